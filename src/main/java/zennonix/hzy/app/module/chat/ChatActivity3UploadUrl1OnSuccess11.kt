@@ -1,0 +1,16 @@
+package zennonix.hzy.app.module.chat
+
+import cn.beldarix.baseframe.base.BaseActivity
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.BaseView
+import cn.beldarix.baseframe.base.IHttpResult
+
+/**
+ * Result callback for sending an uploaded image; nothing follows on success.
+ */
+internal class ChatActivity3UploadUrl1OnSuccess11 : IHttpResult {
+
+    override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
+        // The response needs no handling
+    }
+}

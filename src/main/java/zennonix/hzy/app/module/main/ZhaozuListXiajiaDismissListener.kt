@@ -1,0 +1,13 @@
+package zennonix.hzy.app.module.main
+
+import cn.beldarix.baseframe.base.BaseDialogFragment
+
+class ZhaozuListXiajiaDismissListener(private val clickListener: ZhaozuListXiajiaClickListener) :
+    BaseDialogFragment.OnDismissListener {
+    /**
+     * Runs only on confirm; same request as delete but passing true.
+     */
+    override fun onConfirmClick() {
+        clickListener.fragment.requestDeleteComment(true)
+    }
+}

@@ -1,0 +1,19 @@
+package zennonix.hzy.app.module.mine
+
+import android.view.View
+import cn.beldarix.baseframe.bean.ZhaozuInfoBean
+import zennonix.hzy.app.module.activity.JixieRuchangActivity
+
+/*
+机械入场
+ */
+class JixieRuchangClickListener3(private val parent: BaomingPersonListActivity, private val info: ZhaozuInfoBean) : View.OnClickListener{
+    /**
+     * Passes both the record id and the whole bean. A tap flagged by isFastClick() is dropped.
+     */
+    override fun onClick(v: View?) {
+        if (!parent.mContext.isFastClick()) {
+            JixieRuchangActivity.newInstance(parent.mContext, info.id, info,0)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package zennonix.hzy.app.module.shopgood
+
+import android.view.View
+
+import cn.beldarix.baseframe.bean.OrderInfoBean
+import cn.beldarix.baseframe.widget.TypeFaceTextView
+
+import zennonix.hzy.app.R
+
+internal class ExpressNoClickListener(
+    private val item: LayoutOrderInfoItem,
+    private val adapter: MainRecyclerAdapter,
+    private val info: OrderInfoBean
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The dialog writes into this item's R.id.kuaididanhao text. This tap has no fast-click or
+        // edit-mode guard.
+        adapter.fragment.openInputContentDialog(item.findViewById<TypeFaceTextView>(R.id.kuaididanhao), info)
+    }
+
+}
