@@ -456,7 +456,7 @@ class MainActivity : AppBaseActivity() {
 
         if (!enabled) {
             val dialog = AppTipDialogFragment.newInstance("打开通知栏，即时获取最新${getString(R.string.app_name)}相关消息，如果通知栏未打开，将会影响相关消息的接收，是否打开？", true, true, "去打开", "取消", R.color.main_color, R.color.black, true)
-            dialog.onDismissListener = object : BaseDialogFragment.OnDismissListener {
+            dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {
                     super.onConfirmClick()
                     AppUtil.goOpenNotify(mContext)

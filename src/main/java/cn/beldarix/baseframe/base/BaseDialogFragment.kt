@@ -44,11 +44,15 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
     lateinit var mContext: BaseActivity
     lateinit var mView: FrameLayout
     //初始化
-    var isInitView = false
-    var isInitRoot = false
+    @get:JvmName("isInitViewProperty") var isInitView = false
+    @get:JvmName("isInitRootProperty") var isInitRoot = false
     var mEmptyLayout: EmptyLayout? = null
-    var mOnDismissListener: OnDismissListener? = null
+    @set:JvmName("setMOnDismissListenerProperty") var mOnDismissListener: OnDismissListener? = null
     private var mHandler: BaseHandler? = null
+    // Java accessor forms of the members above, as the callers use them.
+    fun isInitView(): Boolean = isInitView
+    fun isInitRoot(): Boolean = isInitRoot
+    fun setMOnDismissListener(onDismissListener: OnDismissListener?) { mOnDismissListener = onDismissListener }
 
 
     var contentComment: CharSequence = ""
@@ -250,7 +254,8 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
     }
 
 
-    var isClearAlpha = true
+    @set:JvmName("setClearAlphaProperty") var isClearAlpha = true
+    fun setClearAlpha(isClearAlpha: Boolean) { this.isClearAlpha = isClearAlpha }
     override fun onDestroy() {
         AppUtil.hideInput(mContext)
 
@@ -572,9 +577,9 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
         // Results are delivered on the main thread. The subscription joins mSubscription, which
         // onDestroy clears, so callbacks stop after destroy.
         addSub().add(
-                api.observeOn(
+                (api as Observable<BaseResponse<BasePageInfoBean<BaseDataBean>>>).observeOn(
                         AndroidSchedulers.mainThread())
-                        .subscribe(MyHttpObserverPageList<BasePageInfoBean<BaseDataBean>>(mContext,
+                        .subscribe(MyHttpObserverPageList(mContext,
                                 this, httpResult))
         )
     }
@@ -584,7 +589,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
         addSub().add(
                 api.observeOn(
                         AndroidSchedulers.mainThread())
-                        .subscribe(MyHttpObserverEntity<BaseDataBean>(mContext,
+                        .subscribe(MyHttpObserverEntity(mContext,
                                 this, httpResult))
         )
     }
@@ -604,7 +609,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
         addSub().add(
                 api.observeOn(
                         AndroidSchedulers.mainThread())
-                        .subscribe(MyHttpObserverList<BaseDataBean>(mContext,
+                        .subscribe(MyHttpObserverList(mContext,
                                 this, httpResult))
         )
     }

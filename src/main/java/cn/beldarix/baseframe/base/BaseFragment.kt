@@ -37,19 +37,32 @@ import rx.schedulers.Schedulers
 @Suppress("DEPRECATION")
 abstract class BaseFragment : Fragment(), BaseView {
 
-    var isInitView = false
+    @get:JvmName("isInitViewProperty") var isInitView = false
     var mEmptyLayout: EmptyLayout? = null
-    lateinit var mView: FrameLayout
+    @get:JvmName("getMViewProperty") lateinit var mView: FrameLayout
     lateinit var mContext: BaseActivity
-    var isInitRoot = false
+    @get:JvmName("isInitRootProperty") var isInitRoot = false
     private var keywordSearch = ""
     private val mPopWindow: PopupWindow = PopupWindow()
     /**
      * Page numbering starts at 1.
      */
-    var pageNum = 1
-    var isLastPage = true
+    @set:JvmName("setPageNumProperty") var pageNum = 1
+    @get:JvmName("isLastPageProperty") @set:JvmName("setLastPageProperty") var isLastPage = true
     var mViewBottom: View? = null
+    val mConfirmDialogUtil by lazy { ConfirmDialogUtil(mContext) }
+
+    // Java accessor forms and property forms of the members above and below, as the callers use them.
+    fun getMView(): FrameLayout = mView
+    fun isInitRoot(): Boolean = isInitRoot
+    fun isInitView(): Boolean = isInitView
+    fun setPageNum(pageNum: Int) { this.pageNum = pageNum }
+    fun isLastPage(): Boolean = isLastPage
+    fun setLastPage(isLastPage: Boolean) { this.isLastPage = isLastPage }
+    fun getHttpApi(): API = httpApi
+    val isUserVisible: Boolean @JvmName("isUserVisibleProperty") get() = isUserVisible()
+    val isHasPrentFragment: Boolean @JvmName("isHasPrentFragmentProperty") get() = isHasPrentFragment()
+    var keyWord: String @JvmName("getKeyWordProperty") get() = getKeyWord() @JvmName("setKeyWordProperty") set(value) = setKeyWord(value)
 
     override fun httpMessage(message: String) {
         super.httpMessage(message)
@@ -305,7 +318,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         }
     }
 
-    val httpApi: API
+    @get:JvmName("getHttpApiProperty") val httpApi: API
         get() {
 
             return HttpClient.create()
@@ -358,7 +371,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
         // Results are delivered on the main thread. The request runs on whatever scheduler the api
         // observable already uses.
-        mContext.addSub().add(api.observeOn(AndroidSchedulers.mainThread()).subscribe(MyHttpObserverPageList(mContext, this@BaseFragment, httpResult)))
+        mContext.addSub().add((api as Observable<BaseResponse<BasePageInfoBean<BaseDataBean>>>).observeOn(AndroidSchedulers.mainThread()).subscribe(MyHttpObserverPageList(mContext, this@BaseFragment, httpResult)))
     }
 
     fun requestApiEntity(api: Observable<out BaseResponse<out BaseDataBean>>, httpResult: IHttpResult) {

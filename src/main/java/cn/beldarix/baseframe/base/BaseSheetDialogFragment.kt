@@ -580,7 +580,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
      * 统一请求接口格式 分页数据
      */
     fun requestApiPageList(api: Observable<out BaseResponse<out BasePageInfoBean<out BaseDataBean>>>, httpResult: IHttpResult) {
-        addSub().add(api.observeOn(AndroidSchedulers.mainThread())
+        addSub().add((api as Observable<BaseResponse<BasePageInfoBean<BaseDataBean>>>).observeOn(AndroidSchedulers.mainThread())
             .subscribe(MyHttpObserverPageList(mContext, this, httpResult)))
     }
 

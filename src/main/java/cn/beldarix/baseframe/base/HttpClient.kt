@@ -20,7 +20,9 @@ import java.util.concurrent.TimeUnit
  */
 object HttpClient {
 
-    const val baseURL = "http://203.0.113.10:9096/jwd/"
+    /** The server's address; the system property "hzy.base.url" points it at another machine. */
+    val baseURL: String
+        get() = System.getProperty("hzy.base.url", "http://203.0.113.10:9096/jwd/")
 
     private fun get(): API {
         val gson = GsonBuilder()

@@ -15,10 +15,10 @@ import kotlinx.android.synthetic.main.activity_about_us.*
 class AboutUsActivity : AppBaseActivity() {
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_about_us
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getLayoutId(): Int
+        = R.layout.activity_about_us
+    override fun getEmptyLayout(): View
+        = root_layout
 
     companion object {
         fun newInstance(mContext: Context) {

@@ -17,10 +17,10 @@ import kotlinx.android.synthetic.main.activity_account_safe.*
 class AccountSafeActivity : AppBaseActivity() {
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_account_safe
-    override val emptyLayout: View
-        get() = root_layout
+    override fun getLayoutId(): Int
+        = R.layout.activity_account_safe
+    override fun getEmptyLayout(): View
+        = root_layout
 
     companion object {
         /**

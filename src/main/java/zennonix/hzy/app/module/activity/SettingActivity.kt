@@ -99,7 +99,7 @@ class SettingActivity : AppBaseActivity(){
         findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).setOnClickListener {
             if(!FastClickUtil.isFastClick()) {
                 val fragment = AppTipDialogFragment.newInstance("确定清除数据缓存？")
-                fragment.onDismissListener = object : BaseDialogFragment.OnDismissListener {
+                fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
                         super.onConfirmClick()
                         GlideCacheUtil.getInstance().clearImageAllCache(mContext)
@@ -121,7 +121,7 @@ class SettingActivity : AppBaseActivity(){
         findViewById<TypeFaceTextView>(R.id.logo_out).setOnClickListener {
             if(!mContext.isFastClick()) {
                 val fragment = AppTipDialogFragment.newInstance("确定退出当前账号？")
-                fragment.onDismissListener = object : BaseDialogFragment.OnDismissListener {
+                fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
                         super.onConfirmClick()
                         // The update event is posted while login info still exists; it is cleared

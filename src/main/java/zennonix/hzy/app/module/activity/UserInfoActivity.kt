@@ -43,8 +43,8 @@ class UserInfoActivity : AppBaseActivity() {
     private var eventType: String = ""
     private var isExpand = true
     private var isMine = false
-    override val emptyLayout: android.view.View
-        get() = findViewById(R.id.srl)
+    override fun getEmptyLayout(): android.view.View
+        = findViewById(R.id.srl)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_user_info
@@ -226,7 +226,7 @@ class UserInfoActivity : AppBaseActivity() {
 
     private fun requestData() {
         requestApiEntity(httpApi.userInfo(objectId), object : IHttpResult {
-            override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean?>) {
+            override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                 // Only non-null data updates the screen.
                 val info = t.data as PersonInfoBean?
                 if (info != null) {

@@ -84,11 +84,11 @@ class ZhaozuDetailActivity : AppBaseActivity() {
     private var baomingYibaoming = 0
     private var statusDaihezuo = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_zhaozu_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_zhaozu_detail
 
-    override val emptyLayout: View
-        get() {
+    override fun getEmptyLayout(): View
+        {
             val layout: LinearLayout = findViewById(R.id.root_layout) as LinearLayout
             return layout
         }

@@ -11,7 +11,7 @@ class ZhaozuDetailActivityInitBaomingDataDismissListener(private val outer: Zhao
         // Only a ZhaozuInfoBean result opens the result dialog; any other bean type is silently
         // ignored.
         if (info is ZhaozuInfoBean) {
-            fragment.clearAlpha = false
+            fragment.isClearAlpha = false
             outer.activity.baomingResultDialog(info, info.id)
         }
     }

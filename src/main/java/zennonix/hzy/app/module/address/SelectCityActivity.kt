@@ -296,6 +296,8 @@ class SelectCityActivity : AppBaseActivity() {
         super.onStart()
     }
 
+    override fun getLayoutId(): Int = R.layout.address_activity_select_city
+
     override fun getEmptyLayout(): View {
         return root_layout
     }

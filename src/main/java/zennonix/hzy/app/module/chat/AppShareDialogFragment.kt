@@ -39,8 +39,8 @@ class AppShareDialogFragment : BaseDialogFragment() {
     private var userId = 0
     private var jubaoType = 0
     private var isCancel = true
-    override val emptyLayout: View
-        get() = mView.findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = mView.findViewById<LinearLayout>(R.id.root_layout)
     private var titleText = ""
     private var htmlTemp = ""
     private var contentText = ""

@@ -237,10 +237,10 @@ class SplashActivity : AppBaseActivity() {
     private fun requestData() {
         requestApiList(
             getHttpApi().bannerList(0),
-            object : IHttpResult<KindInfoBean> {
+            object : IHttpResult {
                 //列表数据
-                override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<KindInfoBean>>) {
-                    var mDataList = t.data
+                override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<cn.beldarix.baseframe.basebean.BaseDataBean>>) {
+                    var mDataList = t.data as List<KindInfoBean>?
                     if (mDataList != null) {
                         if (mDataList?.isNotEmpty()) {
                             // Only the first banner is used for the splash.

@@ -276,7 +276,7 @@ class ZhaozuBaomingDialogFragment : BaseDialogFragment() {
         }
         // 0 (the value when no argument is given) and -1 are both sent as null instead of as an
         // id.
-        val wrapperObservable = httpApi.shebieList(pageNum,if(objectId==0||objectId==-1){
+        val wrapperObservable = getHttpApi().shebieList(pageNum,if(objectId==0||objectId==-1){
             null
         }else{
             objectId

@@ -22,8 +22,8 @@ class ZhifuDialogFragment : BaseDialogFragment() {
     private var isCancel: Boolean = true
     internal var way = 0
 
-    override val emptyLayout: View
-        get() = mView!!.findViewById<View>(R.id.root_layout) as LinearLayout
+    override fun getEmptyLayout(): View
+        = mView!!.findViewById<View>(R.id.root_layout) as LinearLayout
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

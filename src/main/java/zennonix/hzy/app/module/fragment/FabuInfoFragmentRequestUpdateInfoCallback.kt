@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.basebean.BaseDataBean
 import cn.beldarix.baseframe.util.EventBusUtil
 import cn.beldarix.baseframe.util.showToastCenterText
 
-class FabuInfoFragmentRequestUpdateInfoCallback : IHttpResult<BaseDataBean> {
+class FabuInfoFragmentRequestUpdateInfoCallback : IHttpResult {
 
     /**
      * On success: show a toast, notify event-bus subscribers, then close the hosting activity.

@@ -20,8 +20,8 @@ class FabuTabFragment : BaseFragment() {
      * Taken from the "type" argument; stays 0 when no arguments were set.
      */
     private var type=0
-    override val emptyLayout: View
-        get() = mView!!.findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = mView!!.findViewById<LinearLayout>(R.id.root_layout)
     override fun getLayoutId(): Int {
         return R.layout.fragment_fabu_tab
     }

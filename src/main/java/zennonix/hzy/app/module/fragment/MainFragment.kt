@@ -310,7 +310,7 @@ class MainFragment : BaseFragment() {
                 override fun initViewDataPageList(
                     mContext: BaseActivity,
                     mBaseView: BaseView,
-                    t: BaseResponse<BasePageInfoBean<BaseDataBean>?>
+                    t: BaseResponse<BasePageInfoBean<BaseDataBean>>
                 ) {
                     (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
                     (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
@@ -358,7 +358,7 @@ class MainFragment : BaseFragment() {
             override fun initViewDataList(
                 mContext: BaseActivity,
                 mBaseView: BaseView,
-                t: BaseResponse<MutableList<BaseDataBean>?>
+                t: BaseResponse<List<BaseDataBean>>
             ) {
                 (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
                 (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
@@ -458,7 +458,7 @@ class MainFragment : BaseFragment() {
             mContext,
             mView.findViewById<ViewPager>(R.id.viewpager_main_top),
             mListBanner,
-            object : ViewPageSlideUtil.AddViewListener() {
+            object : ViewPageSlideUtil.AddViewListener {
                 override fun addViewToParent(
                     view: View,
                     position: Int,
@@ -966,7 +966,7 @@ class MainFragment : BaseFragment() {
             override fun initViewDataList(
                 mContext: BaseActivity,
                 mBaseView: BaseView,
-                t: BaseResponse<MutableList<BaseDataBean>?>
+                t: BaseResponse<List<BaseDataBean>>
             ) {
                 (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
                 (mView as View).findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()

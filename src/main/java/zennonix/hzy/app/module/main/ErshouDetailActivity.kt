@@ -625,7 +625,7 @@ class ErshouDetailActivity : AppBaseActivity() {
             }
         }
 
-        requestApiEntity(observable, object : IHttpResult<BaseDataBean> {
+        requestApiEntity(observable, object : IHttpResult {
             override fun initViewDataEntity(
                 mContext: BaseActivity,
                 mBaseView: BaseView,

@@ -78,8 +78,8 @@ class ErshoujyListFragment : BaseFragment() {
      */
     internal val mListId = ArrayList<ZhaozuInfoBean>()
 
-    override val emptyLayout: View
-        get() = mView.srl
+    override fun getEmptyLayout(): View
+        = mView.srl
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,8 +138,8 @@ class ErshoujyListFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.main_fragment_ershoujy_with_select
+    override fun getLayoutId(): Int
+        = R.layout.main_fragment_ershoujy_with_select
 
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
@@ -549,7 +549,7 @@ class ErshoujyListFragment : BaseFragment() {
         if (isFirst) pageNum = 1
         // An objectId of 0 or -1 is sent as null, meaning no object filter. Filter fields still at
         // "-1" are sent as they are.
-        requestApiPageList(httpApi.ershoujiaoyiList(pageNum, if (objectId == 0 || objectId == -1) null else objectId, keyWord, paixuId, priceMin, priceMax, nianxianMin, nianxianMax, leixingId), object : IHttpResult<BaseDataBean> {
+        requestApiPageList(httpApi.ershoujiaoyiList(pageNum, if (objectId == 0 || objectId == -1) null else objectId, keyWord, paixuId, priceMin, priceMax, nianxianMin, nianxianMax, leixingId), object : IHttpResult {
             override fun initViewDataPageList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BasePageInfoBean<BaseDataBean>>) {
                 showContentView()
                 setLoading(false)
@@ -595,7 +595,7 @@ class ErshoujyListFragment : BaseFragment() {
         mListId.forEach { bean ->
             if (TextUtils.isEmpty(ids)) ids += bean.id else ids += "," + bean.id
         }
-        requestApiString(httpApi.deleteErshoujy(ids), object : IHttpResult<BaseDataBean> {
+        requestApiString(httpApi.deleteErshoujy(ids), object : IHttpResult {
             override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 setLoading(false)
                 mView.delete_layout_parent.visibility = View.GONE

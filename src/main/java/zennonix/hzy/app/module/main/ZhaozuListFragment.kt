@@ -781,7 +781,7 @@ class ZhaozuListFragment : BaseFragment() {
 
         requestApiPageList(
                 observableRequst,
-                object : IHttpResult<BaseDataBean> {
+                object : IHttpResult {
                     override fun initViewDataPageList(
                             mContext: BaseActivity,
                             mBaseView: BaseView, t: BaseResponse<BasePageInfoBean<BaseDataBean>>
@@ -883,7 +883,7 @@ class ZhaozuListFragment : BaseFragment() {
         }
         requestApiString(
                 observableRequest,
-                object : IHttpResult<BaseDataBean> {
+                object : IHttpResult {
                     override fun initViewDataString(
                             mContext: BaseActivity,
                             mBaseView: BaseView,

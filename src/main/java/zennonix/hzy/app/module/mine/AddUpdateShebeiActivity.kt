@@ -122,9 +122,9 @@ class AddUpdateShebeiActivity : AppBaseActivity() {
 
     private fun requestDeleteData(objectId: Int) {
         setLoading(true)
-        requestApiString(httpApi.deleteShebei(objectId.toString()), object : IHttpResult<String?> {
+        requestApiString(httpApi.deleteShebei(objectId.toString()), object : IHttpResult {
 
-            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String?>) {
+            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 setLoading(false)
                 val event = AdapterRefreshEvent()
                 event.eventType = eventType
@@ -311,11 +311,11 @@ class AddUpdateShebeiActivity : AppBaseActivity() {
         if (objectId == 0) {
             showContentView()
         } else {
-            requestApiEntity(httpApi.shebeiInfo(objectId), object : IHttpResult<ZhaozuInfoBean?> {
+            requestApiEntity(httpApi.shebeiInfo(objectId), object : IHttpResult {
 
                 override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView,
-                                                t: BaseResponse<ZhaozuInfoBean?>) {
-                    t.data?.let {
+                                                t: BaseResponse<cn.beldarix.baseframe.basebean.BaseDataBean>) {
+                    (t.data as ZhaozuInfoBean?)?.let {
                         initViewData(it)
                     }
                 }
@@ -381,9 +381,9 @@ class AddUpdateShebeiActivity : AppBaseActivity() {
                 findViewById<LayoutTextWithContent>(R.id.lianxidianhua).getContentTextStr(),
                 findViewById<LayoutTextWithContent>(R.id.xiangxijieshao).getContentTextStr())
         }
-        requestApiString(observable, object : IHttpResult<String?> {
+        requestApiString(observable, object : IHttpResult {
 
-            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String?>) {
+            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 showToastCenterText(mContext, if (objectId != 0) "编辑成功" else "保存成功")
                 EventBusUtil.post(ShebeiAddSuccessEvent())
                 mContext.finish()
@@ -397,10 +397,10 @@ class AddUpdateShebeiActivity : AppBaseActivity() {
         // the response has no data, no dialog opens.
         if (type == typeLeixingXinghao) {
             if (mListKindLeiBieXinghao.isNullOrEmpty()) {
-                requestApiList(httpApi.kindListLeixing(0), object : IHttpResult<List<KindInfoBean>?> {
+                requestApiList(httpApi.kindListLeixing(0), object : IHttpResult {
                     override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView,
-                                                  t: BaseResponse<List<KindInfoBean>?>) {
-                        t.data?.let {
+                                                  t: BaseResponse<List<cn.beldarix.baseframe.basebean.BaseDataBean>>) {
+                        (t.data as List<KindInfoBean>?)?.let {
                             // Builds two levels for the dialog: a header titled "类别" that holds
                             // every category, followed by the first category as the model level.
                             // The first category and its first model start out selected.

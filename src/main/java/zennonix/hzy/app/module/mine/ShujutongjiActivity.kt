@@ -124,7 +124,7 @@ class ShujutongjiActivity : AppBaseActivity() {
 
     private fun requestData() {
         requestApiEntity(getHttpApi().shopWalletInfo(shopId), object : IHttpResult {
-            override fun <T : BaseDataBean> initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<T?>) {
+            override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                 t.data?.let { initViewDataShop(it as PersonInfoBean.WalletInfoBean) }
             }
 

@@ -244,7 +244,7 @@ class UpdateShopInfoActivity : AppBaseActivity() {
         if (objectId == 0) {
             initViewData(ShopInfoBean())
         } else {
-            requestApiEntity(getHttpApi().shopInfo(objectId), object : IHttpResult<BaseDataBean> {
+            requestApiEntity(getHttpApi().shopInfo(objectId), object : IHttpResult {
                 override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                     (t.data as ShopInfoBean?)?.apply { initViewData(this) }
                 }
@@ -391,7 +391,7 @@ class UpdateShopInfoActivity : AppBaseActivity() {
                     layout_photo_select.getPhoto(),
                     dianpujieshao.contentTextStr)
         }
-        requestApiString(observable, object : IHttpResult<BaseDataBean> {
+        requestApiString(observable, object : IHttpResult {
             override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 // Posted before the dialog opens, so listeners are notified even if the dialog is
                 // never confirmed.

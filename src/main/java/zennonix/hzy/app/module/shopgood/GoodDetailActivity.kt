@@ -331,7 +331,7 @@ class GoodDetailActivity : AppBaseActivity() {
         val json = Gson().toJson(list)
         LogUtil.show("json:" + json, "car")
         // The loading state is cleared only in the success callback.
-        requestApiString(httpApi.addCar(shopId, json), object : IHttpResult<BaseDataBean> {
+        requestApiString(httpApi.addCar(shopId, json), object : IHttpResult {
             override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 setLoading(false)
                 mContext.showToastCenterText("已添加到购物车")
@@ -532,7 +532,7 @@ class GoodDetailActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        requestApiEntity(httpApi.goodInfo(objectId), object : IHttpResult<BaseDataBean> {
+        requestApiEntity(httpApi.goodInfo(objectId), object : IHttpResult {
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                 t.data?.let {
                     // The response data is cast to GoodInfoBean. Null data leaves the screen

@@ -129,7 +129,7 @@ class GoodListActivity : AppBaseActivity() {
                 override fun initViewDataList(
                     mContext: BaseActivity,
                     mBaseView: BaseView,
-                    t: BaseResponse<MutableList<BaseDataBean>>
+                    t: BaseResponse<List<BaseDataBean>>
                 ) {
                     // When data is null, no pages or tabs are built.
                     t.data?.let {

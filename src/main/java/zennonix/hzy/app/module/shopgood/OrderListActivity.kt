@@ -16,11 +16,11 @@ import zennonix.hzy.app.base.AppBaseActivity
 
 class OrderListActivity : AppBaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.common_activity_tab_viewpager
+    override fun getLayoutId(): Int
+        = R.layout.common_activity_tab_viewpager
 
-    override val emptyLayout: View
-        get() =  findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        =  findViewById<LinearLayout>(R.id.root_layout)
 
     private var position = 0
     private var objectId = 0

@@ -1,0 +1,26 @@
+package zennonix.hzy.app
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendServer
+
+/** Starts the backend stand-in on a free loopback port and points the app's HttpClient at it. */
+object Backend {
+    fun start(): BackendServer {
+        val server = BackendServer.start(0)
+        System.setProperty("hzy.base.url", server.baseUrl())
+        return server
+    }
+
+    /** Runs the main looper until the condition holds: requests answer on other threads. */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+}
