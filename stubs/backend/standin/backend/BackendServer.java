@@ -68,6 +68,13 @@ public class BackendServer {
         AccountRoutes.register(this);
         PlatformRoutes.register(this);
         FileRoutes.register(this);
+        CatalogRoutes.register(this);
+        HireRoutes.register(this);
+        SecondHandRoutes.register(this);
+        RecruitRoutes.register(this);
+        DeviceRoutes.register(this);
+        SignInRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */

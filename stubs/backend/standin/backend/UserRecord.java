@@ -30,6 +30,8 @@ public class UserRecord {
     public BigDecimal commission = BigDecimal.ZERO;
     /** The token of the current login, or null; earlier tokens are stale. */
     String token;
+    /** The store that holds the account (Views counts its listings and check-ins there). */
+    BackendStore store;
 
     UserRecord(int id, String phone) {
         this.id = id;

@@ -12,9 +12,11 @@ public final class Views {
     }
 
     /**
-     * PersonInfoBean. The phone, counts and walletInfo go only to the user himself. The follow
-     * state, counts and check-in flag are 0 while the store holds no follows, devices,
-     * publications, sign-ups or check-ins; the issues that add those count them here.
+     * PersonInfoBean. The phone, counts and walletInfo go only to the user himself. isSignIn is
+     * today's check-in, deviceNum the user's devices, pushTotalNum his publications (rental
+     * requests, machinery for rent, second-hand, jobs and drivers). The follow state and the
+     * sign-up counts are 0 while the store holds no follows or sign-ups; the issues that add those
+     * count them here.
      */
     public static Map<String, Object> personInfo(UserRecord u, UserRecord viewer) {
         boolean self = viewer != null && viewer.id == u.id;
@@ -32,11 +34,12 @@ public final class Views {
         if (self) {
             m.put("phone", u.phone);
             m.put("localCity", u.localCity);
-            m.put("isSignIn", 0);
+            m.put("isSignIn", u.store != null && u.store.signedInToday(u) ? 1 : 0);
             m.put("applicationNum", 0);
             m.put("joinHireNum", 0);
-            m.put("deviceNum", 0);
-            m.put("pushTotalNum", 0);
+            m.put("deviceNum", u.store == null ? 0 : u.store.countListings(u.id, ListingRecord.Kind.DEVICE));
+            m.put("pushTotalNum", u.store == null ? 0 : u.store.countListings(u.id, ListingRecord.Kind.HIRE,
+                    ListingRecord.Kind.LEASE, ListingRecord.Kind.SECOND_HAND, ListingRecord.Kind.RECRUIT));
             m.put("certificatesMoney", 0.0);
             m.put("walletInfo", walletInfo(u));
         }
@@ -81,6 +84,162 @@ public final class Views {
     public static Map<String, Object> xieyi(String content) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("content", content);
+        return m;
+    }
+
+    /**
+     * ZhaozuInfoBean: a listing of any kind, with its publisher as userInfo (and nickName), the
+     * names of its category and model, picUrl (its first image), discoverNum (= viewNum) and
+     * distanceUnit, the great-circle distance from the origin ("850m", "12.3km"; "" when the
+     * origin or the listing has no position). maxPrice goes along for second-hand (the bean reads
+     * minPrice); rentPrice is the listing's price (minPrice).
+     */
+    public static Map<String, Object> listing(BackendStore store, ListingRecord l, UserRecord viewer, double[] origin) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", l.id);
+        m.put("type", l.type);
+        m.put("status", l.status);
+        m.put("title", l.title);
+        m.put("description", l.description);
+        m.put("photo", l.photo);
+        m.put("picUrl", l.picUrl());
+        m.put("brand", l.brand);
+        m.put("categoryId", l.categoryId);
+        m.put("categoryName", categoryName(store, l.categoryId));
+        m.put("modelId", l.modelId);
+        m.put("modelName", categoryName(store, l.modelId));
+        if (l.categoryIds != null) {
+            m.put("categoryIds", l.categoryIds);
+            StringBuilder names = new StringBuilder();
+            for (String id : l.categoryIds.split(",")) {
+                String name = id.trim().isEmpty() ? "" : categoryName(store, Integer.parseInt(id.trim()));
+                if (!name.isEmpty()) {
+                    names.append(names.length() == 0 ? "" : ",").append(name);
+                }
+            }
+            m.put("categoryNames", names.toString());
+        }
+        m.put("num", l.num);
+        m.put("workYears", l.workYears);
+        m.put("minPrice", l.minPrice);
+        m.put("maxPrice", l.maxPrice);
+        m.put("rentPrice", l.minPrice);
+        m.put("isInvoice", l.isInvoice);
+        m.put("contactName", l.contactName);
+        m.put("contactPhone", l.contactPhone);
+        m.put("province", l.province);
+        m.put("city", l.city);
+        m.put("county", l.county);
+        m.put("localCity", l.localCity);
+        m.put("address", l.address);
+        m.put("lat", l.lat);
+        m.put("lon", l.lon);
+        m.put("distanceUnit", origin == null || !l.hasPosition() ? ""
+                : distanceText(BackendStore.distanceKm(origin[0], origin[1], l.lat, l.lon)));
+        m.put("startTimeStr", l.startTimeStr);
+        m.put("endTimeStr", l.endTimeStr);
+        m.put("leaveFactoryTimeStr", l.leaveFactoryTimeStr);
+        m.put("viewNum", l.viewNum);
+        m.put("discoverNum", l.viewNum);
+        m.put("createTime", l.createTime);
+        UserRecord owner = store.user(l.userId);
+        if (owner != null) {
+            m.put("nickName", owner.nickname);
+            m.put("userInfo", personInfo(owner, viewer));
+        }
+        return m;
+    }
+
+    private static String categoryName(BackendStore store, int id) {
+        CategoryRecord c = id == 0 ? null : store.category(id);
+        return c == null ? "" : c.name;
+    }
+
+    /** "850m" below 1 km, else km with one decimal ("12.3km"). */
+    public static String distanceText(double km) {
+        if (km < 1) {
+            return Math.round(km * 1000) + "m";
+        }
+        return String.format(java.util.Locale.ROOT, "%.1fkm", km);
+    }
+
+    /** KindInfoBean of a place (type = its level), with its direct children as items. */
+    public static Map<String, Object> area(AreaRecord a, boolean withChildren) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.id);
+        m.put("name", a.name);
+        m.put("parentId", Integer.parseInt(a.parentId));
+        m.put("type", a.level);
+        if (withChildren) {
+            java.util.List<Object> items = new java.util.ArrayList<>();
+            for (AreaRecord c : a.children) {
+                items.add(area(c, false));
+            }
+            m.put("items", items);
+        }
+        return m;
+    }
+
+    /** KindInfoBean of a category; items are the given children (its models), when not null. */
+    public static Map<String, Object> category(CategoryRecord c, java.util.List<CategoryRecord> children) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(c.id));
+        m.put("name", c.name);
+        m.put("parentId", c.parentId);
+        m.put("type", c.type);
+        if (children != null) {
+            java.util.List<Object> items = new java.util.ArrayList<>();
+            for (CategoryRecord child : children) {
+                items.add(category(child, null));
+            }
+            m.put("items", items);
+        }
+        return m;
+    }
+
+    /** KindInfoBean of a hot search word. */
+    public static Map<String, Object> hotWord(int index, String word) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(index + 1));
+        m.put("name", word);
+        return m;
+    }
+
+    /** GoodInfoBean. */
+    public static Map<String, Object> goods(BackendStore store, GoodsRecord g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("goodsId", g.id);
+        m.put("shopId", g.shopId);
+        m.put("type", g.type);
+        m.put("name", g.name);
+        m.put("photo", g.photo);
+        m.put("picUrl", g.picUrl());
+        m.put("description", g.description);
+        m.put("price", g.price);
+        m.put("originalPrice", g.originalPrice);
+        m.put("saleNum", g.saleNum);
+        m.put("goodsNum", g.goodsNum);
+        m.put("categoryId", g.categoryId);
+        m.put("categoryName", categoryName(store, g.categoryId));
+        return m;
+    }
+
+    /**
+     * QiandaoBean: goldCoin the user's coin balance, isSignIn today's check-in, seriesDay and
+     * signInNum the running streak (the check-in dialog shows signInNum as 已连续签到), integral
+     * the coins today's check-in earned (0 before it), tomorrowIntegral what tomorrow's would.
+     */
+    public static Map<String, Object> qiandao(BackendStore store, UserRecord u) {
+        boolean today = store.signedInToday(u);
+        int streak = store.currentStreak(u);
+        SignInRecord last = store.lastSignIn(u);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("goldCoin", u.coins.doubleValue());
+        m.put("seriesDay", streak);
+        m.put("isSignIn", today ? 1 : 0);
+        m.put("integral", today ? last.coins.doubleValue() : 0.0);
+        m.put("tomorrowIntegral", store.signInCoinsForDay((today ? streak : streak + 1) + 1).doubleValue());
+        m.put("signInNum", streak);
         return m;
     }
 }

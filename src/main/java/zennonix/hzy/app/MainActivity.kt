@@ -91,7 +91,9 @@ class MainActivity : AppBaseActivity() {
     fun eventInfo(event: RefreshLocation) {
         addressTipText = event.addressTipText
         addressTipTextCity = event.addressTipTextCity
-        if (event.latitude == 0.0) {
+        // A plain RefreshLocation() asks for a new fix; a failed fix (also latitude 0, with
+        // addressDesc "定位失败") is only shown, or each failure would ask again at once.
+        if (event.latitude == 0.0 && event.addressDesc.isEmpty()) {
             requestLocation()
         } else {
             requestUploadLocation(event.longitude, event.latitude, getCity(mContext.sharedPreferences()))

@@ -13,6 +13,15 @@ object Backend {
         return server
     }
 
+    /** Runs the main looper for a while, so requests started now are answered and shown. */
+    fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs the main looper until the condition holds: requests answer on other threads. */
     fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -1,7 +1,8 @@
 package zennonix.hzy.app.base
 
-import android.content.Intent
 import cn.beldarix.baseframe.base.BaseActivity
+
+import zennonix.hzy.app.module.login.LoginRegisterTabLayoutActivity
 
 /**
  * The base of the app's activities: what BaseActivity leaves to the app.
@@ -13,9 +14,6 @@ abstract class AppBaseActivity : BaseActivity() {
      * screen shows again.
      */
     override fun startLoginFragment() {
-        // By name: the login screen is built with the rest of the app (README, "Still out").
-        startActivity(Intent().setClassName(mContext, "zennonix.hzy.app.module.login.LoginRegisterTabLayoutActivity")
-            .putExtra("entryType", 1)
-            .putExtra("dealType", 0))
+        LoginRegisterTabLayoutActivity.newInstance(mContext, 1, 0)
     }
 }

@@ -96,7 +96,8 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
 
     internal lateinit var callback: MyItemTouchHelperCallBack<PhotoListBean>
 
-    var photo: String = ""
+    @get:JvmName("photoProperty") var photo: String = ""
+    fun getPhoto(): String = photo
 
     init {
         // This runs before the defaults below are set, so the picker starts with selectLimit 0.
@@ -176,6 +177,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
 
 
     ///获取除去添加图片按钮的图片个数
+    val currentRealImgListSize: Int @JvmName("currentRealImgListSizeProperty") get() = getCurrentRealImgListSize()
     fun getCurrentRealImgListSize(): Int {
         // When not full, the trailing add cell is subtracted. For example, 4 photos plus the add
         // cell gives size 5 and returns 4.

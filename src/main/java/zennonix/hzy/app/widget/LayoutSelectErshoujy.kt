@@ -45,7 +45,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
      * This field is separate from the constructor's context, which is not kept. Until initData
      * sets it, the request, init and most show methods do nothing.
      */
-    private var mContext: BaseActivity? = null
+    private var mActivity: BaseActivity? = null
     private var mListKind: ArrayList<KindInfoBean>? = null
     private var mAdapterKind: BaseRecyclerAdapter<KindInfoBean>? = null
     private var mListener: LayoutSelectErshoujy.LayoutSelectListener? = null
@@ -75,7 +75,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    fun getLayoutSelect(): ViewGroup {
+    val layoutSelect: ViewGroup get() {
         return view.select_layout
     }
 
@@ -87,7 +87,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
                  mListener: LayoutSelectErshoujy.LayoutSelectListener?, type: Int) {
         this.mListener = mListener
         this.type = type
-        this.mContext = mContext
+        this.mActivity = mContext
         this.mListKind = mListKind
         this.mAdapterKind = mAdapterKind
 
@@ -167,14 +167,14 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun requestQuyuList() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             AppUtil.hideInput(base)
             // The list is fetched only while it is empty. If the response has no data, or the
             // request fails, it stays empty and the next show requests it again.
             if (mListQuyu.isEmpty()) {
                 base.addSub().add(HttpClient.create().areaList().observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(base, base) {
-                            override fun next(t: BaseResponse) {
+                        .subscribe(object : HttpObserver<List<KindInfoBean>>(base, base) {
+                            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                                 t.data?.run {
                                     mListQuyu.clear()
                                     mListQuyu.addAll(this as List<KindInfoBean>)
@@ -206,7 +206,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     fun showQuyuSelect() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             // 加载数据 如果已经选择 直接选定
             if (mListQuyu.isEmpty()) {
                 // The first open both loads the list and wires the confirm and reset buttons.
@@ -251,12 +251,12 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun requestShebeileixingList() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             AppUtil.hideInput(base)
             if (mListLeixing.isEmpty()) {
                 base.addSub().add(HttpClient.create().kindList(0).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(base, base) {
-                            override fun next(t: BaseResponse) {
+                        .subscribe(object : HttpObserver<List<KindInfoBean>>(base, base) {
+                            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                                 t.data?.run {
                                     mListLeixing.clear()
                                     mListLeixing.addAll(this as List<KindInfoBean>)
@@ -286,7 +286,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     fun showLeixingSelect() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             // 加载数据 如果已经选择 直接选定
             if (mListLeixing.isEmpty()) {
                 initListDataLeixing()
@@ -330,7 +330,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun requestPaixuList() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             AppUtil.hideInput(base)
             if (mListPaixu.isEmpty()) {
                 val temps = arrayOf("发布时间由近到远", "发布时间由远到近")
@@ -364,7 +364,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     fun showPaixuSelect() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             // 加载数据 如果已经选择 直接选定
             if (mListPaixu.isEmpty()) {
                 initListDataPaixu()
@@ -384,12 +384,12 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
      * 初始化 装修
      */
     private fun requestZhuangxiuList() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             AppUtil.hideInput(base)
             if (mListZhuangx.isEmpty()) {
                 base.addSub().add(HttpClient.create().kindListLeixing(3).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(base, base) {
-                            override fun next(t: BaseResponse) {
+                        .subscribe(object : HttpObserver<List<KindInfoBean>>(base, base) {
+                            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                                 t.data?.run {
                                     mListZhuangx.clear()
                                     mListZhuangx.addAll(this as List<KindInfoBean>)
@@ -489,7 +489,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun initListDataZujin() {
-        mContext?.apply {
+        mActivity?.apply {
             mListZujin.clear()
             // min and max are bounds in the units of each label, and -1 means no bound on that
             // side. For example, "30万以下" is min -1, max 30, and "80w以上" is min 80, max -1. Both
@@ -529,7 +529,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     fun showZujinSelect() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             // 加载数据 如果已经选择 直接选定
             if (mListZujin.isEmpty()) {
                 initListDataZujin()
@@ -555,7 +555,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun initListDataNianxian() {
-        mContext?.apply {
+        mActivity?.apply {
             mListNianxian.clear()
             val tempsName = arrayOf("不限", "1年以内", "1-2年", "3-5年", "5年以上")
             val tempsId = arrayOf("-1", "1", "2", "3", "4")
@@ -592,7 +592,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     fun showNianxianSelect() {
-        mContext?.let { base ->
+        mActivity?.let { base ->
             // 加载数据 如果已经选择 直接选定
             if (mListNianxian.isEmpty()) {
                 initListDataNianxian()
@@ -652,7 +652,7 @@ class LayoutSelectErshoujy@JvmOverloads constructor(
     }
 
     private fun initListDataMore() {
-        mContext?.apply {
+        mActivity?.apply {
             // Caps the panel at screen height minus 200dp so the option grid scrolls inside it.
             select_layout_more.viewSetLayoutParamsWh(
                     ViewGroup.LayoutParams.MATCH_PARENT,

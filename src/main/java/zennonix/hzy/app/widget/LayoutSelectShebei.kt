@@ -51,7 +51,7 @@ class LayoutSelectShebei : FrameLayout {
     /**
      * Returns the panel whose visibility drives showSelectLayout and hideSelectLayout.
      */
-    fun getLayoutSelect(): ViewGroup {
+    val layoutSelect: ViewGroup get() {
         return view.findViewById<LinearLayout>(R.id.select_layout)
     }
 
@@ -66,20 +66,20 @@ class LayoutSelectShebei : FrameLayout {
         fun selectList(type: Int, list: ArrayList<KindInfoBean>)
     }
 
-    private var mContext: BaseActivity? = null
+    private var mActivity: BaseActivity? = null
     private var mAdapterKind: BaseRecyclerAdapter<KindInfoBean>? = null
     private var mListKind: ArrayList<KindInfoBean>? = null
     private var type: Int = 0
 
     /**
-     * mContext must be assigned before the init calls at the end, because the request and
-     * list-building methods do nothing while mContext is null. Only the leixing and zujin panels
+     * mActivity must be assigned before the init calls at the end, because the request and
+     * list-building methods do nothing while mActivity is null. Only the leixing and zujin panels
      * are built here; the others are built on their first show call.
      */
     fun initData(mContext: BaseActivity, mListKind: ArrayList<KindInfoBean>, mAdapterKind: BaseRecyclerAdapter<KindInfoBean>, mListener: LayoutSelectListener?, type: Int) {
         this.mListener = mListener
         this.type = type
-        this.mContext = mContext
+        this.mActivity = mContext
         this.mListKind = mListKind
         this.mAdapterKind = mAdapterKind
         view.findViewById<View>(R.id.view_temp).setOnClickListener {
@@ -151,7 +151,7 @@ class LayoutSelectShebei : FrameLayout {
      * picks that were never confirmed.
      */
     private fun requestQuyuList() {
-        mContext?.apply {
+        mActivity?.apply {
             AppUtil.hideInput(this as Activity)
             // The list stays empty if the request fails or returns null data. In that case the
             // next show call requests again.
@@ -173,7 +173,7 @@ class LayoutSelectShebei : FrameLayout {
                                         isConfirmSelect = true
                                     }
                                     mListQuyu.add(0, allInfo)
-                                    view.findViewById<LayoutPickerGridView>(R.id.layout_pick_view_quyu).initData(this@apply, mListQuyu)
+                                    this@LayoutSelectShebei.view.findViewById<LayoutPickerGridView>(R.id.layout_pick_view_quyu).initData(this@apply, mListQuyu)
                                 }
                             }
 
@@ -196,7 +196,7 @@ class LayoutSelectShebei : FrameLayout {
      * restore the confirmed picks.
      */
     fun showQuyuSelect() {
-        mContext?.apply {
+        mActivity?.apply {
             if (mListQuyu.isEmpty()) {
                 initListDataQuyu()
             } else {
@@ -242,7 +242,7 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     private fun requestShebeileixingList() {
-        mContext?.apply {
+        mActivity?.apply {
             AppUtil.hideInput(this as Activity)
             if (mListLeixing.isEmpty()) {
                 addSub().add(HttpClient.create().kindList(0)
@@ -259,7 +259,7 @@ class LayoutSelectShebei : FrameLayout {
                                         isConfirmSelect = true
                                     }
                                     mListLeixing.add(0, allInfo)
-                                    view.findViewById<LayoutPickerGridView>(R.id.layout_pick_view_leixing).initData(this@apply, mListLeixing)
+                                    this@LayoutSelectShebei.view.findViewById<LayoutPickerGridView>(R.id.layout_pick_view_leixing).initData(this@apply, mListLeixing)
                                 }
                             }
 
@@ -278,7 +278,7 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     fun showLeixingSelect() {
-        mContext?.apply {
+        mActivity?.apply {
             if (mListLeixing.isEmpty()) {
                 initListDataLeixing()
             } else {
@@ -320,7 +320,7 @@ class LayoutSelectShebei : FrameLayout {
      * index, so all three must keep the same length. The first entry, id "1", is the default.
      */
     private fun requestPaixuList() {
-        mContext?.apply {
+        mActivity?.apply {
             AppUtil.hideInput(this as Activity)
             if (mListPaixu.isEmpty()) {
                 val arrays = arrayOf("发布时间由近到远", "发布时间由远到近")
@@ -354,7 +354,7 @@ class LayoutSelectShebei : FrameLayout {
      * initListDataPaixu.
      */
     fun showPaixuSelect() {
-        mContext?.apply {
+        mActivity?.apply {
             if (mListPaixu.isEmpty()) {
                 initListDataPaixu()
             } else {
@@ -372,7 +372,7 @@ class LayoutSelectShebei : FrameLayout {
     val mListZhuangx = ArrayList<KindInfoBean>()
 
     private fun requestZhuangxiuList() {
-        mContext?.apply {
+        mActivity?.apply {
             AppUtil.hideInput(this as Activity)
             if (mListZhuangx.isEmpty()) {
                 addSub().add(HttpClient.create().kindListLeixing(3)
@@ -400,7 +400,7 @@ class LayoutSelectShebei : FrameLayout {
                                     // The adapter is created once. Later loads only redraw, since
                                     // the adapter holds the same mListZhuangx instance.
                                     if (mAdapterZhuangx == null) {
-                                        mAdapterZhuangx = initMoreRecyclerAdapter(this@apply, view.findViewById<RecyclerView>(R.id.recycler_view_zhuangx), mListZhuangx, true)
+                                        mAdapterZhuangx = initMoreRecyclerAdapter(this@apply, this@LayoutSelectShebei.view.findViewById<RecyclerView>(R.id.recycler_view_zhuangx), mListZhuangx, true)
                                     } else {
                                         mAdapterZhuangx?.notifyDataSetChanged()
                                     }
@@ -453,8 +453,8 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     /**
-     * Unlike the other show methods, this one does not check mContext. requestZhuangxiuList still
-     * does nothing while mContext is null.
+     * Unlike the other show methods, this one does not check mActivity. requestZhuangxiuList still
+     * does nothing while mActivity is null.
      */
     fun showZhuangxSelect() {
         if (mListZhuangx.isEmpty()) {
@@ -485,7 +485,7 @@ class LayoutSelectShebei : FrameLayout {
      * has min -1 and max 50.
      */
     private fun initListDataZujin() {
-        mContext?.apply {
+        mActivity?.apply {
             mListZujin.clear()
             val names = arrayOf("不限", "50km以内", "100km以内", "200km以内", "500km以内", "500km以上")
             val juliIds = arrayOf("-1", "1", "2", "3", "4", "5")
@@ -521,7 +521,7 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     fun showZujinSelect() {
-        mContext?.apply {
+        mActivity?.apply {
             if (mListZujin.isEmpty()) {
                 initListDataZujin()
             } else {
@@ -547,7 +547,7 @@ class LayoutSelectShebei : FrameLayout {
      * has min 5 and max -1.
      */
     private fun initListDataNianxian() {
-        mContext?.apply {
+        mActivity?.apply {
             mListNianxian.clear()
             val names = arrayOf("不限", "1年以内", "1-2年", "2-3年", "3-5年", "5年以上")
             val juliIds = arrayOf("-1", "1", "2", "3", "4", "5")
@@ -581,7 +581,7 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     fun showNianxianSelect() {
-        mContext?.apply {
+        mActivity?.apply {
             if (mListNianxian.isEmpty()) {
                 initListDataNianxian()
             } else {
@@ -641,7 +641,7 @@ class LayoutSelectShebei : FrameLayout {
     }
 
     private fun initListDataMore() {
-        mContext?.apply {
+        mActivity?.apply {
             // The panel height is App.displayH minus StringUtil.dp2px(200F). For example, with
             // displayH 1920 and dp2px giving 600, the height is 1320.
             view.findViewById<LinearLayout>(R.id.select_layout_more).viewSetLayoutParamsWh(LinearLayout.LayoutParams.MATCH_PARENT, App.displayH - StringUtil.dp2px(200F))

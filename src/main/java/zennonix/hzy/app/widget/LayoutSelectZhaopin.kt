@@ -43,7 +43,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
      * Null until initData is called. Methods that need it return without doing anything before
      * then.
      */
-    private var mContext: BaseActivity? = null
+    private var mActivity: BaseActivity? = null
     private lateinit var view: View
 
     init {
@@ -72,6 +72,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
+    val layoutSelect: ViewGroup @JvmName("layoutSelectProperty") get() = getLayoutSelect()
     fun getLayoutSelect(): ViewGroup {
         return view.findViewById<LinearLayout>(R.id.select_layout)
     }
@@ -79,7 +80,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     fun initData(mContext: BaseActivity, mListKind: ArrayList<KindInfoBean>, mAdapterKind: BaseRecyclerAdapter<KindInfoBean>, mListener: LayoutSelectListener?, type: Int) {
         this.mListener = mListener
         this.type = type
-        this.mContext = mContext
+        this.mActivity = mContext
         this.mListKind = mListKind
         this.mAdapterKind = mAdapterKind
         findViewById<View>(R.id.view_temp).setOnClickListener {
@@ -148,7 +149,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun requestQuyuList() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             AppUtil.hideInput(mContext)
             // The list stays empty until a response with data arrives, so a failed or still
@@ -191,7 +192,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showQuyuSelect() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             if (mListQuyu.isEmpty()) {
                 initListDataQuyu()
@@ -235,7 +236,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun requestShebeileixingList() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             AppUtil.hideInput(mContext)
             if (mListLeixing.isEmpty()) {
@@ -272,7 +273,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showLeixingSelect() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             if (mListLeixing.isEmpty()) {
                 initListDataLeixing()
@@ -312,7 +313,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun requestPaixuList() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             AppUtil.hideInput(mContext)
             if (mListPaixu.isEmpty()) {
@@ -344,7 +345,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showPaixuSelect() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             if (mListPaixu.isEmpty()) {
                 initListDataPaixu()
@@ -360,7 +361,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun requestZhuangxiuList() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             AppUtil.hideInput(mContext)
             if (mListZhuangx.isEmpty()) {
@@ -445,7 +446,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showZhuangxSelect() {
-        // There is no mContext check here. initListDataZhuangx does nothing without it, but the
+        // There is no mActivity check here. initListDataZhuangx does nothing without it, but the
         // sub-panel is still switched.
         if (mListZhuangx.isEmpty()) {
             initListDataZhuangx()
@@ -470,7 +471,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun initListDataZujin() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             // Rebuilt from scratch on each call, so both flags return to index 0 being selected.
             mListZujin.clear()
@@ -509,7 +510,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showZujinSelect() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             if (mListZujin.isEmpty()) {
                 initListDataZujin()
@@ -532,7 +533,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun initListDataNianxian() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             mListNianxian.clear()
             // Same scheme as the distance list. "1-2年" gives min "1" and max "2", and "5年以上" gives
@@ -569,7 +570,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     fun showNianxianSelect() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             if (mListNianxian.isEmpty()) {
                 initListDataNianxian()
@@ -626,7 +627,7 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
     }
 
     private fun initListDataMore() {
-        val mContext = mContext
+        val mContext = mActivity
         if (mContext != null) {
             val layout = findViewById<LinearLayout>(R.id.select_layout_more)
             // The height is the display height minus StringUtil.dp2px(200f). For example, if that

@@ -38,7 +38,7 @@ import zennonix.hzy.app.R
 class LayoutSelectZhaozu : FrameLayout {
 
     private lateinit var view: View
-    private var mContext: BaseActivity? = null
+    private var mActivity: BaseActivity? = null
     private var mListKind: ArrayList<KindInfoBean>? = null
     private var mAdapterKind: BaseRecyclerAdapter<KindInfoBean>? = null
     private var mListener: LayoutSelectListener? = null
@@ -69,17 +69,17 @@ class LayoutSelectZhaozu : FrameLayout {
     fun initData(mContext: BaseActivity, mListKind: ArrayList<KindInfoBean>, mAdapterKind: BaseRecyclerAdapter<KindInfoBean>, mListener: LayoutSelectListener?, type: Int) {
         this.mListener = mListener
         this.type = type
-        this.mContext = mContext
+        this.mActivity = mContext
         this.mListKind = mListKind
         this.mAdapterKind = mAdapterKind
-        findViewById(R.id.view_temp).setOnClickListener({
+        findViewById<View>(R.id.view_temp).setOnClickListener({
             if (!FastClickUtil.isFastClick()) {
                 hideSelectLayout()
             }
         })
         // An empty listener makes the panel itself clickable, so taps on its blank areas are
         // consumed by it instead of reaching the views beneath.
-        findViewById(R.id.select_layout).setOnClickListener({ })
+        findViewById<View>(R.id.select_layout).setOnClickListener({ })
         // The type, distance and "more" lists are prepared now. The area and decoration lists are
         // loaded only when their panel is first shown.
         initListDataLeixing()
@@ -146,10 +146,10 @@ class LayoutSelectZhaozu : FrameLayout {
      * carries no data the cache stays empty, and the next show requests again.
      */
     private fun requestQuyuList() {
-        if (mContext != null) {
-            AppUtil.hideInput(mContext!!)
+        if (mActivity != null) {
+            AppUtil.hideInput(mActivity!!)
             if (mListQuyu.isEmpty()) {
-                mContext!!.requestApiList(mContext!!.getHttpApi().areaList(), object : IHttpResult {
+                mActivity!!.requestApiList(mActivity!!.getHttpApi().areaList(), object : IHttpResult {
                     override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<BaseDataBean>>) {
                         val list: List<BaseDataBean>? = t.data
                         if (list != null) {
@@ -174,20 +174,20 @@ class LayoutSelectZhaozu : FrameLayout {
                 mListQuyu.forEach {
                     it.isSelect = it.isConfirmSelect
                 }
-                (findViewById(R.id.layout_pick_view_quyu) as LayoutPickerGridView).initData(mContext!!, mListQuyu)
+                (findViewById(R.id.layout_pick_view_quyu) as LayoutPickerGridView).initData(mActivity!!, mListQuyu)
             }
         }
     }
 
     fun showQuyuSelect() {
-        if (mContext != null) {
+        if (mActivity != null) {
             if (mListQuyu.isEmpty()) {
                 initListDataQuyu()
             } else {
                 mListQuyu.forEach {
                     it.isSelect = it.isConfirmSelect
                 }
-                (findViewById(R.id.layout_pick_view_quyu) as LayoutPickerGridView).setData(mContext!!, mListQuyu)
+                (findViewById(R.id.layout_pick_view_quyu) as LayoutPickerGridView).setData(mActivity!!, mListQuyu)
             }
             // The sub-panel switches at once. On a first show its data arrives later through the
             // request callback.
@@ -223,10 +223,10 @@ class LayoutSelectZhaozu : FrameLayout {
     }
 
     private fun requestShebeileixingList() {
-        if (mContext != null) {
-            AppUtil.hideInput(mContext!!)
+        if (mActivity != null) {
+            AppUtil.hideInput(mActivity!!)
             if (mListLeixing.isEmpty()) {
-                mContext!!.requestApiList(mContext!!.getHttpApi().kindList(0), object : IHttpResult {
+                mActivity!!.requestApiList(mActivity!!.getHttpApi().kindList(0), object : IHttpResult {
                     override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<BaseDataBean>>) {
                         val list: List<BaseDataBean>? = t.data
                         if (list != null) {
@@ -246,20 +246,20 @@ class LayoutSelectZhaozu : FrameLayout {
                 mListLeixing.forEach {
                     it.isSelect = it.isConfirmSelect
                 }
-                (findViewById(R.id.layout_pick_view_leixing) as LayoutPickerGridView).initData(mContext!!, mListLeixing)
+                (findViewById(R.id.layout_pick_view_leixing) as LayoutPickerGridView).initData(mActivity!!, mListLeixing)
             }
         }
     }
 
     fun showLeixingSelect() {
-        if (mContext != null) {
+        if (mActivity != null) {
             if (mListLeixing.isEmpty()) {
                 initListDataLeixing()
             } else {
                 mListLeixing.forEach {
                     it.isSelect = it.isConfirmSelect
                 }
-                (findViewById(R.id.layout_pick_view_leixing) as LayoutPickerGridView).setData(mContext!!, mListLeixing)
+                (findViewById(R.id.layout_pick_view_leixing) as LayoutPickerGridView).setData(mActivity!!, mListLeixing)
             }
             var layoutSelect = (findViewById(R.id.select_layout_leixing) as LinearLayout)
             hideSelectLayoutItem(layoutSelect)
@@ -269,13 +269,13 @@ class LayoutSelectZhaozu : FrameLayout {
 
     //装修情况
     private fun requestZhuangxiuList() {
-        if (mContext != null) {
-            AppUtil.hideInput(mContext!!)
+        if (mActivity != null) {
+            AppUtil.hideInput(mActivity!!)
             if (mListZhuangx.isEmpty()) {
                 // Decoration entries are groups, each holding items. A leading group named "不限" is
                 // inserted with one "不限" item of id "-1", and that item alone starts selected and
                 // confirmed.
-                mContext!!.requestApiList(mContext!!.getHttpApi().kindListLeixing(3), object : IHttpResult {
+                mActivity!!.requestApiList(mActivity!!.getHttpApi().kindListLeixing(3), object : IHttpResult {
                     override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<BaseDataBean>>) {
                         val list: List<BaseDataBean>? = t.data
                         if (list != null) {
@@ -309,7 +309,7 @@ class LayoutSelectZhaozu : FrameLayout {
                     }
                 }
                 if (mAdapterZhuangx == null) {
-                    mAdapterZhuangx = initMoreRecyclerAdapter(mContext!!, findViewById(R.id.recycler_view_zhuangx) as RecyclerView, mListZhuangx, true)
+                    mAdapterZhuangx = initMoreRecyclerAdapter(mActivity!!, findViewById(R.id.recycler_view_zhuangx) as RecyclerView, mListZhuangx, true)
                 } else {
                     mAdapterZhuangx?.notifyDataSetChanged()
                 }
@@ -371,7 +371,7 @@ class LayoutSelectZhaozu : FrameLayout {
      * calls from duplicating entries.
      */
     private fun initListDataZujin() {
-        if (mContext != null) {
+        if (mActivity != null) {
             mListZujin.clear()
             val names = arrayOf("不限", "50km以内", "100km以内", "200km以内", "500km以内", "500km以上")
             val juliIds = arrayOf("-1", "1", "2", "3", "4", "5")
@@ -390,7 +390,7 @@ class LayoutSelectZhaozu : FrameLayout {
                 kind.max = juliMaxs.get(index).toString()
                 mListZujin.add(kind)
             }
-            (findViewById(R.id.layout_pick_view_zujin) as LayoutPickerGridView).initData(mContext!!, mListZujin)
+            (findViewById(R.id.layout_pick_view_zujin) as LayoutPickerGridView).initData(mActivity!!, mListZujin)
             (findViewById(R.id.confirm_text_zujin) as TypeFaceTextView).setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
                     hideSelectLayout()
@@ -408,14 +408,14 @@ class LayoutSelectZhaozu : FrameLayout {
     }
 
     fun showZujinSelect() {
-        if (mContext != null) {
+        if (mActivity != null) {
             if (mListZujin.isEmpty()) {
                 initListDataZujin()
             } else {
                 mListZujin.forEach {
                     it.isSelect = it.isConfirmSelect
                 }
-                (findViewById(R.id.layout_pick_view_zujin) as LayoutPickerGridView).setData(mContext!!, mListZujin)
+                (findViewById(R.id.layout_pick_view_zujin) as LayoutPickerGridView).setData(mActivity!!, mListZujin)
             }
             var layoutSelect = (findViewById(R.id.select_layout_zujin) as LinearLayout)
             hideSelectLayoutItem(layoutSelect)
@@ -459,14 +459,14 @@ class LayoutSelectZhaozu : FrameLayout {
     }
 
     private fun initListDataMore() {
-        if (mContext != null) {
+        if (mActivity != null) {
             // Width -1 is the value of MATCH_PARENT. Height is the display height minus 360dp; for
             // example, 1920px minus 1080px at density 3 gives 840px.
             viewSetLayoutParamsWh(findViewById(R.id.select_layout_more) as LinearLayout, -1, (App.displayH - StringUtil.dp2px(360f)))
             if (mListMore.isEmpty()) {
                 // The "more" list uses the same kindList(0) call as the type list but keeps its
                 // own copy of the items.
-                mContext!!.requestApiList(mContext!!.getHttpApi().kindList(0), object : IHttpResult {
+                mActivity!!.requestApiList(mActivity!!.getHttpApi().kindList(0), object : IHttpResult {
                     override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<BaseDataBean>>) {
                         val list: List<BaseDataBean>? = t.data
                         if (list != null) {

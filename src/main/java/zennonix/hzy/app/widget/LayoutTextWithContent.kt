@@ -153,6 +153,9 @@ class LayoutTextWithContent (mContext: Context, attributeSet: AttributeSet? = nu
     }
 
 
+    val contentText: TextView @JvmName("contentTextProperty") get() = getContentText()
+    val contentEdit: EditText @JvmName("contentEditProperty") get() = getContentEdit()
+    val contentTextStr: String @JvmName("contentTextStrProperty") get() = getContentTextStr()
     fun getContentText():TextView{
         return view.findViewById<TypeFaceTextView>(R.id.content_text)
     }

@@ -131,6 +131,8 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
         }
     }
 
+    val contentText: TextView @JvmName("contentTextProperty") get() = getContentText()
+    val contentTextStr: String @JvmName("contentTextStrProperty") get() = getContentTextStr()
     fun getContentText():TextView{
         return view.findViewById(R.id.content_text)
     }

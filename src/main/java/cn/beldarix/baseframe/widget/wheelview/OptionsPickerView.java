@@ -43,6 +43,7 @@ public class OptionsPickerView<T> {
     private NumberPicker picker1;
     private NumberPicker picker2;
     private NumberPicker picker3;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -74,6 +75,13 @@ public class OptionsPickerView<T> {
         this.option2 = option2;
         this.option3 = option3;
         return this;
+    }
+
+    /**
+     * Called whenever the picker closes, confirmed or not.
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
     }
 
     public boolean isShowing() {
@@ -128,6 +136,7 @@ public class OptionsPickerView<T> {
                     }
                 })
                 .create();
+        dialog.setOnDismissListener(onDismissListener);
         dialog.show();
     }
 

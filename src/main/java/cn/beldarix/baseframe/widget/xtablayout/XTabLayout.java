@@ -60,12 +60,13 @@ public class XTabLayout extends FrameLayout {
         return wrap(tabLayout.getTabAt(index));
     }
 
-    /** Replaces the listener set before (the ViewPager's own tab listener stays). */
+    /**
+     * Replaces the listener set before, the ViewPager's own tab listener too: the listener moves
+     * the pager itself (MainActivity's publish tab opens a screen instead of a page).
+     */
     public void setOnTabSelectedListener(@Nullable final OnTabSelectedListener listener) {
-        if (selectedListener != null) {
-            tabLayout.removeOnTabSelectedListener(selectedListener);
-            selectedListener = null;
-        }
+        tabLayout.clearOnTabSelectedListeners();
+        selectedListener = null;
         if (listener == null) {
             return;
         }

@@ -228,11 +228,11 @@ class ZhaozuDetailActivity : AppBaseActivity() {
         // A delisted entry keeps its contact buttons visible, but they only show 信息已下架. Confirm is
         // disabled, and the bottom bar is hidden even for a viewer.
         if (info.status == statusyixiajia) {//下架
-            findViewById(R.id.bot_view_temp).visibility = View.GONE
-            findViewById(R.id.bot_layout).visibility = View.GONE
+            findViewById<View>(R.id.bot_view_temp).visibility = View.GONE
+            findViewById<View>(R.id.bot_layout).visibility = View.GONE
 
-            findViewById(R.id.xianshangliaotian).visibility = View.VISIBLE
-            findViewById(R.id.dianhualianxi).visibility = View.VISIBLE
+            findViewById<View>(R.id.xianshangliaotian).visibility = View.VISIBLE
+            findViewById<View>(R.id.dianhualianxi).visibility = View.VISIBLE
             (findViewById(R.id.xianshangliaotian) as TypeFaceTextView).text = "线上聊天"
             (findViewById(R.id.dianhualianxi) as TypeFaceTextView).text = "电话联系"
             (findViewById(R.id.xianshangliaotian) as TypeFaceTextView).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.lx_xx, 0, 0)
@@ -257,8 +257,8 @@ class ZhaozuDetailActivity : AppBaseActivity() {
             // The bottom bar is shown again only when the registrations entry is hidden, that is,
             // when the viewer is not the publisher.
             if ((findViewById(R.id.chakan_baoming_layout) as LinearLayout).visibility == View.GONE) {
-                findViewById(R.id.bot_view_temp).visibility = View.VISIBLE
-                findViewById(R.id.bot_layout).visibility = View.VISIBLE
+                findViewById<View>(R.id.bot_view_temp).visibility = View.VISIBLE
+                findViewById<View>(R.id.bot_layout).visibility = View.VISIBLE
             }
             // A hire-device id of 0 means the user has not registered, and 立即报名 is offered.
             if (info.getUserHireDevice().getId() != 0) {//用户已报名
@@ -406,9 +406,9 @@ class ZhaozuDetailActivity : AppBaseActivity() {
         // whatever type was passed in the intent.
         if (mContext.userID.equals(info.userInfo.userId)) {
             (findViewById(R.id.chakan_baoming_layout) as LinearLayout).visibility = View.VISIBLE
-            findViewById(R.id.bot_view_temp).visibility = View.GONE
-            findViewById(R.id.bot_layout).visibility = View.GONE
-            findViewById(R.id.status_tip_img).visibility = View.GONE
+            findViewById<View>(R.id.bot_view_temp).visibility = View.GONE
+            findViewById<View>(R.id.bot_layout).visibility = View.GONE
+            findViewById<View>(R.id.status_tip_img).visibility = View.GONE
             (findViewById(R.id.chakan_baoming_layout) as LinearLayout).setOnClickListener {
                 if (!isFastClick()) {
                     BaomingPersonListActivity.newInstance(mContext, objectId)
@@ -498,10 +498,10 @@ class ZhaozuDetailActivity : AppBaseActivity() {
         // The construction-site section is hidden for delisted entries.
         if (info.status == statusyixiajia) {
             (findViewById(R.id.shigongdidian) as LayoutTextWithTipGradient).visibility = View.GONE;
-            findViewById(R.id.shigongdidian_layout).visibility = View.GONE;
+            findViewById<View>(R.id.shigongdidian_layout).visibility = View.GONE;
         } else {
             (findViewById(R.id.shigongdidian) as LayoutTextWithTipGradient).visibility = View.VISIBLE;
-            findViewById(R.id.shigongdidian_layout).visibility = View.VISIBLE;
+            findViewById<View>(R.id.shigongdidian_layout).visibility = View.VISIBLE;
         }
         var baomingStr = "截止报名时间：";
         baomingStr += info.startTimeStr

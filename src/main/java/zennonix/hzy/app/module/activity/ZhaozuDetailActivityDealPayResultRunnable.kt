@@ -2,7 +2,7 @@ package zennonix.hzy.app.module.activity
 
 import cn.beldarix.baseframe.util.showToast
 
-class ZhaozuDetailActivityDealPayResultRunnable(private val outer: ZhaozuDetailActivityDealPayRunnable, private val isSuccess: Boolean) : Runnable {
+class ZhaozuDetailActivityDealPayResultRunnable(private val outer: PayRunnable, private val isSuccess: Boolean) : Runnable {
     /**
      * Runs on the UI thread; any non-success result only shows a failure toast.
      */

@@ -5,7 +5,7 @@ import cn.beldarix.baseframe.basebean.BaseDataBean
 import cn.beldarix.baseframe.bean.ZhaozuInfoBean
 import zennonix.hzy.app.module.dialog.ZhaozuBaomingDialogFragment
 
-class ZhaozuDetailActivityInitBaomingDataDismissListener(private val outer: ZhaozuDetailActivityInitBaomingDataClickListener, private val fragment: ZhaozuBaomingDialogFragment) : BaseDialogFragment.OnDismissListener {
+class ZhaozuDetailActivityInitBaomingDataDismissListener(private val outer: BaomingRegisterListener, private val fragment: ZhaozuBaomingDialogFragment) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick(info: BaseDataBean) {
         // Only a ZhaozuInfoBean result opens the result dialog; any other bean type is silently

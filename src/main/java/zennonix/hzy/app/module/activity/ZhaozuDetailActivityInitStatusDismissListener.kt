@@ -2,7 +2,7 @@ package zennonix.hzy.app.module.activity
 
 import cn.beldarix.baseframe.base.BaseDialogFragment
 
-class ZhaozuDetailActivityInitStatusDismissListener(private val outer: ZhaozuDetailActivityInitStatusClickListener) : BaseDialogFragment.OnDismissListener {
+class ZhaozuDetailActivityInitStatusDismissListener(private val outer: BaomingChatListener) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
         // Cancels by userHireDevice.id, not by info.id.

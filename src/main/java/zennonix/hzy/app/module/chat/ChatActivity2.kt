@@ -552,7 +552,7 @@ class ChatActivity2 : AppBaseActivity(), KeyboardHeightObserver {
                         // Pages arrive oldest-last, and each later page holds older messages.
                         // Inserting at index 0 keeps the list in time order with the newest
                         // message at the end.
-                        mList.addAll(0, info.list)
+                        mList.addAll(0, info.list as List<ConversationRecordInfoBean>)
                         if (isFirst) {
                             if (mList.isNotEmpty()) {
                                 val temp = mList[0]

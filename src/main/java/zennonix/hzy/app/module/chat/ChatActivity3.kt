@@ -70,6 +70,7 @@ import zennonix.hzy.app.widget.record.AudioRecorderButton
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.chat_activity_chat3.*
 
@@ -529,15 +530,17 @@ class ChatActivity3 : AppBaseActivity(), KeyboardHeightObserver {
         mContext.runOnUiThread { mAdapter.notifyDataSetChanged() }
     }
 
-    private lateinit var mFragment: EmojiFragment
+    lateinit var mFragment: EmojiFragment
     private fun initChatRecycler(mContext: BaseActivity, view: HeaderRecyclerView, mList: ArrayList<ConversationRecordInfoBean>): ChatRecyclerAdapter3 {
         val mAdapter: ChatRecyclerAdapter3?
-        val mAdapter31 = NewChatRecyclerAdapter3(this, mList, mContext, this, R.layout.chat_item_chat_tip_final, R.layout.chat_item_chat_text_left_final, R.layout.chat_item_chat_text_right_final, R.layout.chat_item_chat_photo_left_final, R.layout.chat_item_chat_photo_right_final, R.layout.chat_item_chat_voice_left_final, R.layout.chat_item_chat_voice_right_final, R.layout.chat_item_chat_vod_left_final, R.layout.chat_item_chat_vod_right_final, R.layout.chat_item_chat_location_left_final, R.layout.chat_item_chat_location_right_final, R.layout.chat_item_chat_text_mingpian_left_final, R.layout.chat_item_chat_text_mingpian_right_final, R.layout.chat_item_chat_text_zixun_left_final, R.layout.chat_item_chat_text_zixun_right_final, mList)
+        val adapterRef = Ref.ObjectRef<ChatRecyclerAdapter3>()
+        val mAdapter31 = NewChatRecyclerAdapter3(this, mList, mContext, adapterRef, R.layout.chat_item_chat_tip_final, R.layout.chat_item_chat_text_left_final, R.layout.chat_item_chat_text_right_final, R.layout.chat_item_chat_photo_left_final, R.layout.chat_item_chat_photo_right_final, R.layout.chat_item_chat_voice_left_final, R.layout.chat_item_chat_voice_right_final, R.layout.chat_item_chat_vod_left_final, R.layout.chat_item_chat_vod_right_final, R.layout.chat_item_chat_location_left_final, R.layout.chat_item_chat_location_right_final, R.layout.chat_item_chat_text_mingpian_left_final, R.layout.chat_item_chat_text_mingpian_right_final, R.layout.chat_item_chat_text_zixun_left_final, R.layout.chat_item_chat_text_zixun_right_final, mList)
+        adapterRef.element = mAdapter31
         mAdapter = mAdapter31
 
         // Registered before the adapter and layout manager are set, so the first layout already
         // triggers it.
-        view.addOnLayoutChangeListener(ChatRecyclerLayoutChangeListener(mAdapter, view))
+        view.addOnLayoutChangeListener(ChatRecyclerLayoutChangeListener(adapterRef, view))
 
         // 用户滑动过列表后不再视为首次加载
         view.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -2,7 +2,7 @@ package zennonix.hzy.app.module.chat
 
 import cn.beldarix.baseframe.util.showToast
 
-internal class ChatActivity3UploadUrl1OnFail1(private val outer: ChatActivity3UploadUrl1) : Runnable {
+internal class ChatActivity3UploadUrl1OnFail1(private val outer: UploadUrlCallback) : Runnable {
 
     /**
      * Runs on the UI thread and shows the failure toast for an image send.

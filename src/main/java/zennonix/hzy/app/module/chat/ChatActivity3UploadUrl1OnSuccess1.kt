@@ -1,6 +1,6 @@
 package zennonix.hzy.app.module.chat
 
-internal class ChatActivity3UploadUrl1OnSuccess1(private val outer: ChatActivity3UploadUrl1, private val fileName: String) : Runnable {
+internal class ChatActivity3UploadUrl1OnSuccess1(private val outer: UploadUrlCallback, private val fileName: String) : Runnable {
     override fun run() {
         val activity = outer.outer
         // Sends by conversation id if one exists, else by toUserId, so exactly one is non-null.

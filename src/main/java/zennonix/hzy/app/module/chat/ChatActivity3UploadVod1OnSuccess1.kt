@@ -1,6 +1,6 @@
 package zennonix.hzy.app.module.chat
 
-internal class ChatActivity3UploadVod1OnSuccess1(private val outer: ChatActivity3UploadVod1, private val fileName: String) : Runnable {
+internal class ChatActivity3UploadVod1OnSuccess1(private val outer: UploadVodCallback, private val fileName: String) : Runnable {
     override fun run() {
         val activity = outer.outer
         // Addressed like image sends: conversation id when present, else toUserId, plus the

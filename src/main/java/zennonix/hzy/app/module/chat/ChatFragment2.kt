@@ -549,7 +549,7 @@ class ChatFragment2 : BaseFragment() {
                     }
                 }
                 if (mContext is MainActivity) {
-                    (mContext as MainActivity).setUnreadNum(unReadNum)
+                    (mContext as MainActivity).unreadNum = unReadNum
                     BadgeUtil.setBadgeCount(notifyId, notification, mContext, unReadNum)
                 }
             }

@@ -14,6 +14,7 @@ import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.StringUtil
+import cn.beldarix.baseframe.util.clickSinglePhoto
 import cn.beldarix.baseframe.util.setCircleImageUrl
 import cn.beldarix.baseframe.util.setImageURLRound
 import cn.beldarix.baseframe.util.toSumTime2
@@ -58,7 +59,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                         // A location row needs a non-zero latitude, a non-zero longitude and a
                         // non-empty address. If any one is missing, the message falls through to
                         // the card, article or text types.
-                        if(info.latitude == 0 || info.longitude == 0 || info.address.isNullOrEmpty()){
+                        if(info.latitude == 0.0 || info.longitude == 0.0 || info.address.isNullOrEmpty()){
                             if(info.personInfoBean.userId!=0){
                                 13
                             }else if(info.dataInfoBean.id!=0){
@@ -82,7 +83,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     8  // 视频消息
                 } else {
                     if (info.imagePath.isNullOrEmpty()) {
-                        if(info.latitude == 0 || info.longitude == 0 ||info.address.isNullOrEmpty()){
+                        if(info.latitude == 0.0 || info.longitude == 0.0 ||info.address.isNullOrEmpty()){
                             if(info.personInfoBean.userId!=0){ // 名片
                                 12
                             }else if(info.dataInfoBean.id!=0){// 资讯
@@ -219,7 +220,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     viewSetLayoutParamsWh(photoView, w, h)
                     photoView.setImageURLRound(info.imagePath, round, false,w,h,
                             null,R.drawable.default_placeholder_gray)
-                    photoView.setOnClickListener(PhotoClickListener(view,this,info,position,holder))
+                    photoView.setOnClickListener { if (!activity.isFastClick()) clickSinglePhoto(baseActivity, photoView, info.imagePath) }
                 }
                 6->{
                     val voiceLayout = view.findViewById<LinearLayout>(R.id.voice_layout_chat_left)
@@ -235,10 +236,10 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     view.findViewById<TypeFaceTextView>(R.id.voice_time_text_chat_left).text = info.voiceSeconds.toString()+"″"
                     // INVISIBLE rather than GONE keeps the dot's space, so the row width does not
                     // change once the voice has been heard.
-                    view.findViewById<View>(R.id.voice_unread_tip_chat_left).visibility = if(info.isReadedVoice==0) View.VISIBLE else View.INVISIBLE // 未听过的语音显示提示
+                    view.findViewById<View>(R.id.voice_unread_tip_chat_left).visibility = if(info.isReadedVoice()==0) View.VISIBLE else View.INVISIBLE // 未听过的语音显示提示
 
                     activity.dealLongClickListener(voiceLayout,info,list,holder,true)//长按监听事件
-                    voiceLayout.setOnClickListener(VoiceLeftClickListener(view,this,info,position,holder))
+                    voiceLayout.setOnClickListener(VoiceLeftClickListener(view,activity,info,position,holder))
                 }
                 7->{
                     val voiceLayout = view.findViewById<LinearLayout>(R.id.voice_layout_chat_right)
@@ -249,7 +250,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     view.findViewById<TypeFaceTextView>(R.id.voice_time_text_chat_right).text = info.voiceSeconds.toString()+"″"
 
                     activity.dealLongClickListener(voiceLayout,info,list,holder,false)
-                    voiceLayout.setOnClickListener(VoiceRightClickListener(view,this,info,position,holder))
+                    voiceLayout.setOnClickListener(VoiceRightClickListener(view,activity,info,position,holder))
                 }
                 12,13->{// 名片展示
                     // The whole badge row hides only when both company and shopName are empty.
@@ -263,7 +264,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     view.findViewById<TypeFaceTextView>(R.id.content_text_chat_mingpian).text = if(info.personInfoBean.nickname.isNullOrEmpty()) activity.getString(R.string.app_name)+"用户" else info.personInfoBean.nickname
                     view.findViewById<ImageView>(R.id.mianpian_text_header_img).setImageURLRound(info.personInfoBean.headIcon,StringUtil.dp2px(6f),false,StringUtil.dp2px(60f),StringUtil.dp2px(60f))
 
-                    view.findViewById<LinearLayout>(R.id.mingpian_root_layout).setOnClickListener(CardClickListener(this,info,position,holder))
+                    view.findViewById<LinearLayout>(R.id.mingpian_root_layout).setOnClickListener(CardClickListener(activity,baseActivity,info,position,holder))
                 }
                 14,15->{ // 资讯展示
                     val articleImage = view.findViewById<ImageView>(R.id.img_wz_single)
@@ -279,7 +280,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                         }
                     }
                     view.findViewById<TypeFaceTextView>(R.id.content_text_wz_single).text = if(info.dataInfoBean.title.isNullOrEmpty()) "资讯标题" else info.dataInfoBean.title
-                    view.findViewById<LinearLayout>(R.id.wenzhang_root_layout).setOnClickListener(ArticleClickListener(this,info,position,holder))
+                    view.findViewById<LinearLayout>(R.id.wenzhang_root_layout).setOnClickListener(ArticleClickListener(activity,baseActivity,info,position,holder))
                 }
                 10,11->{
                     // The parsed address is cached on info, so the JSON is parsed only while
@@ -305,7 +306,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                         nameText.text = "未知位置"
                         addressText.text = "未知位置"
                     }
-                    view.findViewById<LinearLayout>(R.id.location_chat_root_layout).setOnClickListener(LocationClickListener(this,info,position,holder))
+                    view.findViewById<LinearLayout>(R.id.location_chat_root_layout).setOnClickListener(LocationClickListener(activity,baseActivity,info,position,holder))
                 }
                 else->{//视频消息
                     val vodLayout = view.findViewById<FrameLayout>(R.id.vod_layout_chat)
@@ -325,7 +326,7 @@ class ChatListAdapter(var activity: ChatActivity, var list: ArrayList<MessageBea
                     viewSetLayoutParamsWh(vodImage, w, h)
                     vodImage.setImageURLRound(info.vodThumbPath, round, false,w,h,
                             null,R.drawable.default_placeholder_gray)
-                    vodLayout.setOnClickListener(VodClickListener(this,info,position,holder))
+                    vodLayout.setOnClickListener(RetryDownloadClickListener(activity,info,position,holder))
                 }
             }
         }

@@ -27,7 +27,7 @@ abstract class ChatRecyclerAdapter(private val layoutResourceTip: Int,
                                    private val layoutResourceLeftZixun: Int,
                                    private val layoutResourceRightZixun: Int,
 
-			     val list: List<MessageBean>) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>(){
+			     private val list: List<MessageBean>) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>(){
 
 	/**
 	 * onCreateViewHolder switches on these values, so every view type must be one of them.

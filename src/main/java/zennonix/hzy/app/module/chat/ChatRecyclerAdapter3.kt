@@ -27,7 +27,7 @@ abstract class ChatRecyclerAdapter3(
     private val layoutResourceRightMingpian: Int,
     private val layoutResourceLeftZixun: Int,
     private val layoutResourceRightZixun: Int,
-    val list: List<ConversationRecordInfoBean>)
+    private val list: List<ConversationRecordInfoBean>)
     : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
     private var mListener: ChatRecyclerAdapter3.OnItemClickListener? = null

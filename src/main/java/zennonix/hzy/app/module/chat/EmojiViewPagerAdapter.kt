@@ -43,7 +43,7 @@ class EmojiViewPagerAdapter(val context: Context, val list: List<List<String>>) 
         return view
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {}
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) { container.removeView(`object` as View) }
 
 
     private fun initRecycler(recyclerView: RecyclerView, mList: List<String>) {

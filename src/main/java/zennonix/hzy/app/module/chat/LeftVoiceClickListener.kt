@@ -4,63 +4,45 @@ import android.graphics.drawable.AnimationDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.hyphenate.chat.EMClient
+import cn.beldarix.baseframe.bean.ConversationRecordInfoBean
 
 import zennonix.hzy.app.R
-import zennonix.hzy.app.widget.record.FileUtils
 
-class LeftVoiceClickListener(
-    private val rootView: View,
-    private val activity: ChatActivity,
-    private val info: MessageBean,
-    private val position: Int,
-    private val holder: RecyclerView.ViewHolder
+// 语音点击事件
+internal class LeftVoiceClickListener(
+    private val root: View, private val recycler: ChatRecycler
+    , private val info: ConversationRecordInfoBean
+    , private val position: Int
+    , private val holder: RecyclerView.ViewHolder
 ) : View.OnClickListener {
-    /**
-     * Tapping the bubble that is already animating while sound plays only pauses it. Tapping
-     * another bubble pauses the current sound, then plays this one.
-     */
-    override fun onClick(v: View) {
-        if (!activity.isFastClick()) {
-            activity.stopPlay()
-            val mediaManager = activity.mFragment.mediaManager
+
+    override fun onClick(v: View?) {
+        if (!recycler.activity.isFastClick()) {
+            recycler.activity.stopPlay()
+            val mediaManager = recycler.activity.mFragment.getMediaManager()
+            // If there is no media manager, the tap does nothing.
             if (mediaManager != null) {
-                if (mediaManager.isPlaying) {
+                if (mediaManager.isPlaying()) {
                     mediaManager.pause()
-                    // Clearing the tag and the reference makes the next tap on this bubble start
-                    // playback again instead of pausing.
-                    if (rootView.findViewById<View>(R.id.voice_view_chat_left) == activity.mLastAnimViewLeft) {
-                        activity.mLastAnimViewLeft?.tag = null
-                        activity.mLastAnimViewLeft = null
+                    // Tapping the bubble that is already animating works as a stop toggle: it
+                    // clears the tag and the reference and returns. Tapping another bubble pauses,
+                    // then falls through and plays the new one.
+                    if (root.findViewById<View>(R.id.voice_view_chat_left) === recycler.activity.mLastAnimViewLeft) {
+                        recycler.activity.mLastAnimViewLeft?.tag = null
+                        recycler.activity.mLastAnimViewLeft = null
                         return
                     }
                 }
-                // Falls back to the remote path when the local file is missing.
-                if (!FileUtils.isFileExists(info.voicePath))
-                    info.voicePath = info.remoteVoicePath
-                // The animation drawable must be set as the background first, or the
-                // AnimationDrawable cast below would fail.
-                rootView.findViewById<View>(R.id.voice_view_chat_left)
-                    .setBackgroundResource(R.drawable.anim_chat_voice_left)
-                val animDrawable =
-                    rootView.findViewById<View>(R.id.voice_view_chat_left).background as AnimationDrawable
-                animDrawable.start()
-                mediaManager.playSound(info.voicePath)
-                activity.mLastAnimViewLeft = rootView.findViewById(R.id.voice_view_chat_left)
-                activity.mLastAnimViewLeft?.tag = info.voicePath
-                //更改成已读的状态
-                if (info.isReadedVoice() == 0) {
-                    // The flag is set before the visibility line, so the unread dot always becomes
-                    // INVISIBLE here. The listened state is sent only when an EM message exists.
-                    info.setReadedVoice(1)
-                    rootView.findViewById<View>(R.id.voice_unread_tip_chat_left).visibility =
-                        if (info.isReadedVoice() == 0) View.VISIBLE else View.INVISIBLE
-                    //未读状态更新
-                    if (info.emMessage != null) {
-                        EMClient.getInstance().chatManager()
-                            .setVoiceMessageListened(info.emMessage)
-                    }
+                root.findViewById<View>(R.id.voice_view_chat_left).setBackgroundResource(R.drawable.anim_chat_voice_left)
+                // The cast needs anim_chat_voice_left to be an AnimationDrawable.
+                root.findViewById<View>(R.id.voice_view_chat_left).background.run {
+                    (this as AnimationDrawable).start()
                 }
+                mediaManager.playSound(info!!.getVideoUrl())
+                // The view is remembered and tagged with its URL, so a later tap can tell it is
+                // the active bubble.
+                recycler.activity.mLastAnimViewLeft = root.findViewById<View>(R.id.voice_view_chat_left)
+                recycler.activity.mLastAnimViewLeft?.tag = info.getVideoUrl()
             }
         }
     }

@@ -12,10 +12,10 @@ import com.hyphenate.chat.EMMessage
 import zennonix.hzy.app.module.video.VideoPlayFragmentActivity
 import zennonix.hzy.app.widget.record.FileUtils
 
-class RetryDownloadClickListener(private val outer: ChatRecyclerListener,
-                                 private val info: MessageBean,
-                                 private val position: Int,
-                                 private val holder: RecyclerView.ViewHolder): View.OnClickListener {
+class RetryDownloadClickListener(override val outer: ChatRecyclerListener,
+                                 override val info: MessageBean,
+                                 override val position: Int,
+                                 private val holder: RecyclerView.ViewHolder): View.OnClickListener, VideoMessageSender {
     override fun onClick(v: View?) {
         // Once a retry download has started, further clicks are ignored until isClickRetry is
         // cleared again.
@@ -36,7 +36,7 @@ class RetryDownloadClickListener(private val outer: ChatRecyclerListener,
         info.isClickRetry = true
         val message = info.emMessage
         //本地没有视频文件时重新下载附件
-        message.setMessageStatusCallback(RetryDownloadCallback(this))
+        message.setMessageStatusCallback(VideoMessageStatusCallback(this))
         // The status is set before notifyItemChanged so the rebound row shows the in-progress
         // state.
         message.status = EMMessage.Status.INPROGRESS

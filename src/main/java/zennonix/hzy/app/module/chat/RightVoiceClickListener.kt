@@ -4,58 +4,44 @@ import android.graphics.drawable.AnimationDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.hyphenate.chat.EMClient
+import cn.beldarix.baseframe.bean.ConversationRecordInfoBean
 
 import zennonix.hzy.app.R
-import zennonix.hzy.app.widget.record.FileUtils
 
-class RightVoiceClickListener(
-    private val rootView: View,
-    private val activity: ChatActivity,
-    private val info: MessageBean,
-    private val position: Int,
-    private val holder: RecyclerView.ViewHolder
+internal class RightVoiceClickListener(
+    private val root: View, private val recycler: ChatRecycler
+    , private val info: ConversationRecordInfoBean
+    , private val position: Int
+    , private val holder: RecyclerView.ViewHolder
 ) : View.OnClickListener {
-    /**
-     * Same toggle rule as the left bubble. Tapping the animating bubble while playing only pauses;
-     * any other tap pauses and then plays this message.
-     */
-    override fun onClick(v: View) {
-        if (!activity.isFastClick()) {
-            activity.stopPlay()
-            val mediaManager = activity.mFragment.mediaManager
+
+    override fun onClick(v: View?) {
+        if (!recycler.activity.isFastClick()) {
+            recycler.activity.stopPlay()
+            val mediaManager = recycler.activity.mFragment.getMediaManager()
+            // If there is no media manager, the tap does nothing.
             if (mediaManager != null) {
-                if (mediaManager.isPlaying) {
+                if (mediaManager.isPlaying()) {
                     mediaManager.pause()
-                    // The tag and reference are cleared so the next tap on this bubble plays
-                    // instead of pausing.
-                    if (rootView.findViewById<View>(R.id.voice_view_chat_right) == activity.mLastAnimViewRight) {
-                        activity.mLastAnimViewRight?.tag = null
-                        activity.mLastAnimViewRight = null
+                    // Tapping the bubble that is already animating works as a stop toggle: it
+                    // clears the tag and the reference and returns. Tapping another bubble pauses,
+                    // then falls through and plays the new one.
+                    if (root.findViewById<View>(R.id.voice_view_chat_right) === recycler.activity.mLastAnimViewRight) {
+                        recycler.activity.mLastAnimViewRight?.tag = null
+                        recycler.activity.mLastAnimViewRight = null
                         return
                     }
                 }
-                // Uses the remote path when the local file does not exist.
-                if (!FileUtils.isFileExists(info.voicePath))
-                    info.voicePath = info.remoteVoicePath
-                // Sets the animation drawable before casting the background to AnimationDrawable.
-                rootView.findViewById<View>(R.id.voice_view_chat_right)
-                    .setBackgroundResource(R.drawable.anim_chat_voice_right)
-                val animDrawable =
-                    rootView.findViewById<View>(R.id.voice_view_chat_right).background as AnimationDrawable
-                animDrawable.start()
-                mediaManager.playSound(info.voicePath)
-                activity.mLastAnimViewRight = rootView.findViewById(R.id.voice_view_chat_right)
-                activity.mLastAnimViewRight?.tag = info.voicePath
-                //更改成已读的状态
-                if (info.isReadedVoice() == 0) {
-                    // Marks the voice read locally and reports it as listened when an EM message
-                    // exists. No unread tip is updated on this side.
-                    info.setReadedVoice(1)
-                    if (info.emMessage != null) {
-                        EMClient.getInstance().chatManager().setVoiceMessageListened(info.emMessage)
-                    }
+                root.findViewById<View>(R.id.voice_view_chat_right).setBackgroundResource(R.drawable.anim_chat_voice_right)
+                // The cast needs anim_chat_voice_right to be an AnimationDrawable.
+                root.findViewById<View>(R.id.voice_view_chat_right).background.run {
+                    (this as AnimationDrawable).start()
                 }
+                mediaManager.playSound(info!!.getVideoUrl())
+                // The view is remembered and tagged with its URL, so a later tap can tell it is
+                // the active bubble.
+                recycler.activity.mLastAnimViewRight = root.findViewById<View>(R.id.voice_view_chat_right)
+                recycler.activity.mLastAnimViewRight?.tag = info.getVideoUrl()
             }
         }
     }

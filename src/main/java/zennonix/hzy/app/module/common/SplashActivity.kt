@@ -242,7 +242,7 @@ class SplashActivity : AppBaseActivity() {
                 override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<cn.beldarix.baseframe.basebean.BaseDataBean>>) {
                     var mDataList = t.data as List<KindInfoBean>?
                     if (mDataList != null) {
-                        if (mDataList?.isNotEmpty()) {
+                        if (mDataList.isNotEmpty()) {
                             // Only the first banner is used for the splash.
                             val mUrl: String? = mDataList.get(0).url
                             val mSkipHtml: String? = mDataList.get(0).skipHtml
@@ -251,14 +251,14 @@ class SplashActivity : AppBaseActivity() {
                             sharedPreferences(mContext).setSplashUrl(mUrl?:"")
                             sharedPreferences(mContext).setSplashSkipHtml(mSkipHtml?:"")
                             if (mUrl != null) {
-                                if (mUrl?.isNotEmpty()) {
+                                if (mUrl.isNotEmpty()) {
                                     findViewById<ImageView>(R.id.splash_img).setImageURLRound(
                                         mUrl, 0, false, 0, 0, null, R.drawable.bg_white
                                     )
                                     findViewById<ImageView>(R.id.splash_img).setOnClickListener {
                                         if (!mContext.isFastClick()) {
                                             if (mSkipHtml != null) {
-                                                if (mSkipHtml?.isNotEmpty()) {
+                                                if (mSkipHtml.isNotEmpty()) {
                                                     MainActivity.newInstance(mContext)
                                                     WebViewActivity.newInstance(
                                                         mContext,

@@ -458,7 +458,7 @@ class FabuInfoFragment : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.photo_info_layout).setOnClickListener {
             // Both the photo header and the grid use request code 1001 and the limit of 9. The
             // grid is given the screen width minus 12dp on each side.
-            LayoutPhotoSelect.onClick(it, mContext, SELECT_LIMIT_NUM, 1001, mView.findViewById(R.id.photo_num_tip_text), this)
+            PhotoSelectClickListener(mView, this).onClick(it)
         }
         mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).initData(
                 mContext,
@@ -469,7 +469,7 @@ class FabuInfoFragment : BaseFragment() {
                 , this)
         //确认发布
         mView.findViewById<TypeFaceTextView>(R.id.confirm_text).setOnClickListener {
-            requestUpdateInfo()
+            SubmitClickListener(mView, this).onClick(it)
         }
 
         // A bean from the sticky event fills the form directly. Otherwise requestData runs, and

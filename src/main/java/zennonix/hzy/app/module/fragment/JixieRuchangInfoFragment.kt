@@ -266,7 +266,7 @@ class JixieRuchangInfoFragment : BaseFragment() {
                     mContext.showToast("${mView.findViewById<TypeFaceTextView>(R.id.daochangshijian_text).hint}")
                 }else if(mView.findViewById<TypeFaceTextView>(R.id.address_text).text.isNullOrEmpty()){
                     mContext.showToast("${mView.findViewById<TypeFaceTextView>(R.id.address_text).hint}")
-                }else if(mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).currentRealImgListSize<=0){
+                }else if(mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getCurrentRealImgListSize()<=0){
                     mContext.showToast("请上传设备入场图片")
                 }else{
                     mView.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).requestUploadPhoto(mContext)
@@ -399,7 +399,7 @@ class JixieRuchangInfoFragment : BaseFragment() {
             "${province}${city}${country}${mapArea}",
             addressName,
             1,
-            mView!!.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getPhoto()), object :IHttpResult{
+            mView!!.findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).photo), object :IHttpResult{
             override fun initViewDataString(
                 mContext: BaseActivity,
                 mBaseView: BaseView,

@@ -713,7 +713,7 @@ class MainFragment : BaseFragment() {
         val radius = StringUtil.dp2px(6f)
         val formatDouble = DecimalFormat("0.00")
         val format = DecimalFormat("0")
-        val mAdapter = TuijianRecyclerAdapter(
+        val mAdapter = MainFragmentTuijianAdapter(
             this, list, radius, baseActivity, formatDouble, format,
             R.layout.item_main_list_zhaozu, list
         )

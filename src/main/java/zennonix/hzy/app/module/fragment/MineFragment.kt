@@ -335,7 +335,7 @@ class MineFragment : BaseFragment() {
 
     private fun requestUnreadNum() {
         if (isInitRoot() && mContext.isLoginOnly()) {
-            requestApiString(httpApi.unreadNum, object : IHttpResult {
+            requestApiString(httpApi.getUnreadNum(), object : IHttpResult {
                 override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                     if (t.data.isNullOrEmpty()) {
                         mView.findViewById<ImageView>(R.id.notify_img_tip).visibility = View.INVISIBLE

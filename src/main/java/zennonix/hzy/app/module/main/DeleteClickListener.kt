@@ -4,18 +4,16 @@ import android.view.View
 import cn.beldarix.baseframe.util.showToast
 import zennonix.hzy.app.module.dialog.AppTipDialogFragment
 
-class DeleteClickListener(var fragment: ZhaogSijiListFragment):View.OnClickListener {
-
-
+class DeleteClickListener(val fragment: ZhaogongzuoListFragment):View.OnClickListener {
     override fun onClick(v: View?) {
-        // The confirm dialog opens only when at least one item is selected; otherwise only a toast
-        // is shown.
-        if (!fragment.mListId.isEmpty()) {
-            val appTipDialogFragment = AppTipDialogFragment.newInstance("确定删除已选择的数据吗？")
-            appTipDialogFragment.setOnDismissListener(DeleteConfirmListener(this))
-            appTipDialogFragment.show(fragment.childFragmentManager, AppTipDialogFragment::class.java.name)
-        } else {
-            showToast(fragment.mContext, "请至少选择一个")
+        // The dialog opens only when something is selected. Otherwise the user gets a toast and no
+        // request is sent.
+        if(fragment.mListId.isNotEmpty()){
+            val dialog = AppTipDialogFragment.newInstance("确定删除已选择的数据吗？")
+            dialog.setOnDismissListener(ConfirmDeleteDismissListener(this))
+            dialog.show(fragment.childFragmentManager, AppTipDialogFragment::class.java.name)
+        }else{
+            fragment.mContext.showToast("请至少选择一个")
         }
     }
 }

@@ -2,7 +2,7 @@ package zennonix.hzy.app.module.main
 
 import cn.beldarix.baseframe.base.BaseDialogFragment
 
-class DeleteConfirmListener(var parent: DeleteClickListener) : BaseDialogFragment.OnDismissListener {
+class DeleteConfirmListener(var parent: DeleteTextClickListener) : BaseDialogFragment.OnDismissListener {
     /**
      * Deletion runs only on confirm, never on a plain dismiss.
      */

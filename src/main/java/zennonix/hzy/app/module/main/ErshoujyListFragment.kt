@@ -50,9 +50,9 @@ class ErshoujyListFragment : BaseFragment() {
 
     private var bianjiText: TextView? = null
 
-    private var entryType: Int = 0
+    internal var entryType: Int = 0
     private var isSearch: Boolean = false
-    private lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
+    internal lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
     private lateinit var mAdapterKind: BaseRecyclerAdapter<KindInfoBean>
     private var objectId: Int = 0
     private val mListKind = ArrayList<KindInfoBean>()
@@ -515,20 +515,11 @@ class ErshoujyListFragment : BaseFragment() {
 
     private fun initMainRecyclerAdapter(mContext: BaseActivity, recyclerView: HeaderRecyclerView, list: ArrayList<ZhaozuInfoBean>): BaseRecyclerAdapter<ZhaozuInfoBean> {
         val radius = StringUtil.dp2px(6f)
-        val mAdapter = object : BaseRecyclerAdapter<ZhaozuInfoBean>(R.layout.main_item_ershoujiaoyi_list, list) {
-            override fun convert(holder: RecyclerView.ViewHolder, item: ZhaozuInfoBean, position: Int, isScrolling: Boolean) {
-                holder.itemView.isSelected = item.isSelectBase
-                //编辑状态下点击切换选中
-                holder.itemView.setOnClickListener {
-                    if (item.isShowBianjiBase) {
-                        item.isSelectBase = !item.isSelectBase
-                        if (item.isSelectBase) mListId.add(item) else mListId.remove(item)
-                        mView.delete_text.isSelected = mListId.isNotEmpty()
-                        notifyItemChanged(position)
-                    }
-                }
-            }
-        }
+        // The rows are bound (photo, title, price, year, publisher; chat, call, detail, edit-mode
+        // selection) by ErshoujyListFragmentMainAdapter, which reads the list's adapter from the ref.
+        val adapterRef = kotlin.jvm.internal.Ref.ObjectRef<BaseRecyclerAdapter<ZhaozuInfoBean>?>()
+        val mAdapter = ErshoujyListFragmentMainAdapter(this, list, adapterRef, radius, mContext, R.layout.main_item_ershoujiaoyi_list, list)
+        adapterRef.element = mAdapter
         val layoutManager = ScrollLinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val itemDecoration = LinearItemDecoration.Builder(mContext).setSpan(R.dimen.dp_05).setLeftPadding(R.dimen.dp_12).setRightPadding(R.dimen.dp_12).setShowLastLine(false).setColorResource(R.color.gray_e1).build()
@@ -569,7 +560,7 @@ class ErshoujyListFragment : BaseFragment() {
                     // The old size is captured before addAll so the range insert starts there.
                     // With 20 items and 10 new ones, this notifies inserted(20, 10).
                     val position = mList.size
-                    mList.addAll(data.list)
+                    mList.addAll(data.list as List<ZhaozuInfoBean>)
                     if (isFirst) mAdapter.notifyDataSetChanged() else if (data.list != null) mAdapter.notifyItemRangeInserted(position, data.list.size)
                     if (mList.isEmpty()) setNoDataView()
                     bianjiVisibility()

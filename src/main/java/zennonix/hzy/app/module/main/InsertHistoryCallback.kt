@@ -4,7 +4,7 @@ import cn.beldarix.baseframe.db.HistoryLitePal
 import org.litepal.LitePal
 import org.litepal.crud.callback.FindMultiCallback
 
-class InsertHistoryCallback<T>(private val bean: HistoryLitePal) : FindMultiCallback<HistoryLitePal> {
+class InsertHistoryCallback(private val bean: HistoryLitePal) : FindMultiCallback<HistoryLitePal> {
 
     override fun onFinish(list: List<HistoryLitePal>?) {
         // At exactly 10 rows, every row whose time equals the tenth entry's is removed before the

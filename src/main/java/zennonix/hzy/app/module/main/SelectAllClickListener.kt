@@ -4,34 +4,30 @@ import android.view.View
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import zennonix.hzy.app.R
 
-class SelectAllClickListener(var rootView: View, var fragment: ZhaogSijiListFragment):View.OnClickListener {
-
-
+class SelectAllClickListener(private val root:View,private val fragment: ZhaogongzuoListFragment):View.OnClickListener {
     override fun onClick(v: View?) {
-        val quanxuanText = rootView.findViewById<TypeFaceTextView>(R.id.quanxuan_text)
-        // The selected state of `quanxuan_text` is the toggle, and its label switches between "清空"
-        // and "全选".
-        if (!quanxuanText.isSelected) {
-            quanxuanText.text = "清空"
-            quanxuanText.isSelected = true
-            val deleteText = rootView.findViewById<TypeFaceTextView>(R.id.delete_text)
-            deleteText.isSelected = true
-            //全选
-            fragment.mListId.clear()
-            for (bean in fragment.mList) {
-                bean.isSelectBase = true
-                fragment.mListId.add(bean)
+        // The selected state of quanxuan_text records whether all rows are selected, and each tap
+        // flips it.
+        if(!root.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected){//没有被选择
+            root.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "清空"
+            root.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = true
+            root.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = true
+            // Clearing first keeps repeated select-all taps from adding the same item to mListId
+            // twice.
+            fragment.mListId.clear()//先清空
+            fragment.mList.forEach {
+                it.isSelectBase = true
+                fragment.mListId.add(it)
             }
-            // Full refresh, since every row's selection changed.
+            // Rebinding redraws every check mark from isSelectBase.
             fragment.mAdapter.notifyDataSetChanged()
-
-        } else {
-            quanxuanText.text = "全选"
-            quanxuanText.isSelected = false
-            rootView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-            fragment.mListId.clear()
-            for (bean in fragment.mList) {
-                bean.isSelectBase = false
+        }else{
+            root.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+            root.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+            root.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
+            fragment.mListId.clear()//清空
+            fragment.mList.forEach {
+                it.isSelectBase = false
             }
             fragment.mAdapter.notifyDataSetChanged()
         }

@@ -8,48 +8,46 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import zennonix.hzy.app.R
 
 /**
- * 编辑信息的时候设置多选，否则打开司机详情
+ * 编辑模式下选择信息，否则查看工作详情
  */
-class SelectClickListener(private val adapter: MainRecyclerAdapter, private val info: ZhaozuInfoBean):View.OnClickListener {
-
-    override fun onClick(view: View?) {
-        // In edit mode a tap only toggles selection and never opens the detail page.
-        if (info.isShowBianjiBase){
-            if (info.isSelectBase){
-                info.isSelectBase=false
-                // mListId holds the beans themselves, so remove matches the same info instance
-                // added below.
+internal class SelectClickListener(private val adapter: MainAdapter,
+                                   private val info: ZhaozuInfoBean)
+    : View.OnClickListener {
+    override fun onClick(view: View) {
+        // In edit mode a tap toggles selection; otherwise it opens the job detail page.
+        if (info.isShowBianjiBase) {
+            if (info.isSelectBase) {
+                info.isSelectBase = false
+                // mListId holds the selected items themselves and must stay in step with
+                // isSelectBase.
                 adapter.fragment.mListId.remove(info)
-            }else{
-                info.isSelectBase=true
+            } else {
+                info.isSelectBase = true
                 adapter.fragment.mListId.add(info)
             }
-            if (adapter.fragment.mListId.size>0){
-                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected=true
-                // Every row is selected when the counts match, so the button reads "清空" to clear.
-                if (adapter.fragment.mListId.size==adapter.list.size){
-                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected=true
-                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text="清空"
-                }else{
-                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected=false
-                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text="全选"
+            if (adapter.fragment.mListId.size > 0) {
+                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = true
+                // Equal counts mean every row is selected, so the button flips to "清空" (clear).
+                if (adapter.fragment.mListId.size == adapter.list.size) {
+                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = true
+                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "清空"
+                } else {
+                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                    adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
                 }
-            }else{
-                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected=false
-                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected=false
-                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text="全选"
+            } else {
+                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
+                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                adapter.fragment.mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
             }
-
-            // The whole list is redrawn so each row shows its new selection state.
+            // Redraws every row so selection marks match the flags.
             adapter.mAdapter.notifyDataSetChanged()
-        }else{
-            // The fast-click guard applies only outside edit mode, so quick toggles are never
-            // dropped.
-            if (!adapter.baseActivity.isFastClick()){
-                // entryType 2 opens the detail as type 3, any other value as type 2.
-                ZhaogzDetailActivity.newInstance(adapter.baseActivity,if (adapter.fragment.entryType==2)3 else 2,info.id,"司机详情",adapter.mAdapter.hashCode().toString(),info)
+        } else {
+            if (!adapter.baseActivity.isFastClick) {
+                // entryType 2 maps to 1, any other value to 0; the adapter hash identifies this
+                // list.
+                ZhaogzDetailActivity.newInstance(adapter.baseActivity, if (adapter.fragment.entryType == 2) 1 else 0, info.id, "工作详情", adapter.mAdapter.hashCode().toString(), info)
             }
-
         }
     }
 }

@@ -10,7 +10,7 @@ import zennonix.hzy.app.module.activity.UserInfoActivity
  * 用户信息查看
  */
 internal class UserInfoClickListener(private val eventType: String,
-                                     private val adapter: MainRecyclerAdapter,
+                                     private val adapter: MainAdapter,
                                      private val info: ZhaozuInfoBean)
     : View.OnClickListener {
     override fun onClick(view: View) {

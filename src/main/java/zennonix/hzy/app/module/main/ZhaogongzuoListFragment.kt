@@ -69,15 +69,15 @@ class ZhaogongzuoListFragment : BaseFragment() {
         }
     }
 
-    private lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
+    internal lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
 
-    private val mList: ArrayList<ZhaozuInfoBean> = arrayListOf()
+    internal val mList: ArrayList<ZhaozuInfoBean> = arrayListOf()
     /**
      * 已选中待删除的条目
      */
-    private val mListId: ArrayList<ZhaozuInfoBean> = arrayListOf()
+    internal val mListId: ArrayList<ZhaozuInfoBean> = arrayListOf()
 
-    private var entryType = 0
+    internal var entryType = 0
     private var objectId = 0
     private var xinghaoId: String? = null
     private var leixingId: String? = null
@@ -665,7 +665,7 @@ class ZhaogongzuoListFragment : BaseFragment() {
     }
 
     private fun initMainKindRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<KindInfoBean>): BaseRecyclerAdapter<KindInfoBean> {
-        val kindAdapter = KindAdapter(list, R.layout.item_select_view, list)
+        val kindAdapter = MainKindRecyclerAdapter(list, R.layout.item_select_view, list)
         kindAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (!FastClickUtil.isFastClick()) {

@@ -65,7 +65,7 @@ import org.litepal.crud.callback.FindMultiCallback
 
 class ZhaozuListFragment : BaseFragment() {
 
-    private var entryType = 0                 //0 首页，1搜索列表，  2 首页分类
+    internal var entryType = 0                 //0 首页，1搜索列表，  2 首页分类
     private var objectId: Int = 0
     private var isSearch = false
     override fun getEmptyLayout(): View {
@@ -140,6 +140,11 @@ class ZhaozuListFragment : BaseFragment() {
         }
 
     }
+
+    // Property forms of isBaoming()/isZhaozuMine()/isChuzu(), as the row adapter and listeners read them.
+    @get:JvmName("isBaomingProperty") val isBaoming: Boolean get() = isBaoming()
+    @get:JvmName("isZhaozuMineProperty") val isZhaozuMine: Boolean get() = isZhaozuMine()
+    @get:JvmName("isChuzuProperty") val isChuzu: Boolean get() = isChuzu()
 
     fun isBaoming(): Boolean {
         return entryType == ENTRY_TYPE_BAOMING_ALL || entryType == ENTRY_TYPE_BAOMING_DAIQUEDING || entryType == ENTRY_TYPE_BAOMING_YIQUEDING || entryType == ENTRY_TYPE_BAOMING_YIWANCHENG
@@ -537,7 +542,7 @@ class ZhaozuListFragment : BaseFragment() {
                 this@ZhaozuListFragment.selectList(type, list)
             }
         }, 0)
-        mView.delete_text.setOnClickListener(DeleteClickListener(this))
+        mView.delete_text.setOnClickListener(ZhaozuListDeleteClickListener(this))
         mView.xiajia_text.setOnClickListener(XiajiaClickListener(this))
         mView.quanxuan_text.setOnClickListener(QuanxuanClickListener(mView, this))
 
@@ -556,8 +561,8 @@ class ZhaozuListFragment : BaseFragment() {
         }
     }
 
-    private lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
-    private val mList = ArrayList<ZhaozuInfoBean>()
+    internal lateinit var mAdapter: BaseRecyclerAdapter<ZhaozuInfoBean>
+    internal val mList = ArrayList<ZhaozuInfoBean>()
 
     private fun initData() {
         // In search mode nothing loads here; loading waits for requestSearchData once a keyword is
@@ -608,7 +613,7 @@ class ZhaozuListFragment : BaseFragment() {
     }
 
     private fun initMainKindRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<KindInfoBean>): BaseRecyclerAdapter<KindInfoBean> {
-        val adapter = MainKindAdapter(
+        val adapter = MainKindRecyclerAdapter(
                 list,
                 R.layout.item_select_view,
                 list
@@ -847,7 +852,7 @@ class ZhaozuListFragment : BaseFragment() {
      * Holds the items picked in edit mode for batch delete or take-down. It is cleared whenever
      * edit mode ends.
      */
-    private val mListId: ArrayList<ZhaozuInfoBean> = ArrayList()
+    internal val mListId: ArrayList<ZhaozuInfoBean> = ArrayList()
 
     fun requestDeleteComment(isXiajia: Boolean = false) {
         setLoading(true)

@@ -2,7 +2,7 @@ package zennonix.hzy.app.module.main
 
 import cn.beldarix.baseframe.base.BaseDialogFragment
 
-class ZhaozuListXiajiaDismissListener(private val clickListener: ZhaozuListXiajiaClickListener) :
+class ZhaozuListXiajiaDismissListener(private val clickListener: XiajiaClickListener) :
     BaseDialogFragment.OnDismissListener {
     /**
      * Runs only on confirm; same request as delete but passing true.

@@ -53,7 +53,7 @@ class DianpuZhongxinActivity2 : AppBaseActivity() {
         }
         dingdan_guanli.setOnClickListener {
             if (!mContext.isFastClick()) {//防止重复点击
-                OrderListActivity.newInstance(mContext,shopId,type= 0,role = 1,title = "订单管理")
+                OrderListActivity.newInstance(mContext,shopId,position = 0,isOrderGuanli = 1,title = "订单管理")
             }
         }
         shangpin_guanli.setOnClickListener {
@@ -64,7 +64,7 @@ class DianpuZhongxinActivity2 : AppBaseActivity() {
         //资金管理
         zijinguanli.setOnClickListener {
             if (!mContext.isFastClick()) {//防止重复点击
-                QianbaoActivity.newInstance(mContext,title = "资金管理",role = 1,shopId = shopId)
+                QianbaoActivity.newInstance(mContext,title = "资金管理",entryType = 1,shopId = shopId)
             }
         }
         //数据统计

@@ -15,6 +15,7 @@ import cn.beldarix.baseframe.util.setImageURLRound
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 
 import zennonix.hzy.app.R
+import zennonix.hzy.app.module.activity.ZhaozuDetailActivity
 
 import kotlin.jvm.internal.Ref
 
@@ -23,11 +24,11 @@ import kotlin.jvm.internal.Ref
  * (no-equipment) row; every other row shows an equipment entry. Selection is kept in isSelectBase
  * on each bean.
  */
-class MainShebeiRecyclerAdapter(private val outer: BaomingPersonListActivity,
+class MainShebeiRecyclerAdapter(val outer: BaomingPersonListActivity,
     private var list: ArrayList<ZhaozuInfoBean>,
                                 private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<ZhaozuInfoBean>>,
-                                private val baseActivity: BaseActivity,
-                                private val outInfo: ZhaozuInfoBean,
+                                val baseActivity: BaseActivity,
+                                val outInfo: ZhaozuInfoBean,
                                 private var radius: Int, layoutResId: Int, data: List<ZhaozuInfoBean>, tp: Int)
 
     : BaseRecyclerAdapter<ZhaozuInfoBean>(layoutResId, data, tp) {
@@ -60,19 +61,19 @@ class MainShebeiRecyclerAdapter(private val outer: BaomingPersonListActivity,
                 convertView.findViewById<ImageView>(R.id.select_tip_img_wushebei).isSelected=info.isSelectBase==true
                 convertView.findViewById<ImageView>(R.id.select_tip_img_wushebei).visibility = View.GONE
                 convertView.findViewById<LinearLayout>(R.id.root_layout_wushebei).setOnClickListener{
-                    // Tapping a selected row deselects it. Under DetailsActivity, isYixuanWushebei
+                    // Tapping a selected row deselects it. Under ZhaozuDetailActivity, isYixuanWushebei
                     // is cleared as well.
                     if (info.isSelectBase==true) {
-                        if (baseActivity is DetailsActivity) {
+                        if (baseActivity is ZhaozuDetailActivity) {
                             baseActivity.isYixuanWushebei = false
                         }
                         info.isSelectBase=false
                         convertView.findViewById<ImageView>(R.id.select_tip_img_wushebei).isSelected =false
                     } else {
-                        // Under DetailsActivity, every other selected item is cleared and its row
+                        // Under ZhaozuDetailActivity, every other selected item is cleared and its row
                         // refreshed first, so at most one item stays selected. Under any other
                         // activity, nothing else is cleared.
-                        if (baseActivity is DetailsActivity) {
+                        if (baseActivity is ZhaozuDetailActivity) {
                             baseActivity.isYixuanWushebei = true
                             var list = mAdapter.element!!.returnList()!!
                             for (j in list.indices) {
@@ -122,13 +123,13 @@ class MainShebeiRecyclerAdapter(private val outer: BaomingPersonListActivity,
                         // This uses the same toggle and single-selection sweep as the no-equipment
                         // row, keyed on the same isSelectBase flag.
                         if (info.isSelectBase==true) {
-                            if (baseActivity is DetailsActivity) {
+                            if (baseActivity is ZhaozuDetailActivity) {
                                 baseActivity.isYixuanWushebei = false
                             }
                             info.isSelectBase=false
                             convertView.findViewById<ImageView>(R.id.select_tip_img).isSelected =false
                         } else {
-                            if (baseActivity is DetailsActivity) {
+                            if (baseActivity is ZhaozuDetailActivity) {
                                 baseActivity.isYixuanWushebei = true
                                 var list = mAdapter.element!!.returnList()!!
                                 for (j in list.indices) {

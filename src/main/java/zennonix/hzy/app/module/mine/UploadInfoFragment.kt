@@ -184,7 +184,7 @@ class UploadInfoFragment : BaseFragment() {
                         } else if(headIconBack2.isEmpty()){
                             showToast(mContext,"请上传办证人手持身份证国徽面")
                         }else{
-                            val inputDialog = ZhifuDialogFragment.newInstance(599)
+                            val inputDialog = ZhifuDialogFragment.newInstance(getCzzMoney(mContext.sharedPreferences()))
                             inputDialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                                 override fun onDismissClick(type: Int) {
                                     // The chosen payment method is stored before the uploads

@@ -33,6 +33,8 @@ import zennonix.hzy.app.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import kotlin.jvm.internal.Ref
+
 class CarListFragment : BaseFragment() {
     companion object {
 
@@ -66,7 +68,7 @@ class CarListFragment : BaseFragment() {
      * delete ids and the order contents.
      */
     internal val mListId: ArrayList<GoodInfoBean> = ArrayList()
-    private lateinit var mAdapter: BaseRecyclerAdapter<CarInfoBean>
+    internal lateinit var mAdapter: BaseRecyclerAdapter<CarInfoBean>
 
     override fun getLayoutId(): Int {
         return R.layout.shop_good_fragment_car_list
@@ -457,8 +459,10 @@ class CarListFragment : BaseFragment() {
 
     private fun initMainRecyclerAdapter(baseActivity: BaseActivity, recyclerView: HeaderRecyclerView, list: ArrayList<CarInfoBean>): BaseRecyclerAdapter<CarInfoBean> {
         var mAdapter: BaseRecyclerAdapter<CarInfoBean>? = null
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<CarInfoBean>>()
         recyclerView.setPadding(0, StringUtil.dp2px(12F), 0, 0)
-        mAdapter = CarListAdapter(this, list, baseActivity, mAdapter, R.layout.shop_good_item_car_list, list)
+        mAdapter = CarListAdapter(this, list, baseActivity, mAdapterRef, R.layout.shop_good_item_car_list, list)
+        mAdapterRef.element = mAdapter
         val layoutManager = LinearLayoutManager(baseActivity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         // A zero change duration stops rows cross-fading each time selection flags trigger a
@@ -475,7 +479,9 @@ class CarListFragment : BaseFragment() {
         recyclerView.isNestedScrollingEnabled = false
         val radius = StringUtil.dp2px(6F)
         var mAdapter: BaseRecyclerAdapter<GoodInfoBean>? = null
-        mAdapter = CarItemAdapter(this, list, outInfo, mAdapter, outAdapter, radius, R.layout.shop_good_item_car_item, list)
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<*>>()
+        mAdapter = CarItemAdapter(this, list, outInfo, mAdapterRef, outAdapter, radius, R.layout.shop_good_item_car_item, list)
+        mAdapterRef.element = mAdapter
         mAdapter!!.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
 
             override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {

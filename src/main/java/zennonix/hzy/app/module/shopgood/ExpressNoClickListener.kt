@@ -10,7 +10,7 @@ import zennonix.hzy.app.R
 /**
  * 快递单号文本输入(发货)
  */
-class ExpressNoClickListener(
+class OrderInfoClickListener4(
         val item: LayoutOrderInfoItem,
         private val adapter: MainRecyclerAdapter,
         private val info: OrderInfoBean
@@ -23,4 +23,17 @@ class ExpressNoClickListener(
                 info
         )
     }
+}
+
+internal class LogisticsNoClickListener(
+    private val item: LayoutOrderInfoItem,
+    private val adapter: OrderListAdapter,
+    private val info: OrderInfoBean
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The dialog writes into this item's R.id.kuaididanhao text. This tap has no fast-click or
+        // edit-mode guard.
+        adapter.fragment.openInputContentDialog(item.findViewById<TypeFaceTextView>(R.id.kuaididanhao), info)
+    }
+
 }

@@ -4,7 +4,7 @@ import android.view.View
 import cn.beldarix.baseframe.bean.CarInfoBean
 
 //详情
-class MainRecyclerDetailListener(private val adapter: MainRecyclerAdapter, private val info: CarInfoBean) : View.OnClickListener {
+class MainRecyclerDetailListener(private val adapter: CarListAdapter, private val info: CarInfoBean) : View.OnClickListener {
 
     override fun onClick(it: View?) {
         // Opens the detail screen only when isFastClick() returns false.

@@ -45,6 +45,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
+import kotlin.jvm.internal.Ref
+
 class OrderDetailActivity : AppBaseActivity() {
     companion object {
         fun newInstance(mContext: BaseActivity, orderId: String, type: Int, eventType: String, isOrderGuanli: Int = 0) {
@@ -282,7 +284,10 @@ class OrderDetailActivity : AppBaseActivity() {
         // own.
         recyclerView.isNestedScrollingEnabled = false
 
-        val adapter = MainRecyclerAdapter(this, list, baseActivity, R.layout.shop_good_item_order_list, list)
+        // lets the item adapter reach this adapter once it exists
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<OrderInfoBean>>()
+        val adapter = MainRecyclerAdapter(this, list, baseActivity, mAdapterRef, R.layout.shop_good_item_order_list, list)
+        mAdapterRef.element = adapter
         val lm = LinearLayoutManager(baseActivity)
         lm.orientation = LinearLayoutManager.VERTICAL
         val linearItemDecoration = LinearItemDecoration.Builder(mContext)
@@ -525,7 +530,7 @@ class OrderDetailActivity : AppBaseActivity() {
         }
     }
 
-    private fun paySuccess(tipText: String = "支付成功") {
+    internal fun paySuccess(tipText: String = "支付成功") {
         mContext.showToast(tipText)
         // With no stored order only the toast is shown; the status is not changed and the screen
         // stays open.
@@ -556,7 +561,7 @@ class OrderDetailActivity : AppBaseActivity() {
         }
     }
 
-    private fun openInputContentDialog(textView: TextView, info: OrderInfoBean, isName: Boolean = false, maxLength: Int = 500, isInputNumber: Boolean = false, isInputFloat: Boolean = false) {
+    internal fun openInputContentDialog(textView: TextView, info: OrderInfoBean, isName: Boolean = false, maxLength: Int = 500, isInputNumber: Boolean = false, isInputFloat: Boolean = false) {
         if (mContext.isFastClick())
             return
 

@@ -317,28 +317,33 @@ class OrderListFragment : BaseFragment() {
                 ids += "," + info.id
             }
         }
-        setLoading(false)
-        mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility = View.GONE
-        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
-        mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
-        mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-        if (null != bianjiText) {
-            bianjiText?.text = "管理"
-        }
-        mListId.clear()
-        // Walking backwards keeps the remaining indices valid while selected rows are removed.
-        for (i in mList.indices.reversed()) {
-            val bean = mList[i]
-            bean.isShowBianjiBase = false
-            if (bean.isSelectBase) {
-                mList.removeAt(i)
+        requestApiString(httpApi.deleteOrder(ids), object : IHttpResult {
+            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
+                setLoading(false)
+                mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility = View.GONE
+                mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+                mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
+                if (null != bianjiText) {
+                    bianjiText?.text = "管理"
+                }
+                mListId.clear()
+                // Walking backwards keeps the remaining indices valid while selected rows are removed.
+                for (i in mList.indices.reversed()) {
+                    val bean = mList[i]
+                    bean.isShowBianjiBase = false
+                    if (bean.isSelectBase) {
+                        mList.removeAt(i)
+                    }
+                }
+                mAdapter.notifyDataSetChanged()
+                if (mList.isEmpty()) {
+                    setNoDataView()
+                }
+                bianjiVisibility()
             }
-        }
-        mAdapter.notifyDataSetChanged()
-        if (mList.isEmpty()) {
-            setNoDataView()
-        }
-        bianjiVisibility()
+
+        })
     }
 
     private fun initData() {
@@ -486,7 +491,7 @@ class OrderListFragment : BaseFragment() {
         return mAdapter
     }
 
-    private fun openInputContentDialog(textView: TextView, info: OrderInfoBean, isName: Boolean = false, maxLength: Int = 500, isInputNumber: Boolean = false, isInputFloat: Boolean = false) {
+    internal fun openInputContentDialog(textView: TextView, info: OrderInfoBean, isName: Boolean = false, maxLength: Int = 500, isInputNumber: Boolean = false, isInputFloat: Boolean = false) {
         // Fast repeated taps are ignored so that only one input dialog opens.
         if (mContext.isFastClick()) {
             return
@@ -633,7 +638,7 @@ class OrderListFragment : BaseFragment() {
         }
     }
 
-    private fun paySuccess(tipText: String = "支付成功") {
+    internal fun paySuccess(tipText: String = "支付成功") {
         showToast(mContext, tipText)
         if (orderInfo != null) {
             orderInfo?.status = 1

@@ -5,7 +5,7 @@ import android.view.View
 import cn.beldarix.baseframe.bean.OrderInfoBean
 
 internal class ShopDetailClickListener(
-    private val adapter: MainRecyclerAdapter,
+    private val adapter: OrderListAdapter,
     private val info: OrderInfoBean
 ): View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,0 +1,16 @@
+package zennonix.hzy.app.module.chat
+
+import cn.beldarix.baseframe.base.BaseActivity
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.BaseView
+import cn.beldarix.baseframe.base.IHttpResult
+
+/**
+ * Result callback for sending voice; nothing follows on success.
+ */
+internal class SendVoiceResultCallback : IHttpResult {
+
+    override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
+        // The response needs no handling
+    }
+}

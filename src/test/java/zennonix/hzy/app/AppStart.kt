@@ -1,0 +1,89 @@
+package zennonix.hzy.app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+import zennonix.hzy.app.module.dialog.FirstAppTipDialogFragment
+
+/** Starts the app as the home screen does and follows it as a user would. */
+object AppStart {
+    /** The start-up permissions, granted as a user answers the system dialog. */
+    fun grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, started and resumed. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        return start(Intent(intent))
+    }
+
+    /** Starts the activity an intent names. */
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val controller: ActivityController<out Activity> = Robolectric.buildActivity(cls, intent)
+        return controller.setup().get()
+    }
+
+    /** The next activity the given one started, started in its turn. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        return start(intent)
+    }
+
+    /**
+     * From the launcher to MainActivity as a first-time user goes: the splash hands over to the
+     * guide, the consent dialog is agreed to, the guide's enter button is tapped.
+     */
+    fun firstRunToMain(): MainActivity {
+        grantPermissions()
+        val splash = launch()
+        val guide = next(splash) as AppCompatActivity
+        val consent = guide.supportFragmentManager.fragments.filterIsInstance<FirstAppTipDialogFragment>().single()
+        tap(consent.view!!.findViewById(R.id.confirm_text))
+        tap(guide.findViewById(R.id.confirm_text))
+        return next(guide) as MainActivity
+    }
+
+    /** A tap a second after the last one, as a person makes it (the app ignores quicker repeats). */
+    fun tap(view: View) {
+        advance(1000)
+        assertTrue("tapped view not shown", view.isShown)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets the clock run, as the splash countdown needs. */
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** The texts a user sees under the view, in layout order. */
+    fun visibleTexts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().replace('\n', ' '))
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+}
