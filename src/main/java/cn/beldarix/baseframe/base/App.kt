@@ -1,6 +1,9 @@
 package cn.beldarix.baseframe.base
 
 import android.app.Application
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMOptions
+import org.litepal.LitePal
 
 /**
  * The application: keeps the instance and the screen size for the rest of the code.
@@ -13,6 +16,9 @@ class App : Application() {
         val metrics = resources.displayMetrics
         displayW = metrics.widthPixels
         displayH = metrics.heightPixels
+        // The chat SDK and the local database the app's screens use.
+        EMClient.getInstance().init(this, EMOptions())
+        LitePal.initialize(this)
     }
 
     companion object {

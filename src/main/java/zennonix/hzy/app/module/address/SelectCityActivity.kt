@@ -23,6 +23,7 @@ import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.OptionData
 import cn.beldarix.baseframe.util.getCity
+import cn.beldarix.baseframe.util.getCityLocation
 import cn.beldarix.baseframe.util.getDistrict
 import cn.beldarix.baseframe.util.getLatitude
 import cn.beldarix.baseframe.util.getLongitude
@@ -198,12 +199,11 @@ class SelectCityActivity : AppBaseActivity() {
                         }
 
                         val refreshLocationCity = RefreshLocationCity()
-                        // The event reads coordinates back from preferences and takes the city
-                        // from the saved selection, not from this fix.
+                        // The event reads coordinates and the located city back from preferences.
                         refreshLocationCity.latitude = baseActivity.sharedPreferences().getLatitude()
                         refreshLocationCity.longitude = baseActivity.sharedPreferences().getLongitude()
                         refreshLocationCity.address = addressStr
-                        refreshLocationCity.city = baseActivity.sharedPreferences().getCity()
+                        refreshLocationCity.city = baseActivity.sharedPreferences().getCityLocation()
                         refreshLocationCity.addressDesc = location.locationDescribe
                         EventBus.getDefault().post(refreshLocationCity)
                     }

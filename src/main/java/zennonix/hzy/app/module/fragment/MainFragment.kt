@@ -673,7 +673,7 @@ class MainFragment : BaseFragment() {
         // These lists sit inside a NestedScrollView. Turning off their own nested scrolling lets
         // the outer view scroll the whole page.
         recyclerView.isNestedScrollingEnabled = false
-        val mAdapter = MainRecyclerAdapter(list, R.layout.item_mine_order, list)
+        val mAdapter = MainFragmentMainAdapter(list, R.layout.item_mine_order, list)
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (!baseActivity.isFastClick()) {
@@ -779,43 +779,6 @@ class MainFragment : BaseFragment() {
         recyclerView.layoutManager = manager
         recyclerView.adapter = mAdapter
         return mAdapter
-    }
-
-    private class TuijianRecyclerAdapter(
-        val fragment: MainFragment,
-        val list: ArrayList<ZhaozuInfoBean>,
-        val radius: Int,
-        val activity: BaseActivity,
-        val formatDouble: DecimalFormat,
-        val format: DecimalFormat,
-        layoutId: Int,
-        mList: ArrayList<ZhaozuInfoBean>
-    ) : BaseRecyclerAdapter<ZhaozuInfoBean>(layoutId, mList) {
-        override fun onBindViewHolder(holder: Holder, info: ZhaozuInfoBean?, position: Int) {
-            holder.setText(
-                R.id.item_price_text,
-                "￥${formatDouble.format(info?.rentPrice ?: 0.0)}"
-            )
-
-            val distance: String? = info?.distanceUnit ?: ""
-            // An empty or missing distance hides both the text and its icon, so no bare icon is
-            // shown.
-            if (distance.isNullOrEmpty()) {
-                holder.setVis(R.id.loc_text, View.GONE)
-                holder.setVis(R.id.loc_icon, View.GONE)
-            } else {
-                holder.setVis(R.id.loc_text, View.VISIBLE)
-                holder.setVis(R.id.loc_icon, View.VISIBLE)
-                holder.setText(R.id.loc_text, info?.distanceUnit ?: "")
-            }
-            holder.setIvRound(R.id.item_img_item, info?.picUrl ?: "", radius)
-
-            holder.setText(R.id.item_title_text, info?.title ?: "")
-            holder.setText(R.id.user_name_text, info?.nickName ?: "")
-
-            //浏览数量
-            holder.setText(R.id.look_text, format.format(info?.discoverNum ?: 0))
-        }
     }
 
     private class MainRecyclerAdapter(
