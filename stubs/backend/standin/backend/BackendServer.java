@@ -75,6 +75,12 @@ public class BackendServer {
         DeviceRoutes.register(this);
         SignInRoutes.register(this);
         HomeRoutes.register(this);
+        SignUpRoutes.register(this);
+        WalletRoutes.register(this);
+        SocialRoutes.register(this);
+        ShopRoutes.register(this);
+        OrderRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */

@@ -480,11 +480,19 @@ public class BackendStore {
 
     /**
      * The rental requests (hire) the user has signed up for with a machine, whose sign-up has the
-     * status (null: any), newest first. Sign-ups (device/hireDevice_*) are not held by the store
-     * yet, so there are none; the work that adds them answers them here.
+     * status (null: any), newest first: the status of the user's latest sign-up to each.
      */
     public synchronized List<ListingRecord> hiresSignedUpBy(int userId, Integer status) {
-        return new ArrayList<>();
+        List<ListingRecord> out = new ArrayList<>();
+        for (ListingRecord l : listings(ListingRecord.Kind.HIRE)) {
+            SignUpRecord s = latestSignUp(l.id, userId);
+            // The tab 待确定 (1) holds the sign-ups still waiting, 0 and 1 alike.
+            if (s != null && (status == null || s.status == status
+                    || (status == SignUpRecord.STATUS_REVIEWING && s.isPending()))) {
+                out.add(l);
+            }
+        }
+        return out;
     }
 
     /** Great-circle distance in km between two points (degrees), by the haversine formula. */
@@ -555,6 +563,12 @@ public class BackendStore {
             case LedgerEntry.ACCOUNT_COMMISSION:
                 now = user.commission;
                 break;
+            case LedgerEntry.ACCOUNT_SHOP:
+                if (shopByOwner(user.id) == null) {
+                    throw new IllegalArgumentException("user " + user.id + " has no shop");
+                }
+                now = shopByOwner(user.id).funds;
+                break;
             default:
                 throw new IllegalArgumentException("account " + account);
         }
@@ -569,6 +583,8 @@ public class BackendStore {
             user.balance = after;
         } else if (account == LedgerEntry.ACCOUNT_COIN) {
             user.coins = after;
+        } else if (account == LedgerEntry.ACCOUNT_SHOP) {
+            shopByOwner(user.id).funds = after;
         } else {
             user.commission = after;
         }
@@ -703,6 +719,1081 @@ public class BackendStore {
             }
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- SignUpRoutes
+
+    private final List<SignUpRecord> signUps = new ArrayList<>();
+    private int nextSignUpId = 1;
+    /** The sign-up commission (yuan) an applicant pays once the publisher cooperates. */
+    private BigDecimal signUpCommission = new BigDecimal("50.00");
+
+    /** Seeding: the sign-up commission (payment/recharge_entrance_fee). */
+    public synchronized void seedSignUpCommission(double yuan) {
+        signUpCommission = BigDecimal.valueOf(yuan).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
+    public synchronized BigDecimal signUpCommission() {
+        return signUpCommission;
+    }
+
+    /** A new sign-up of the user to the rental request, under review. */
+    public synchronized SignUpRecord addSignUp(int hireId, UserRecord user, int deviceId) {
+        SignUpRecord s = new SignUpRecord(nextSignUpId++, hireId, user.id, deviceId);
+        signUps.add(s);
+        return s;
+    }
+
+    public synchronized SignUpRecord signUp(int id) {
+        for (SignUpRecord s : signUps) {
+            if (s.id == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean removeSignUp(int id) {
+        return signUps.removeIf(s -> s.id == id);
+    }
+
+    /** The sign-ups matching the test, newest first. */
+    public synchronized List<SignUpRecord> signUps(java.util.function.Predicate<SignUpRecord> test) {
+        List<SignUpRecord> out = new ArrayList<>();
+        for (int i = signUps.size() - 1; i >= 0; i--) {
+            if (test.test(signUps.get(i))) {
+                out.add(signUps.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** How many sign-ups the rental requests the user published have received. */
+    public synchronized int signUpsToRequestsOf(int userId) {
+        int n = 0;
+        for (SignUpRecord s : signUps) {
+            ListingRecord hire = listing(ListingRecord.Kind.HIRE, s.hireId);
+            if (hire != null && hire.userId == userId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The user's latest sign-up to the rental request, or null. */
+    public synchronized SignUpRecord latestSignUp(int hireId, int userId) {
+        List<SignUpRecord> mine = signUps(s -> s.hireId == hireId && s.userId == userId);
+        return mine.isEmpty() ? null : mine.get(0);
+    }
+
+    // ---------------------------------------------------------------- WalletRoutes
+
+    /** Payments asked of a channel, by order number; certificate applications; withdrawals. */
+    private final Map<String, PaymentRecord> payments = new LinkedHashMap<>();
+    private int nextPaymentNo = 1;
+    private final List<WithdrawalRecord> withdrawals = new ArrayList<>();
+    private int nextWithdrawalId = 1;
+    private final List<CertificateRecord> certificates = new ArrayList<>();
+    private int nextCertificateId = 1;
+    /** The fee of an operator-licence application (user/info certificatesMoney). */
+    private BigDecimal certificateFee = new BigDecimal("599.00");
+
+    /** Seeding: the fee of an operator-licence application. */
+    public synchronized void seedCertificateFee(double fee) {
+        certificateFee = BigDecimal.valueOf(fee).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
+    public synchronized BigDecimal certificateFee() {
+        return certificateFee;
+    }
+
+    /**
+     * A new unpaid payment of the user through Alipay or WeChat (PaymentRecord.CHANNEL_*); onPaid
+     * runs (under the lock) when the channel reports it paid (confirmPayment).
+     */
+    public synchronized PaymentRecord createPayment(UserRecord user, int channel, BigDecimal amount, String subject,
+                                                    java.util.function.Consumer<PaymentRecord> onPaid) {
+        if (channel != PaymentRecord.CHANNEL_ALIPAY && channel != PaymentRecord.CHANNEL_WECHAT) {
+            throw ApiError.fail("不支持的支付方式");
+        }
+        String orderNo = String.format("P%s%06d", today().toString().replace("-", ""), nextPaymentNo++);
+        PaymentRecord p = new PaymentRecord(orderNo, user.id, channel, amount, subject, onPaid);
+        payments.put(orderNo, p);
+        return p;
+    }
+
+    public synchronized PaymentRecord payment(String orderNo) {
+        return payments.get(orderNo);
+    }
+
+    /** The user's payments, newest first. */
+    public synchronized List<PaymentRecord> payments(int userId) {
+        List<PaymentRecord> out = new ArrayList<>();
+        for (PaymentRecord p : payments.values()) {
+            if (p.userId == userId) {
+                out.add(0, p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The channel's notice that the payment was made: marks it paid and does what it was for. No
+     * stand-in of Alipay or WeChat ever pays, so no route calls this; tests alone do.
+     */
+    public synchronized PaymentRecord confirmPayment(String orderNo) {
+        PaymentRecord p = payments.get(orderNo);
+        if (p == null) {
+            throw new IllegalArgumentException("no payment " + orderNo);
+        }
+        if (p.paid) {
+            throw new IllegalStateException("payment " + orderNo + " was paid before");
+        }
+        p.onPaid.accept(p);
+        p.paid = true;
+        p.paidTime = System.currentTimeMillis();
+        return p;
+    }
+
+    /**
+     * payment/recharge_balance: a top-up of the wallet balance through Alipay or WeChat, an unpaid
+     * payment whose payment credits the balance (entry TYPE_RECHARGE, targetType 2 and the order
+     * number). The balance itself can't pay it.
+     */
+    public synchronized PaymentRecord recharge(UserRecord user, int channel, BigDecimal amount) {
+        if (channel == PaymentRecord.CHANNEL_BALANCE) {
+            throw ApiError.fail("余额充值不能使用余额支付");
+        }
+        if (amount == null || amount.signum() <= 0) {
+            throw ApiError.fail("请输入充值金额");
+        }
+        return createPayment(user, channel, amount, "余额充值", p -> addLedgerEntry(user,
+                LedgerEntry.ACCOUNT_BALANCE, LedgerEntry.TYPE_RECHARGE, amount, "余额充值", 2, p.orderNo));
+    }
+
+    /**
+     * user/withdrawal type 0: takes the amount out of the wallet balance at once (entry
+     * TYPE_WITHDRAWAL, targetType 1 and the account) and keeps the request for the platform's
+     * review; refused above the balance. 1 % of it is the platform's fee (rounded to the fen).
+     */
+    public synchronized WithdrawalRecord withdraw(UserRecord user, String alipayAccount, String alipayRealName,
+                                                  BigDecimal amount) {
+        if (alipayAccount == null || alipayAccount.trim().isEmpty()) {
+            throw ApiError.fail("请输入支付宝账号");
+        }
+        if (alipayRealName == null || alipayRealName.trim().isEmpty()) {
+            throw ApiError.fail("请输入支付宝真实姓名");
+        }
+        if (amount == null || amount.signum() <= 0) {
+            throw ApiError.fail("请输入提现金额");
+        }
+        if (amount.compareTo(user.balance) > 0) {
+            throw ApiError.fail("提现金额超过可提现余额");
+        }
+        LedgerEntry e = addLedgerEntry(user, LedgerEntry.ACCOUNT_BALANCE, LedgerEntry.TYPE_WITHDRAWAL, amount.negate(),
+                "提现到支付宝(" + alipayAccount.trim() + ")", 1, alipayAccount.trim());
+        BigDecimal fee = amount.multiply(new BigDecimal("0.01")).setScale(2, java.math.RoundingMode.HALF_UP);
+        WithdrawalRecord w = new WithdrawalRecord(nextWithdrawalId++, user.id, alipayAccount.trim(),
+                alipayRealName.trim(), amount, fee, e.id);
+        withdrawals.add(w);
+        return w;
+    }
+
+    /** The user's withdrawal requests, newest first. */
+    public synchronized List<WithdrawalRecord> withdrawals(int userId) {
+        List<WithdrawalRecord> out = new ArrayList<>();
+        for (WithdrawalRecord w : withdrawals) {
+            if (w.userId == userId) {
+                out.add(0, w);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * payment/apply_certificate: an operator-licence application at the current fee. Paid from the
+     * balance (entry TYPE_CERTIFICATE, refused when it is short) it counts at once; through Alipay
+     * or WeChat it waits for its payment (paymentNo) and counts once that is paid.
+     */
+    public synchronized CertificateRecord applyCertificate(UserRecord user, int channel, int type, String name,
+                                                           String phone, String address, String cardJust,
+                                                           String cardBack, String holdCardJust, String holdCardBack) {
+        CertificateRecord c = new CertificateRecord(nextCertificateId, user.id, type, name, phone, address,
+                cardJust, cardBack, holdCardJust, holdCardBack, certificateFee);
+        String what = (type == 0 ? "挖掘机" : "装载机") + "操作证办理";
+        if (c.fee.signum() == 0) {
+            c.paid = true;
+        } else if (channel == PaymentRecord.CHANNEL_BALANCE) {
+            addLedgerEntry(user, LedgerEntry.ACCOUNT_BALANCE, LedgerEntry.TYPE_CERTIFICATE, c.fee.negate(), what,
+                    3, String.valueOf(c.id));
+            c.paid = true;
+        } else {
+            c.paymentNo = createPayment(user, channel, c.fee, what, p -> c.paid = true).orderNo;
+        }
+        nextCertificateId++;
+        certificates.add(c);
+        return c;
+    }
+
+    public synchronized CertificateRecord certificate(int id) {
+        for (CertificateRecord c : certificates) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The user's paid applications, newest first. */
+    public synchronized List<CertificateRecord> certificates(int userId) {
+        List<CertificateRecord> out = new ArrayList<>();
+        for (CertificateRecord c : certificates) {
+            if (c.userId == userId && c.paid) {
+                out.add(0, c);
+            }
+        }
+        return out;
+    }
+
+    /** Deletes the user's applications of those ids; refused whole when one is not his. */
+    public synchronized void removeCertificates(UserRecord user, List<Integer> ids) {
+        for (int id : ids) {
+            CertificateRecord c = certificate(id);
+            if (c == null || c.userId != user.id || !c.paid) {
+                throw ApiError.fail("操作证记录不存在或无权删除");
+            }
+        }
+        certificates.removeIf(c -> ids.contains(c.id));
+    }
+
+    /** Seeding (the platform's back office): an application moves on, with the courier when mailed. */
+    public synchronized void updateCertificate(int id, int status, String logisticsName, String logisticsNo) {
+        CertificateRecord c = certificate(id);
+        c.status = status;
+        c.logisticsName = logisticsName;
+        c.logisticsNo = logisticsNo;
+    }
+
+    // ---------------------------------------------------------------- SocialRoutes
+
+    /** Delivery addresses of all users, in the order they were added. */
+    private final List<AddressRecord> addresses = new ArrayList<>();
+    private int nextAddressId = 1;
+
+    /** A new address of the user (setDefaultAddress marks his default). */
+    public synchronized AddressRecord addAddress(UserRecord user) {
+        AddressRecord a = new AddressRecord(nextAddressId++, user.id);
+        addresses.add(a);
+        return a;
+    }
+
+    /** Makes the address its user's only default (isDefault 1), or takes the mark off it (0). */
+    public synchronized void setDefaultAddress(AddressRecord a, boolean isDefault) {
+        if (isDefault) {
+            for (AddressRecord other : addresses) {
+                if (other.userId == a.userId) {
+                    other.isDefault = 0;
+                }
+            }
+        }
+        a.isDefault = isDefault ? 1 : 0;
+    }
+
+    public synchronized AddressRecord address(int id) {
+        for (AddressRecord a : addresses) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean removeAddress(int id) {
+        return addresses.removeIf(a -> a.id == id);
+    }
+
+    /** The user's addresses: the default first, then the newest first. */
+    public synchronized List<AddressRecord> addresses(int userId) {
+        List<AddressRecord> out = new ArrayList<>();
+        for (int i = addresses.size() - 1; i >= 0; i--) {
+            AddressRecord a = addresses.get(i);
+            if (a.userId == userId) {
+                out.add(a);
+            }
+        }
+        out.sort((x, y) -> Integer.compare(y.isDefault, x.isDefault));
+        return out;
+    }
+
+    /** Feedback and reports, in the order they were sent. */
+    private final List<FeedbackRecord> feedback = new ArrayList<>();
+    private int nextFeedbackId = 1;
+
+    public synchronized FeedbackRecord addFeedback(UserRecord user, boolean report, int type, int reportedId,
+                                                   String content, List<String> pictures) {
+        FeedbackRecord f = new FeedbackRecord(nextFeedbackId++, user.id, report, type, reportedId, content, pictures);
+        feedback.add(f);
+        return f;
+    }
+
+    /** The feedback (report false) or reports (true) sent, oldest first. */
+    public synchronized List<FeedbackRecord> feedback(boolean report) {
+        List<FeedbackRecord> out = new ArrayList<>();
+        for (FeedbackRecord f : feedback) {
+            if (f.report == report) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** Shares of the app reported by user/share: user id to times shared. */
+    private final Map<Integer, Integer> shares = new HashMap<>();
+
+    public synchronized int addShare(UserRecord user) {
+        return shares.merge(user.id, 1, Integer::sum);
+    }
+
+    public synchronized int shareCount(int userId) {
+        return shares.getOrDefault(userId, 0);
+    }
+
+    /** One user's follow of another, or one's block of another (type 0 a person, 1 a shop). */
+    private static final class Pair {
+        final int from;
+        final int to;
+        final int type;
+
+        Pair(int from, int to, int type) {
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
+    /** Follows (关注), in the order they were made. */
+    private final List<Pair> follows = new ArrayList<>();
+    /** Blocks (屏蔽), in the order they were made. */
+    private final List<Pair> blocks = new ArrayList<>();
+
+    private static Pair find(List<Pair> pairs, int from, int to, int type) {
+        for (Pair p : pairs) {
+            if (p.from == from && p.to == to && p.type == type) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean follows(int fromId, int toId) {
+        return find(follows, fromId, toId, 0) != null;
+    }
+
+    /**
+     * Follows the other user, or stops following him when the user already does; answers whether
+     * the user follows him now. Nobody follows himself, nor a user who has blocked him.
+     */
+    public synchronized boolean toggleFollow(UserRecord user, UserRecord other) {
+        if (user.id == other.id) {
+            throw ApiError.fail("不能关注自己");
+        }
+        Pair p = find(follows, user.id, other.id, 0);
+        if (p != null) {
+            follows.remove(p);
+            return false;
+        }
+        if (blocks(other.id, user.id, 0)) {
+            throw ApiError.fail("对方已将你屏蔽，无法关注");
+        }
+        follows.add(new Pair(user.id, other.id, 0));
+        return true;
+    }
+
+    /** The users the user follows, the latest followed first. */
+    public synchronized List<UserRecord> followed(int userId) {
+        List<UserRecord> out = new ArrayList<>();
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            if (follows.get(i).from == userId) {
+                out.add(users.get(follows.get(i).to));
+            }
+        }
+        return out;
+    }
+
+    /** The user's fans (who follow him), the latest first. */
+    public synchronized List<UserRecord> fans(int userId) {
+        List<UserRecord> out = new ArrayList<>();
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            if (follows.get(i).to == userId) {
+                out.add(users.get(follows.get(i).from));
+            }
+        }
+        return out;
+    }
+
+    /** The user's friends: those he follows who follow him back, the latest followed first. */
+    public synchronized List<UserRecord> friends(int userId) {
+        List<UserRecord> out = new ArrayList<>();
+        for (UserRecord u : followed(userId)) {
+            if (follows(u.id, userId)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    public synchronized boolean blocks(int fromId, int toId, int type) {
+        return find(blocks, fromId, toId, type) != null;
+    }
+
+    /**
+     * Blocks the target (a user for type 0, a shop for 1), or lifts the block when there is one;
+     * answers whether it is blocked now. Blocking a user also ends his follow of the blocker.
+     */
+    public synchronized boolean toggleBlock(UserRecord user, int targetId, int type) {
+        Pair p = find(blocks, user.id, targetId, type);
+        if (p != null) {
+            blocks.remove(p);
+            return false;
+        }
+        blocks.add(new Pair(user.id, targetId, type));
+        if (type == 0) {
+            follows.removeIf(f -> f.from == targetId && f.to == user.id);
+        }
+        return true;
+    }
+
+    /** The users the user has blocked, the latest first. */
+    public synchronized List<UserRecord> blockedUsers(int userId) {
+        List<UserRecord> out = new ArrayList<>();
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            Pair p = blocks.get(i);
+            if (p.from == userId && p.type == 0 && users.containsKey(p.to)) {
+                out.add(users.get(p.to));
+            }
+        }
+        return out;
+    }
+
+    /** Users whose phone is the keyword or whose nickname holds it, oldest account first. */
+    public synchronized List<UserRecord> searchUsers(String keyword) {
+        List<UserRecord> out = new ArrayList<>();
+        String k = keyword == null ? "" : keyword.trim().toLowerCase();
+        if (k.isEmpty()) {
+            return out;
+        }
+        for (UserRecord u : users.values()) {
+            if (k.equals(u.phone) || (u.nickname != null && u.nickname.toLowerCase().contains(k))) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- ShopRoutes
+
+    private final List<ShopRecord> shops = new ArrayList<>();
+    private int nextShopId = 1;
+    private int nextSpecId = 1;
+
+    /** A new shop of the user, under review; a user has one shop at most. */
+    public synchronized ShopRecord createShop(UserRecord owner) {
+        if (shopByOwner(owner.id) != null) {
+            throw ApiError.fail("您已申请过店铺");
+        }
+        ShopRecord shop = new ShopRecord(nextShopId++, owner.id);
+        shops.add(shop);
+        return shop;
+    }
+
+    public synchronized ShopRecord shop(int id) {
+        for (ShopRecord shop : shops) {
+            if (shop.id == id) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** The user's shop, or null. */
+    public synchronized ShopRecord shopByOwner(int userId) {
+        for (ShopRecord shop : shops) {
+            if (shop.userId == userId) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The platform staff's review of a shop, which the app never makes (tests call it; a person
+     * running the stand-in alone calls admin/shop_review): approved, or refused with the reason.
+     */
+    public synchronized ShopRecord reviewShop(int shopId, boolean approved, String reason) {
+        ShopRecord shop = shop(shopId);
+        if (shop == null) {
+            throw ApiError.fail("店铺不存在");
+        }
+        shop.isAuthentication = approved ? ShopRecord.REVIEW_APPROVED : ShopRecord.REVIEW_REFUSED;
+        shop.reviewReason = approved ? null : reason;
+        return shop;
+    }
+
+    /** One spec row of a goodsSpec JSON, checked. */
+    private static final class SpecRow {
+        final String name;
+        final double price;
+        final int stock;
+
+        SpecRow(String name, double price, int stock) {
+            this.name = name;
+            this.price = price;
+            this.stock = stock;
+        }
+    }
+
+    /**
+     * The rows of the goodsSpec JSON the app sends (an array of {name, price, stock}); refuses no
+     * spec, a spec without a name, a price not above 0 or a stock below 0.
+     */
+    public synchronized void checkGoodsSpecs(String json) {
+        parseSpecs(json);
+    }
+
+    private static List<SpecRow> parseSpecs(String json) {
+        com.google.gson.JsonArray rows;
+        try {
+            rows = BackendServer.GSON.fromJson(json == null ? "" : json, com.google.gson.JsonArray.class);
+        } catch (RuntimeException e) {
+            throw ApiError.fail("参数错误: goodsSpec");
+        }
+        List<SpecRow> out = new ArrayList<>();
+        for (com.google.gson.JsonElement row : rows == null ? new com.google.gson.JsonArray() : rows) {
+            com.google.gson.JsonObject o = row.isJsonObject() ? row.getAsJsonObject() : new com.google.gson.JsonObject();
+            String name = o.has("name") && !o.get("name").isJsonNull() ? o.get("name").getAsString().trim() : "";
+            double price;
+            int stock;
+            try {
+                price = o.has("price") ? o.get("price").getAsDouble() : 0;
+                stock = o.has("stock") ? o.get("stock").getAsInt() : 0;
+            } catch (RuntimeException e) {
+                throw ApiError.fail("参数错误: goodsSpec");
+            }
+            if (name.isEmpty()) {
+                throw ApiError.fail("请输入商品型号");
+            }
+            if (!(price > 0)) {
+                throw ApiError.fail("请输入商品价格");
+            }
+            if (stock < 0) {
+                throw ApiError.fail("库存不能小于0");
+            }
+            out.add(new SpecRow(name, price, stock));
+        }
+        if (out.isEmpty()) {
+            throw ApiError.fail("请添加商品型号");
+        }
+        return out;
+    }
+
+    /**
+     * Takes the goodsSpec JSON onto the good (all or nothing): its specs (a spec keeps its id while
+     * its name stays, so cart lines and orders still find it), its price (the first spec's) and
+     * its stock (the specs' total).
+     */
+    public synchronized void setGoodsSpecs(GoodsRecord g, String json) {
+        List<SpecRecord> specs = new ArrayList<>();
+        int stock = 0;
+        for (SpecRow row : parseSpecs(json)) {
+            SpecRecord spec = null;
+            for (SpecRecord s : g.specs) {
+                if (s.name.equals(row.name) && !specs.contains(s)) {
+                    spec = s;
+                    break;
+                }
+            }
+            if (spec == null) {
+                spec = new SpecRecord(nextSpecId++, g.id, row.name, row.price, row.stock);
+            }
+            spec.price = row.price;
+            spec.stock = row.stock;
+            specs.add(spec);
+            stock += row.stock;
+        }
+        g.specs.clear();
+        g.specs.addAll(specs);
+        g.goodsSpec = json;
+        g.price = specs.get(0).price;
+        g.originalPrice = g.price;
+        g.goodsNum = stock;
+    }
+
+    /**
+     * user/withdrawal type 1: the owner takes money out of his approved shop's funds to an Alipay
+     * account (a debit entry of ACCOUNT_SHOP; refused above the funds).
+     */
+    public synchronized LedgerEntry withdrawShopFunds(UserRecord user, int shopId, BigDecimal money,
+                                                      String alipayAccount, String alipayRealName) {
+        ShopRecord shop = shop(shopId);
+        if (shop == null || shop.userId != user.id) {
+            throw ApiError.fail("店铺不存在");
+        }
+        if (!shop.approved()) {
+            throw ApiError.fail("店铺未通过审核");
+        }
+        if (alipayAccount == null || alipayAccount.trim().isEmpty()) {
+            throw ApiError.fail("请输入支付宝账号");
+        }
+        if (alipayRealName == null || alipayRealName.trim().isEmpty()) {
+            throw ApiError.fail("请输入真实姓名");
+        }
+        if (money == null || money.signum() <= 0) {
+            throw ApiError.fail("请输入提现金额");
+        }
+        return addLedgerEntry(user, LedgerEntry.ACCOUNT_SHOP, LedgerEntry.TYPE_SHOP_WITHDRAWAL, money.negate(),
+                "店铺提现到支付宝(" + alipayAccount.trim() + ")", 1, alipayAccount.trim());
+    }
+
+    /** The spec of that id (of any good), or null. */
+    public synchronized SpecRecord spec(int specId) {
+        for (GoodsRecord g : goods) {
+            for (SpecRecord s : g.specs) {
+                if (s.id == specId) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- OrderRoutes
+
+    private final List<CartLineRecord> cartLines = new ArrayList<>();
+    private int nextCartLineId = 1;
+    private final List<OrderRecord> orders = new ArrayList<>();
+    private int nextOrderSeq = 1;
+    /** Logistics traces by courier number (the courier's records): rows of {time, text}, oldest first. */
+    private final Map<String, List<String[]>> logisticsTraces = new HashMap<>();
+
+    /**
+     * The good of that id in that shop with that spec, checked for a purchase of num of the type
+     * (0 money, 1 coins): on sale, the spec its own, 1 to the spec's stock.
+     */
+    private SpecRecord orderableSpec(int shopId, int goodsId, int specId, int num, int type) {
+        GoodsRecord g = goods(goodsId);
+        if (g == null || g.shopId != shopId || g.status != 0) {
+            throw ApiError.fail("商品不存在或已下架");
+        }
+        if (g.type != type) {
+            throw ApiError.fail(type == 1 ? "该商品不能用金币兑换" : "该商品只能用金币兑换");
+        }
+        SpecRecord spec = null;
+        for (SpecRecord s : g.specs) {
+            if (s.id == specId) {
+                spec = s;
+            }
+        }
+        if (spec == null) {
+            throw ApiError.fail("请选择商品规格");
+        }
+        if (num < 1) {
+            throw ApiError.fail("数量至少为1");
+        }
+        if (num > spec.stock) {
+            throw ApiError.fail("库存不足");
+        }
+        return spec;
+    }
+
+    /** shop/shoppingCartJoin: num more of the spec in the user's cart (one line per spec), within stock. */
+    public synchronized CartLineRecord addToCart(UserRecord user, int shopId, int goodsId, int specId, int num) {
+        CartLineRecord line = null;
+        for (CartLineRecord l : cartLines) {
+            if (l.userId == user.id && l.specId == specId && l.goodsId == goodsId) {
+                line = l;
+            }
+        }
+        orderableSpec(shopId, goodsId, specId, num + (line == null ? 0 : line.num), 0);
+        if (line == null) {
+            line = new CartLineRecord(nextCartLineId++, user.id, shopId, goodsId, specId, num);
+            cartLines.add(line);
+        } else {
+            line.num += num;
+            line.updateTime = System.nanoTime();
+        }
+        return line;
+    }
+
+    /** The user's cart lines, the latest added first. */
+    public synchronized List<CartLineRecord> cartLines(int userId) {
+        List<CartLineRecord> out = new ArrayList<>();
+        for (CartLineRecord l : cartLines) {
+            if (l.userId == userId) {
+                out.add(l);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.updateTime, a.updateTime));
+        return out;
+    }
+
+    /** The user's own cart line of that id; refused for another's or none. */
+    public synchronized CartLineRecord cartLine(UserRecord user, int id) {
+        for (CartLineRecord l : cartLines) {
+            if (l.id == id && l.userId == user.id) {
+                return l;
+            }
+        }
+        throw ApiError.fail("购物车商品不存在");
+    }
+
+    /** shop/shoppingCartUpdate: the line's quantity (within stock) and, when given, another spec of its good. */
+    public synchronized CartLineRecord updateCartLine(UserRecord user, int id, int num, Integer specId) {
+        CartLineRecord line = cartLine(user, id);
+        int spec = specId == null || specId == 0 ? line.specId : specId;
+        orderableSpec(line.shopId, line.goodsId, spec, num, 0);
+        line.specId = spec;
+        line.num = num;
+        return line;
+    }
+
+    /** shop/shoppingCartDelete: the user's lines of those ids (all or none). */
+    public synchronized void removeCartLines(UserRecord user, List<Integer> ids) {
+        List<CartLineRecord> gone = new ArrayList<>();
+        for (int id : ids) {
+            gone.add(cartLine(user, id));
+        }
+        cartLines.removeAll(gone);
+    }
+
+    /** One shop's part of an order being placed: the shop, the remark and {goodsId, specId, num} rows. */
+    public static class OrderDraft {
+        public final int shopId;
+        public final String buyerRemark;
+        public final List<int[]> items = new ArrayList<>();
+
+        public OrderDraft(int shopId, String buyerRemark) {
+            this.shopId = shopId;
+            this.buyerRemark = buyerRemark;
+        }
+    }
+
+    /**
+     * order/createGoodsOrder (type 0) and order/createExchangeOrder (type 1): one order per shop,
+     * to pay, with the totals of the specs' prices and quantities and the address as it is now;
+     * the ordered specs leave the buyer's cart. Paid at once by balance (paymentType 2) or coins
+     * (type 1), refused as a whole while the balance or the coins are short; Alipay and WeChat
+     * leave the orders to pay (their SDK stand-ins never report a payment).
+     */
+    public synchronized List<OrderRecord> createOrders(UserRecord user, int type, List<OrderDraft> drafts,
+                                                       Map<String, Object> address, int paymentType) {
+        if (address == null) {
+            throw ApiError.fail("请选择收货地址");
+        }
+        if (type == 0 && paymentType != OrderRecord.PAY_ALIPAY && paymentType != OrderRecord.PAY_WECHAT
+                && paymentType != OrderRecord.PAY_BALANCE) {
+            throw ApiError.fail("不支持的支付方式");
+        }
+        if (drafts.isEmpty()) {
+            throw ApiError.fail("请选择商品");
+        }
+        List<OrderRecord> made = new ArrayList<>();
+        BigDecimal sum = BigDecimal.ZERO;
+        String day = today().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        int seq = nextOrderSeq;
+        for (OrderDraft d : drafts) {
+            if (d.items.isEmpty()) {
+                throw ApiError.fail("请选择商品");
+            }
+            OrderRecord o = new OrderRecord(day + String.format("%04d", seq++), user.id, d.shopId, type);
+            o.buyerRemark = d.buyerRemark;
+            o.address = new LinkedHashMap<>(address);
+            o.paymentType = type == 1 ? OrderRecord.PAY_COIN : paymentType;
+            for (int[] row : d.items) {
+                SpecRecord spec = orderableSpec(d.shopId, row[0], row[1], row[2], type);
+                GoodsRecord g = goods(row[0]);
+                o.items.add(new OrderRecord.Item(g.id, spec.id, g.name, g.photo, spec.name, spec.price, row[2]));
+                o.total = o.total.add(BigDecimal.valueOf(spec.price).multiply(BigDecimal.valueOf(row[2])));
+            }
+            sum = sum.add(o.total);
+            made.add(o);
+        }
+        if (type == 1 && user.coins.compareTo(sum) < 0) {
+            throw ApiError.fail("金币不足");
+        }
+        if (type == 0 && paymentType == OrderRecord.PAY_BALANCE && user.balance.compareTo(sum) < 0) {
+            throw ApiError.fail("余额不足");
+        }
+        nextOrderSeq = seq;
+        orders.addAll(made);
+        for (OrderRecord o : made) {
+            for (OrderRecord.Item item : o.items) {
+                cartLines.removeIf(l -> l.userId == user.id && l.specId == item.specId);
+            }
+            if (type == 1 || paymentType == OrderRecord.PAY_BALANCE) {
+                payOrder(user, o, o.paymentType);
+            }
+        }
+        return made;
+    }
+
+    /**
+     * Pays an order to pay: by balance (2) or coins (3, coin orders) at once, the buyer's
+     * account debited and, for money, the shop's funds credited; the stock goes down. Alipay (0)
+     * and WeChat (1) are not paid here: the order stays to pay.
+     */
+    public synchronized void payOrder(UserRecord user, OrderRecord o, int way) {
+        if (o.userId != user.id) {
+            throw ApiError.fail("订单不存在");
+        }
+        if (o.status != OrderRecord.STATUS_TO_PAY) {
+            throw ApiError.fail("订单不是待支付状态");
+        }
+        if (o.type == 1 ? way != OrderRecord.PAY_COIN
+                : way != OrderRecord.PAY_ALIPAY && way != OrderRecord.PAY_WECHAT && way != OrderRecord.PAY_BALANCE) {
+            throw ApiError.fail("不支持的支付方式");
+        }
+        if (way == OrderRecord.PAY_ALIPAY || way == OrderRecord.PAY_WECHAT) {
+            o.paymentType = way;
+            return;
+        }
+        checkStock(o);
+        if (way == OrderRecord.PAY_COIN) {
+            addLedgerEntry(user, LedgerEntry.ACCOUNT_COIN, LedgerEntry.TYPE_ORDER_PAY, o.total.negate(),
+                    "金币兑换商品", 0, o.id);
+        } else {
+            addLedgerEntry(user, LedgerEntry.ACCOUNT_BALANCE, LedgerEntry.TYPE_ORDER_PAY, o.total.negate(),
+                    "购买商品", 0, o.id);
+        }
+        o.paymentType = way;
+        paid(o);
+    }
+
+    private void checkStock(OrderRecord o) {
+        for (OrderRecord.Item item : o.items) {
+            SpecRecord spec = spec(item.specId);
+            if (spec == null || spec.stock < item.num) {
+                throw ApiError.fail("库存不足");
+            }
+        }
+    }
+
+    private void paid(OrderRecord o) {
+        for (OrderRecord.Item item : o.items) {
+            moveStock(item, -item.num);
+        }
+        if (o.type == 0) {
+            addLedgerEntry(user(shop(o.shopId).userId), LedgerEntry.ACCOUNT_SHOP, LedgerEntry.TYPE_SHOP_ORDER_INCOME,
+                    o.total, "订单收入", 0, o.id);
+        }
+        o.status = OrderRecord.STATUS_TO_SHIP;
+        o.paymentStatus = OrderRecord.PAY_PAID;
+    }
+
+    private void moveStock(OrderRecord.Item item, int by) {
+        SpecRecord spec = spec(item.specId);
+        GoodsRecord g = goods(item.goodsId);
+        if (spec != null) {
+            spec.stock += by;
+        }
+        if (g != null) {
+            g.goodsNum += by;
+            g.saleNum -= by;
+        }
+    }
+
+    public synchronized OrderRecord order(String id) {
+        for (OrderRecord o : orders) {
+            if (o.id.equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The order, for its buyer or its shop's owner (the one it is not deleted for); else refused. */
+    public synchronized OrderRecord orderFor(UserRecord user, String id) {
+        OrderRecord o = order(id == null ? "" : id.trim());
+        if (o != null && o.userId == user.id && !o.deletedByBuyer) {
+            return o;
+        }
+        if (o != null && isShopOwner(user, o) && !o.deletedByShop) {
+            return o;
+        }
+        throw ApiError.fail("订单不存在");
+    }
+
+    private boolean isShopOwner(UserRecord user, OrderRecord o) {
+        ShopRecord shop = shop(o.shopId);
+        return shop != null && shop.userId == user.id;
+    }
+
+    /**
+     * The orders of the buyer (shopId null) or of the shop, with the status (null: any), newest
+     * first, leaving out those that party deleted.
+     */
+    public synchronized List<OrderRecord> orders(Integer buyerId, Integer shopId, Integer status) {
+        List<OrderRecord> out = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            OrderRecord o = orders.get(i);
+            boolean mine = shopId != null ? o.shopId == shopId && !o.deletedByShop
+                    : buyerId != null && o.userId == buyerId && !o.deletedByBuyer;
+            if (mine && (status == null || o.status == status)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * order/orderCancel, the buyer's: an order to pay is cancelled; one paid and not shipped yet
+     * is cancelled and refunded (balance or coins back, the shop's income taken back, the stock
+     * back). Refused in other states.
+     */
+    public synchronized void cancelOrder(UserRecord user, OrderRecord o) {
+        if (o.userId != user.id) {
+            throw ApiError.fail("只有买家可以取消订单");
+        }
+        if (o.status == OrderRecord.STATUS_TO_SHIP) {
+            if (o.type == 0) {
+                addLedgerEntry(user(shop(o.shopId).userId), LedgerEntry.ACCOUNT_SHOP, LedgerEntry.TYPE_SHOP_ORDER_REFUND,
+                        o.total.negate(), "订单退款", 0, o.id);
+            }
+            if (o.paymentType == OrderRecord.PAY_BALANCE || o.paymentType == OrderRecord.PAY_COIN) {
+                addLedgerEntry(user, o.paymentType == OrderRecord.PAY_COIN ? LedgerEntry.ACCOUNT_COIN
+                        : LedgerEntry.ACCOUNT_BALANCE, LedgerEntry.TYPE_ORDER_REFUND, o.total, "订单取消退款", 0, o.id);
+            }
+            for (OrderRecord.Item item : o.items) {
+                moveStock(item, item.num);
+            }
+            o.paymentStatus = OrderRecord.PAY_REFUNDED;
+        } else if (o.status != OrderRecord.STATUS_TO_PAY) {
+            throw ApiError.fail("订单当前状态不能取消");
+        }
+        o.status = OrderRecord.STATUS_CANCELLED;
+    }
+
+    /** order/orderUpdate status 2, the shop owner's: a paid order ships with its courier and number. */
+    public synchronized void shipOrder(UserRecord user, OrderRecord o, String logisticsName, String logisticsNo) {
+        if (!isShopOwner(user, o)) {
+            throw ApiError.fail("只有店铺可以发货");
+        }
+        if (o.status != OrderRecord.STATUS_TO_SHIP) {
+            throw ApiError.fail("订单不是待发货状态");
+        }
+        if (logisticsName == null || logisticsName.trim().isEmpty()) {
+            throw ApiError.fail("请填写物流名称");
+        }
+        if (logisticsNo == null || logisticsNo.trim().isEmpty()) {
+            throw ApiError.fail("请填写快递单号");
+        }
+        o.logisticsName = logisticsName.trim();
+        o.logisticsNo = logisticsNo.trim();
+        o.status = OrderRecord.STATUS_TO_RECEIVE;
+    }
+
+    /** order/completeOrder, the buyer's: a shipped order is received. */
+    public synchronized void completeOrder(UserRecord user, OrderRecord o) {
+        if (o.userId != user.id) {
+            throw ApiError.fail("只有买家可以确认收货");
+        }
+        if (o.status != OrderRecord.STATUS_TO_RECEIVE) {
+            throw ApiError.fail("订单不是待收货状态");
+        }
+        o.status = OrderRecord.STATUS_COMPLETED;
+    }
+
+    /** order/orderDelete: a completed or cancelled order leaves the lists of the party deleting it. */
+    public synchronized void deleteOrders(UserRecord user, List<OrderRecord> list) {
+        for (OrderRecord o : list) {
+            if (o.status != OrderRecord.STATUS_COMPLETED && o.status != OrderRecord.STATUS_CANCELLED) {
+                throw ApiError.fail("只能删除已完成或已取消的订单");
+            }
+        }
+        for (OrderRecord o : list) {
+            if (o.userId == user.id) {
+                o.deletedByBuyer = true;
+            } else {
+                o.deletedByShop = true;
+            }
+        }
+    }
+
+    /** Seeding (the courier's records, which the platform relays): a step of a courier number's trace. */
+    public synchronized void addLogisticsStep(String logisticsNo, String time, String text) {
+        logisticsTraces.computeIfAbsent(logisticsNo, k -> new ArrayList<>()).add(new String[]{time, text});
+    }
+
+    /** The steps held for the courier number, the latest first. */
+    public synchronized List<String[]> logisticsTrace(String logisticsNo) {
+        List<String[]> out = new ArrayList<>(logisticsTraces.getOrDefault(logisticsNo, new ArrayList<>()));
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- NoticeRoutes
+
+    private final List<NoticeRecord> notices = new ArrayList<>();
+    private int nextNoticeId = 1;
+
+    /**
+     * Seeding, and for the paths whose events notify a user: a notice of the type (0 系统通知,
+     * 1 消息推送) to the user (0: every user), leading to entityType/entityId.
+     */
+    public synchronized NoticeRecord addNotice(int type, int userId, String content, int entityType, String entityId) {
+        NoticeRecord n = new NoticeRecord(nextNoticeId++, type, userId, content, entityType, entityId,
+                System.currentTimeMillis());
+        notices.add(n);
+        return n;
+    }
+
+    /** The notices of the type (null: any) the user receives and has not deleted, newest first. */
+    public synchronized List<NoticeRecord> notices(UserRecord user, Integer type) {
+        List<NoticeRecord> out = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            NoticeRecord n = notices.get(i);
+            if (n.visibleTo(user.id) && (type == null || n.type == type)) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    /** How many of those the user has not read. */
+    public synchronized int unreadNotices(UserRecord user, Integer type) {
+        int count = 0;
+        for (NoticeRecord n : notices(user, type)) {
+            if (!n.isReadBy(user.id)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void markNoticeRead(UserRecord user, NoticeRecord n) {
+        n.readBy.add(user.id);
+    }
+
+    /**
+     * Deletes the notices for the user, all or none: each id must be one the user receives and
+     * has not deleted yet.
+     */
+    public synchronized void deleteNotices(UserRecord user, List<Integer> ids) {
+        List<NoticeRecord> found = new ArrayList<>();
+        for (int id : ids) {
+            NoticeRecord hit = null;
+            for (NoticeRecord n : notices) {
+                if (n.id == id && n.visibleTo(user.id)) {
+                    hit = n;
+                }
+            }
+            if (hit == null) {
+                throw ApiError.fail("消息不存在");
+            }
+            found.add(hit);
+        }
+        for (NoticeRecord n : found) {
+            n.deletedBy.add(user.id);
+        }
     }
 
     {

@@ -19,9 +19,13 @@ public class GoodsRecord {
     /** Stock. */
     public int goodsNum;
     public int categoryId;
+    /** All the goods categories sent (comma-separated); categoryId is the first. */
+    public String categoryIds;
     public String tag;
     /** The specs as the app sends them (goodsSpec JSON). */
     public String goodsSpec;
+    /** The specs parsed from goodsSpec (BackendStore.setGoodsSpecs), in the app's order. */
+    public final java.util.List<SpecRecord> specs = new java.util.ArrayList<>();
     /** 0 on sale, -1 taken off (as shop/goodsPage's status field names them). */
     public int status;
     public boolean popularize;

@@ -13,9 +13,28 @@ public class LedgerEntry {
     public static final int ACCOUNT_BALANCE = 0;
     public static final int ACCOUNT_COIN = 1;
     public static final int ACCOUNT_COMMISSION = 2;
+    /** The funds of the shop the user owns (ShopRecord.funds). */
+    public static final int ACCOUNT_SHOP = 3;
 
     /** Entry types (what moved the account). */
     public static final int TYPE_SIGN_IN = 10;
+    /** Wallet balance: a rental sign-up's commission paid from the balance (billType 0 租赁). */
+    public static final int TYPE_HIRE_SIGN_UP = 0;
+    /** Wallet balance (ACCOUNT_BALANCE): a paid top-up (targetType 2, target its order number), a
+     *  withdrawal to Alipay (targetType 1, target the account), an operator-licence fee paid from the
+     *  balance (targetType 3, target the application's id). */
+    public static final int TYPE_RECHARGE = 4;
+    public static final int TYPE_WITHDRAWAL = 5;
+    public static final int TYPE_CERTIFICATE = 11;
+    /** Shop funds (ACCOUNT_SHOP): an order's income (targetType 0, target the order id; the shop's
+     *  bill list opens that order) and a withdrawal. */
+    public static final int TYPE_SHOP_ORDER_INCOME = 0;
+    public static final int TYPE_SHOP_WITHDRAWAL = 30;
+    /** An order paid by balance or coins (targetType 0, target the order id), its refund on
+     *  cancelling, and the shop's income taken back then (ACCOUNT_SHOP). */
+    public static final int TYPE_ORDER_PAY = 40;
+    public static final int TYPE_ORDER_REFUND = 41;
+    public static final int TYPE_SHOP_ORDER_REFUND = 42;
 
     public final int id;
     public final int userId;

@@ -85,9 +85,14 @@ final class Listings {
         String v = text(req, name);
         if (!v.isEmpty()) {
             try {
-                LocalDate.parse(v);
+                // A date, or a date with the time of day (the publish form's 出厂时间 picker gives one).
+                if (v.length() > 10) {
+                    java.time.LocalDateTime.parse(v, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+                } else {
+                    LocalDate.parse(v);
+                }
             } catch (DateTimeParseException e) {
-                throw ApiError.fail(label + "格式应为yyyy-MM-dd");
+                throw ApiError.fail(label + "格式应为yyyy-MM-dd或yyyy-MM-dd HH:mm");
             }
         }
         return v;
@@ -156,7 +161,7 @@ final class Listings {
             }
         }
         if (l.startTimeStr != null && l.endTimeStr != null && !l.startTimeStr.isEmpty() && !l.endTimeStr.isEmpty()
-                && LocalDate.parse(l.endTimeStr).isBefore(LocalDate.parse(l.startTimeStr))) {
+                && LocalDate.parse(l.endTimeStr.substring(0, 10)).isBefore(LocalDate.parse(l.startTimeStr.substring(0, 10)))) {
             throw ApiError.fail("结束日期不能早于开始日期");
         }
         l.updateTime = System.currentTimeMillis();

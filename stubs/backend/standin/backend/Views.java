@@ -15,8 +15,8 @@ public final class Views {
      * PersonInfoBean. The phone, counts and walletInfo go only to the user himself. isSignIn is
      * today's check-in, deviceNum the user's devices, pushTotalNum his publications (rental
      * requests, machinery for rent, second-hand, jobs and drivers). The follow state and the
-     * sign-up counts are 0 while the store holds no follows or sign-ups; the issues that add those
-     * count them here.
+     * follow and fan counts come from the store's follows; applicationNum counts the sign-ups to
+     * his rental requests, joinHireNum the rental requests he signed up for.
      */
     public static Map<String, Object> personInfo(UserRecord u, UserRecord viewer) {
         boolean self = viewer != null && viewer.id == u.id;
@@ -27,21 +27,27 @@ public final class Views {
         m.put("sex", u.sex);
         m.put("address", u.address);
         m.put("vipStatus", u.vipStatus);
-        m.put("isCare", 0);
-        m.put("isEachOtherCare", 0);
-        m.put("caresNum", "0");
-        m.put("fansNum", "0");
+        // Follows (SocialRoutes): isCare the viewer follows him, isEachOtherCare both follow each other.
+        boolean care = viewer != null && u.store != null && u.store.follows(viewer.id, u.id);
+        m.put("isCare", care ? 1 : 0);
+        m.put("isEachOtherCare", care && u.store.follows(u.id, viewer.id) ? 1 : 0);
+        m.put("caresNum", String.valueOf(u.store == null ? 0 : u.store.followed(u.id).size()));
+        m.put("fansNum", String.valueOf(u.store == null ? 0 : u.store.fans(u.id).size()));
         if (self) {
             m.put("phone", u.phone);
             m.put("localCity", u.localCity);
             m.put("isSignIn", u.store != null && u.store.signedInToday(u) ? 1 : 0);
-            m.put("applicationNum", 0);
-            m.put("joinHireNum", 0);
+            m.put("applicationNum", u.store == null ? 0 : u.store.signUpsToRequestsOf(u.id));
+            m.put("joinHireNum", u.store == null ? 0 : u.store.hiresSignedUpBy(u.id, null).size());
             m.put("deviceNum", u.store == null ? 0 : u.store.countListings(u.id, ListingRecord.Kind.DEVICE));
             m.put("pushTotalNum", u.store == null ? 0 : u.store.countListings(u.id, ListingRecord.Kind.HIRE,
                     ListingRecord.Kind.LEASE, ListingRecord.Kind.SECOND_HAND, ListingRecord.Kind.RECRUIT));
-            m.put("certificatesMoney", 0.0);
+            m.put("certificatesMoney", u.store == null ? 0.0 : u.store.certificateFee().doubleValue());
             m.put("walletInfo", walletInfo(u));
+            ShopRecord shop = u.store == null ? null : u.store.shopByOwner(u.id);
+            if (shop != null) {
+                m.put("shopInfo", ShopRoutes.shopInfo(shop, true));
+            }
         }
         return m;
     }
@@ -92,7 +98,8 @@ public final class Views {
      * names of its category and model, picUrl (its first image), discoverNum (= viewNum) and
      * distanceUnit, the great-circle distance from the origin ("850m", "12.3km"; "" when the
      * origin or the listing has no position). maxPrice goes along for second-hand (the bean reads
-     * minPrice); rentPrice is the listing's price (minPrice).
+     * minPrice); rentPrice is the listing's price (minPrice). A rental request carries the
+     * viewer's own sign-up to it as userHireDevice (id 0: none).
      */
     public static Map<String, Object> listing(BackendStore store, ListingRecord l, UserRecord viewer, double[] origin) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -146,6 +153,13 @@ public final class Views {
         if (owner != null) {
             m.put("nickName", owner.nickname);
             m.put("userInfo", personInfo(owner, viewer));
+        }
+        if (l.kind == ListingRecord.Kind.HIRE) {
+            // The viewer's own sign-up to the request (SignUpRoutes), with its pay and entry state.
+            Map<String, Object> mine = SignUpRoutes.mine(store, l, viewer);
+            m.put("userHireDevice", mine);
+            m.put("isPay", mine.getOrDefault("isPay", 0));
+            m.put("isAlreadyArrive", mine.getOrDefault("isAlreadyArrive", 0));
         }
         return m;
     }

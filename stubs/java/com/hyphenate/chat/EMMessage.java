@@ -441,6 +441,15 @@ public class EMMessage {
         copy.msgTime = msgTime;
         copy.localTime = System.currentTimeMillis();
         copy.body = body == null ? null : body.copy();
+        if (copy.body instanceof EMFileMessageBody) {
+            // The receiver has only the remote URL until it downloads the attachment.
+            EMFileMessageBody file = (EMFileMessageBody) copy.body;
+            file.setLocalUrl(null);
+            file.setDownloadStatus(EMFileMessageBody.EMDownloadStatus.PENDING);
+            if (file instanceof EMVideoMessageBody) {
+                ((EMVideoMessageBody) file).setLocalThumb(null);
+            }
+        }
         copy.status = Status.SUCCESS;
         copy.unread = true;
         copy.attributes.putAll(attributes);

@@ -16,6 +16,8 @@ import cn.beldarix.baseframe.util.getLatitude
 import cn.beldarix.baseframe.util.getSplashUrl
 import cn.beldarix.baseframe.util.setCity
 import cn.beldarix.baseframe.util.sharedPreferences
+import cn.beldarix.baseframe.widget.download.MyService
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 import zennonix.hzy.app.module.activity.MessageListActivity
 import zennonix.hzy.app.module.activity.SysNotifyListActivity
@@ -100,6 +103,27 @@ class StartJobsTest {
         AppStart.firstRunToMain()
         Backend.settle()
         assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAndMyServiceDownloadsItAndOpensTheInstaller() {
+        val apk = server.store().storeFile("apk", "hzy.apk", "application/vnd.android.package-archive", ByteArray(3000) { it.toByte() })
+        server.store().seedUpgrade(2, "1.1.0", server.baseUrl() + "files/" + apk, "修复问题", false)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        AppStart.firstRunToMain()
+        Backend.waitUntil("the update dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertFalse(dialog.isShowing)
+        val shadowApp = shadowOf(app)
+        val download = generateSequence { shadowApp.nextStartedService }.first { it.hasExtra(MyService.EXTRA_URL) }
+        Robolectric.buildService(MyService::class.java, download).create().startCommand(0, 1)
+        val file = File(app.getExternalFilesDir("download"), app.packageName + "_1.1.0.apk")
+        var installer: Intent? = null
+        Backend.waitUntil("the download") { installer = shadowApp.nextStartedActivity; installer != null || ShadowToast.getLatestToast() != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals("application/vnd.android.package-archive", installer!!.type)
+        assertEquals(3000L, file.length())
     }
 
     @Test

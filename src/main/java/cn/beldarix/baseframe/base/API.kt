@@ -644,7 +644,7 @@ interface API {
      * 我的钱包(交易明细)
      *
      * @param page
-     * @param billType    0.租赁 1：招聘 2:充值VIP  3:入住佣金  4：电子币充值 5:提现 6:租客保证金 7.押金租赁,二手机械',
+     * @param billType    the account listed, as QianbaoMingxiListFragment sends its entryType: 0 余额, 1 金币, 2 佣金
      */
     @FormUrlEncoded
     @POST("user/wallet_bill_list")
@@ -996,6 +996,14 @@ interface API {
     fun czzList(@Field("page") page: Int,@Field("userId") userId: Int,@Field("type") type: Int? = null,
                         @Field("status") status: Int? = null, @Field("limit") limit: Int = PAGE_SIZE
     ):Observable<BaseResponse<BasePageInfoBean<CzzInfoBean>>>
+
+    /**
+     * 删除我的证明
+     * @param ids    证明编号，多个逗号隔开
+     */
+    @FormUrlEncoded
+    @POST("user/certificateDelete")
+    fun deleteCzz(@Field("ids") ids: String):Observable<BaseResponse<String>>
 
     /**
      * 商场

@@ -93,6 +93,8 @@ class AddressListActivity : AppBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RefreshAddressListEvent) {
         //刷新地址列表
+        // From the loading state, so the list replaces the no-data view the first address leaves.
+        showLoading()
         requestData(true)
 
     }

@@ -816,7 +816,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver, ChatRecyclerList
                 val path = if (it.isCompressed) it.compressPath else it.path
                 if (it.pictureType.contains("video", true)) {
                     val videoInfo = AppUtil.getVideoInfo(mContext, path)
-                    sendVideo(path, videoInfo.thumbPath, videoInfo.duration / 1000)
+                    sendVideo(path, videoInfo.thumbPath, videoInfo.duration)
                 } else {
                     sendImage(path)
                 }

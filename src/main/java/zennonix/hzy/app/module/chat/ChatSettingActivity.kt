@@ -172,7 +172,11 @@ class ChatSettingActivity : AppBaseActivity() {
     }
 
     fun requestLahei(){
-
+        requestApiString(httpApi.pingbi(conversationId.toInt()), object : IHttpResult {
+            override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
+                showToastCenterText(t.data ?: "拉黑成功")
+            }
+        })
     }
 
     private fun initData() {

@@ -222,7 +222,7 @@ class ErshouDetailActivity : AppBaseActivity() {
                 // Edit the user's own equipment entry with the loaded info.
                 bianji_layout.setOnClickListener {
                     if (!isFastClick()) {
-                        AddUpdateShebeiActivity.newInstance(mContext, "编辑设备", objectId, "", info)
+                        AddUpdateShebeiActivity.newInstance(mContext, "编辑设备", objectId, eventType, info)
                     }
                 }
             }

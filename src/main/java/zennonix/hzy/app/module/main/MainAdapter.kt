@@ -25,7 +25,7 @@ import zennonix.hzy.app.R
  * position can point past the end of `list`.
  */
 class MainAdapter(val fragment:ZhaogongzuoListFragment,
-                             val list:MutableList<ZhaozuInfoBean>,
+                             @JvmField val list:MutableList<ZhaozuInfoBean>,
                              val baseActivity: BaseActivity,
                              layoutId: Int,
                              data: MutableList<ZhaozuInfoBean>):BaseRecyclerAdapter<ZhaozuInfoBean>(layoutId,data) {

@@ -24,7 +24,7 @@ import zennonix.hzy.app.R
  * Binds each row from `list[position]`, not from `datas`, so `list` must hold every position the
  * adapter reports.
  */
-class MainRecyclerAdapter(var fragment:ZhaogSijiListFragment, var list: ArrayList<ZhaozuInfoBean>, private val adapterOwner: ZhaogSijiListFragment, var baseActivity: BaseActivity, layoutId: Int, datas: List<ZhaozuInfoBean>?) : BaseRecyclerAdapter<ZhaozuInfoBean>(layoutId, datas){
+class MainRecyclerAdapter(var fragment:ZhaogSijiListFragment, @JvmField var list: ArrayList<ZhaozuInfoBean>, private val adapterOwner: ZhaogSijiListFragment, var baseActivity: BaseActivity, layoutId: Int, datas: List<ZhaozuInfoBean>?) : BaseRecyclerAdapter<ZhaozuInfoBean>(layoutId, datas){
     override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is MainViewHolder) {
             val bean = list[position]

@@ -37,7 +37,7 @@ import java.text.DecimalFormat
  */
 open class MainZhaozuAdapter(
         val fragment: ZhaozuListFragment,
-        val list: ArrayList<ZhaozuInfoBean>,
+        @JvmField val list: ArrayList<ZhaozuInfoBean>,
         val baseActivity: BaseActivity,
         private val formatDouble: DecimalFormat,
         private val format: DecimalFormat,

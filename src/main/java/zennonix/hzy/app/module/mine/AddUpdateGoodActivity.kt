@@ -290,10 +290,10 @@ class AddUpdateGoodActivity : AppBaseActivity() {
                                 info.name = content
                             }
                             entryType == entryTypePrice -> {
-                                info.price = content.toDouble()
+                                info.price = content.toDoubleOrNull() ?: 0.0
                             }
                             entryType == entryTypeKucun -> {
-                                info.stock = content.toInt()
+                                info.stock = content.toIntOrNull() ?: 0
                             }
                         }
                     }
@@ -517,6 +517,7 @@ class AddUpdateGoodActivity : AppBaseActivity() {
                     listDataSon.forEachIndexed { indexSon, item ->
                         var listKindItem: KindInfoBean = KindInfoBean()
                         listKindItem.name = item
+                        listKindItem.id = item
                         listKindItem.select = indexSon == 0
                         listKindItem.confirmSelect = indexSon == 0
                         listKindSon.items.add(listKindItem)

@@ -304,7 +304,7 @@ class CzzListFragment : BaseFragment() {
             }
         }
 
-        requestApiString(httpApi.deleteShebei(ids), object : IHttpResult {
+        requestApiString(httpApi.deleteCzz(ids), object : IHttpResult {
             override fun initViewDataString(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<String>) {
                 setLoading(false)
                 getMView().findViewById<LinearLayout>(R.id.delete_layout_parent).visibility = View.GONE

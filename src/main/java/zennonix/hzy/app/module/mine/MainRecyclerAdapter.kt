@@ -24,7 +24,7 @@ import zennonix.hzy.app.R
  * Binds each ZhaozuInfoBean row. Beans are read from `list`, not from the list given to the base
  * class, so `list` must cover every bound position.
  */
-class MainRecyclerAdapter(internal val fragment: ShebeiListFragment, internal val list: java.util.ArrayList<ZhaozuInfoBean>, internal val radius: Int, internal val baseActivity: BaseActivity, superInt: Int, superList: List<ZhaozuInfoBean>) :
+class MainRecyclerAdapter(internal val fragment: ShebeiListFragment, @JvmField internal val list: java.util.ArrayList<ZhaozuInfoBean>, internal val radius: Int, internal val baseActivity: BaseActivity, superInt: Int, superList: List<ZhaozuInfoBean>) :
     BaseRecyclerAdapter<ZhaozuInfoBean>(superInt, superList) {
     // The row listeners redraw and tag events through this adapter itself.
     internal val mAdapter: MainRecyclerAdapter get() = this

@@ -81,8 +81,10 @@ class GoodListFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: AddUpdateGoodActivity.GoodAddSuccessEvent) {
-        // An added good reloads from page 1, but only once the layout exists.
+        // An added good reloads from page 1, but only once the layout exists. The loading state
+        // lets the answer replace an empty view.
         if (isInitRoot()) {
+            showLoading()
             requestData(true)
         }
     }

@@ -13,9 +13,13 @@ import android.widget.LinearLayout
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.basebean.AddressListBean
-import cn.beldarix.baseframe.basebean.BasePageInfoBean
-import cn.beldarix.baseframe.basebean.DataInfoBean
-import cn.beldarix.baseframe.bean.WuliuInfoBean
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.BaseView
+import cn.beldarix.baseframe.base.IHttpResult
+import cn.beldarix.baseframe.basebean.BaseDataBean
+import cn.beldarix.baseframe.basebean.KindInfoBean
+import cn.beldarix.baseframe.bean.GoodInfoBean
+import cn.beldarix.baseframe.bean.OrderInfoBean
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.StringUtil
@@ -30,7 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import zennonix.hzy.app.R
 import zennonix.hzy.app.base.AppBaseActivity
 import zennonix.hzy.app.module.activity.AddressListActivity
-
+import zennonix.hzy.app.util.OrderUtil
 import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.shop_good_activity_wuliu_detail.*
@@ -90,13 +94,13 @@ class WuliuDetailActivity : AppBaseActivity(){
         super.retry()
         requestData()
     }
-    private fun initViewData(data: BasePageInfoBean<DataInfoBean>) {
+    private fun initViewData(info: OrderInfoBean) {
         // Both indicators are stopped, so whichever gesture started the load is ended.
         srl!!.finishRefresh()
         srl!!.finishLoadmore()
         showContentView()
-        wuliu_logo_img.setImageURLRound("https://img3.fegine.com/express/yto.jpg",StringUtil.dp2px(4f))
-        wuliu_name_no_text.text = "圆通速递：YT4555605809355"
+        wuliu_logo_img.setImageURLRound(R.drawable.default_placeholder,StringUtil.dp2px(4f))
+        wuliu_name_no_text.text = "${info.logisticsName ?: ""}：${info.logisticsNo ?: ""}"
         // The listener is set again on every load. The fast-click guard stops a double tap from
         // opening two address lists.
         address_layout!!.setOnClickListener(object : View.OnClickListener {
@@ -106,35 +110,45 @@ class WuliuDetailActivity : AppBaseActivity(){
                 }
             }
         })
-        address_area_text.text = "示例省示例市示例区示例大厦A座"
-        address_name_text.text = "收货人"
-        address_phone_text.text = "18700000000"
+        val address = info.orderReceiverAddressInfo
+        address_area_text.text = address.province + address.city + address.county + address.area + address.address
+        address_name_text.text = address.linkman
+        address_phone_text.text = address.mobile
         address_root_layout.visibility = View.VISIBLE
         // INVISIBLE keeps the tip's space, so the address block keeps its size.
         no_address_tip_text.visibility = View.INVISIBLE
         address_bianji.visibility = View.GONE
 
         // Clear before adding, so a pull-to-refresh replaces the rows instead of appending
-        // duplicates. One order with one goods entry means total_price_layout stays GONE.
+        // duplicates.
         mList.clear()
-        var bean = DataInfoBean()
-        var item = DataInfoBean()
-        bean.goodsList.add(item)
-        mList.add(bean)
+        mList.add(info)
         mAdapter.notifyDataSetChanged()
-
-        mListWuliu.clear()
-        // The range 0..5 is inclusive, so this adds six logistics rows.
-        for (i in 0..5){
-            var wuliuInfoBean = WuliuInfoBean()
-            mListWuliu.add(wuliuInfoBean)
-        }
-        mAdapterWuliu.notifyDataSetChanged()
     }
     private fun requestData(){
-        // The data is built locally and passed on synchronously, so a refresh finishes within the
-        // same call.
-        initViewData(BasePageInfoBean())
+        // The order first, then the trace of its courier number.
+        requestApiEntity(httpApi.orderInfo(orderId), object : IHttpResult {
+            override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
+                val info = t.data as OrderInfoBean? ?: return
+                initViewData(info)
+                requestWuliu(info.logisticsNo ?: "")
+            }
+
+            override fun initViewDataError(mContext: BaseActivity, mBaseView: BaseView, errorInfo: String?) {
+                super.initViewDataError(mContext, mBaseView, errorInfo)
+                srl.finishRefresh(false)
+                srl.finishLoadmore(false)
+            }
+        })
+    }
+    private fun requestWuliu(logisticsNo: String) {
+        requestApiList(httpApi.wuliuList(logisticsNo), object : IHttpResult {
+            override fun initViewDataList(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<List<BaseDataBean>>) {
+                mListWuliu.clear()
+                t.data?.forEach { mListWuliu.add(it as KindInfoBean) }
+                mAdapterWuliu.notifyDataSetChanged()
+            }
+        })
     }
     /**
      * Delivered on the main thread, so the handler can update views directly.
@@ -162,14 +176,14 @@ class WuliuDetailActivity : AppBaseActivity(){
     /**
      * 订单主列表 adapter
      */
-    private val mList = ArrayList<DataInfoBean>()
-    private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
+    private val mList = ArrayList<OrderInfoBean>()
+    private lateinit var mAdapter: BaseRecyclerAdapter<OrderInfoBean>
 
     private fun initMainRecyclerAdapter(
         baseActivity: BaseActivity,
         recyclerView: RecyclerView,
-        list: ArrayList<DataInfoBean>
-    ): BaseRecyclerAdapter<DataInfoBean> {
+        list: ArrayList<OrderInfoBean>
+    ): BaseRecyclerAdapter<OrderInfoBean> {
         // Nested scrolling is off so this list scrolls with the enclosing page instead of flinging
         // on its own.
         recyclerView.isNestedScrollingEnabled = false
@@ -178,9 +192,9 @@ class WuliuDetailActivity : AppBaseActivity(){
        // This local shadows the mAdapter field. It is declared first so the anonymous adapter can
        // pass itself to each child adapter from initView. It is always assigned before any row is
        // bound.
-       lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
+       lateinit var mAdapter: BaseRecyclerAdapter<OrderInfoBean>
 
-        mAdapter = object  : BaseRecyclerAdapter<DataInfoBean>(R.layout.shop_good_item_order_list,list){
+        mAdapter = object  : BaseRecyclerAdapter<OrderInfoBean>(R.layout.shop_good_item_order_list,list){
             override fun getViewHolder(view: View?): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
@@ -190,29 +204,29 @@ class WuliuDetailActivity : AppBaseActivity(){
                    var info = list.get(position)
                     // A fresh child adapter is built on every bind. A recycled row's inner list
                     // would otherwise still show another order's goods.
-                    initMainItemRecyclerAdapter(baseActivity,holder.itemView.findViewById(R.id.recycler_view_order_item),info!!.goodsList,info!!,list,mAdapter)
+                    initMainItemRecyclerAdapter(baseActivity,holder.itemView.findViewById(R.id.recycler_view_order_item),info!!.itemList,info!!,list,mAdapter)
                     //店铺名字
                     holder.itemView.findViewById<FrameLayout>(R.id.shop_name_layout).visibility = if (info.type==1) View.INVISIBLE else View.VISIBLE
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.shop_name_text_order).text = "天博汽车配件"
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.shop_name_text_order).text = info.shopInfo.name
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.shop_name_text_order).setOnClickListener(object :View.OnClickListener{
                         override fun onClick(it: View?) {
                             if(!mContext.isFastClick()){
-                                ShopDetailActivity.newInstance(mContext,0)
+                                ShopDetailActivity.newInstance(mContext,info.shopId)
                             }
                         }
                     })
                     //订单状态status
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.order_status_text_order).visibility = View.VISIBLE
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.order_status_text_order).text = "已发货"
+                        holder.itemView.findViewById<TypeFaceTextView>(R.id.order_status_text_order).text = OrderUtil.getStatusTipText(info.status, info.paymentStatus)
                     //总价
-                    holder.itemView.findViewById<LinearLayout>(R.id.total_price_layout).visibility = if (info.goodsList.size>1) View.VISIBLE else View.GONE
+                    holder.itemView.findViewById<LinearLayout>(R.id.total_price_layout).visibility = if (info.itemList.size>1) View.VISIBLE else View.GONE
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.total_price_text_tip).text = "总价:"
                     // The activity's type applies to every order row: 0 means currency, anything
                     // else means coins.
                     if(type==0){
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.total_price_text_order).text = StringUtil.RMBTip+"240.25"
+                        holder.itemView.findViewById<TypeFaceTextView>(R.id.total_price_text_order).text = StringUtil.formatPriceWithRmb(info.actualPaymentSum)
                     }else{
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.total_price_text_order).text = "240金币"
+                        holder.itemView.findViewById<TypeFaceTextView>(R.id.total_price_text_order).text = StringUtil.formatPrice(info.actualPaymentSum)+"金币"
                     }
                     //底部操作
                     holder.itemView.findViewById<LinearLayout>(R.id.order_action_layout).visibility = View.GONE
@@ -265,12 +279,12 @@ class WuliuDetailActivity : AppBaseActivity(){
     /**
      * 订单主列表中每项的下面子列表 adapter
      */
-    internal fun initMainItemRecyclerAdapter(baseActivity: BaseActivity,recyclerView: RecyclerView,list: ArrayList<DataInfoBean>,outInfo:DataInfoBean,outList: ArrayList<DataInfoBean>,outAdapter:BaseRecyclerAdapter<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean>{
+    internal fun initMainItemRecyclerAdapter(baseActivity: BaseActivity,recyclerView: RecyclerView,list: ArrayList<GoodInfoBean>,outInfo:OrderInfoBean,outList: ArrayList<OrderInfoBean>,outAdapter:BaseRecyclerAdapter<OrderInfoBean>): BaseRecyclerAdapter<GoodInfoBean>{
         recyclerView.isNestedScrollingEnabled = false
         // This radius, 6dp converted to pixels, rounds the corners of each goods image.
         var radius = StringUtil.dp2px(6f)
         var df = DecimalFormat("0.00")
-         val adapter = object  : BaseRecyclerAdapter<DataInfoBean>(R.layout.shop_good_item_order_item,list){
+         val adapter = object  : BaseRecyclerAdapter<GoodInfoBean>(R.layout.shop_good_item_order_item,list){
             override fun getViewHolder(view: View?): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
@@ -281,14 +295,14 @@ class WuliuDetailActivity : AppBaseActivity(){
                     // The separator shows under every goods row but the last, and only when there
                     // are several. With 3 rows it shows on positions 0 and 1.
                     holder.itemView.findViewById<View>(R.id.view_tip_order_item).visibility = if (list.size>1&&position!=list.size-1) View.VISIBLE else View.GONE
-                    holder.itemView.findViewById<ImageView>(R.id.content_img_order_item).setImageURLRound(R.drawable.good_temp,radius)
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.title_text_order_item).text = "PA66-美国杜邦-HTNFR52G30LX-阻燃电子电器骨架-工程机械汽车配件"
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.select_text_order_item).text = "已选:Mobil机油单桶装4L"
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.select_num_text_order_item).text = "X1"
+                    holder.itemView.findViewById<ImageView>(R.id.content_img_order_item).setImageURLRound(StringUtil.getPhotoRealList(bean.photo).firstOrNull() ?: "",radius)
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.title_text_order_item).text = bean.name
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.select_text_order_item).text = "已选:${bean.goodsSpecInfo.name ?: ""}"
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.select_num_text_order_item).text = "X${bean.goodsNum}"
                     if(type==0){
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.price_text_order_item).text = StringUtil.RMBTip+"240.25"
+                        holder.itemView.findViewById<TypeFaceTextView>(R.id.price_text_order_item).text = StringUtil.formatPriceWithRmb(bean.goodsSpecInfo.price)
                     }else{
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.price_text_order_item).text = "240金币"
+                        holder.itemView.findViewById<TypeFaceTextView>(R.id.price_text_order_item).text = StringUtil.formatPrice(bean.goodsSpecInfo.price)+"金币"
                     }
 
 
@@ -305,16 +319,16 @@ class WuliuDetailActivity : AppBaseActivity(){
     /**
      * 物流 adapter
      */
-    private val mListWuliu = ArrayList<WuliuInfoBean>()
-    private lateinit var mAdapterWuliu: BaseRecyclerAdapter<WuliuInfoBean>
+    private val mListWuliu = ArrayList<KindInfoBean>()
+    private lateinit var mAdapterWuliu: BaseRecyclerAdapter<KindInfoBean>
 
     private fun initWuliuRecyclerAdapter(
         baseActivity: BaseActivity,
         recyclerView: RecyclerView,
-        list: ArrayList<WuliuInfoBean>
-    ): BaseRecyclerAdapter<WuliuInfoBean> {
+        list: ArrayList<KindInfoBean>
+    ): BaseRecyclerAdapter<KindInfoBean> {
         recyclerView.isNestedScrollingEnabled = false
-        var adapter = object  : BaseRecyclerAdapter<WuliuInfoBean>(R.layout.shop_good_item_wuliu_info,list){
+        var adapter = object  : BaseRecyclerAdapter<KindInfoBean>(R.layout.shop_good_item_wuliu_info,list){
             override fun getViewHolder(view: View?): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
@@ -322,8 +336,8 @@ class WuliuDetailActivity : AppBaseActivity(){
             override fun initView(holder: RecyclerView.ViewHolder?, position: Int) {
                 if(holder is MainViewHolder){
                     var bean = list.get(position)
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.wuliu_info_text).text = "【合肥转运中心】 已发出 下一站 【安徽省合肥市高新区南岗公司】"
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.wuliu_time_text).text = "2020-05-30 23:50:44"
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.wuliu_info_text).text = bean.name
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.wuliu_time_text).text = bean.nameTitle
                 }
             }
         }

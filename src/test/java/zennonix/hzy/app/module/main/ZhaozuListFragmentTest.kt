@@ -3,10 +3,14 @@ package zennonix.hzy.app.module.main
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.app.AppCompatActivity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.setId
+import cn.beldarix.baseframe.util.setLatitude
+import cn.beldarix.baseframe.util.setLongitude
 import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -30,6 +35,7 @@ import zennonix.hzy.app.Backend
 import zennonix.hzy.app.DemoData
 import zennonix.hzy.app.R
 import zennonix.hzy.app.Screenshots
+import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import zennonix.hzy.app.module.activity.UserInfoActivity
 import zennonix.hzy.app.module.activity.ZhaozuDetailActivity
 import zennonix.hzy.app.module.chat.ChatActivity
@@ -43,6 +49,7 @@ class ZhaozuListFragmentTest {
 
     @Before
     fun setUp() {
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
         server = Backend.start()
         DemoData.seed(server)
         user = server.store().createUser("13900000003", "abc123")
@@ -116,5 +123,74 @@ class ZhaozuListFragmentTest {
             assertNull(shadowOf(detail).nextStartedActivity)
         }
         assertTrue(detail.supportFragmentManager.fragments.none { it is MapSelectTipDialogFragment })
+    }
+
+    /** The view under the root whose own tap target shows the text (a row of a grid or list). */
+    private fun item(root: View, text: String): View {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (v.isShown && v.parent is android.support.v7.widget.RecyclerView && AppStart.visibleTexts(v).contains(text)) out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        // The innermost match: a choice inside a group row of the "more" panel.
+        return out.last()
+    }
+
+    /** Opens the filter tab, taps the choices in its panel and confirms it. */
+    private fun filter(list: Activity, tab: String, confirm: Int, vararg choices: String) {
+        AppStart.tap(item(list.findViewById(R.id.recycler_view_fenlei), tab))
+        Backend.settle(300)
+        for (c in choices) AppStart.tap(item(list.findViewById(R.id.select_layout), c))
+        AppStart.tap(list.findViewById(confirm))
+        Backend.settle()
+    }
+
+    /** Scrolls the list to its end and pulls it up, as a user asks for the next page. */
+    private fun pullUp(list: Activity) {
+        val recycler = list.findViewById<HeaderRecyclerView>(R.id.recycler_view)
+        recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
+        Backend.settle(300)
+        val srl = list.findViewById<View>(R.id.srl)
+        val x = srl.width / 2f
+        val y = srl.height * 0.8f
+        fun touch(action: Int, at: Float) = MotionEvent.obtain(0, 0, action, x, at, 0).let { srl.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, y - i * 60f)
+        touch(MotionEvent.ACTION_UP, y - 600f)
+        Backend.settle()
+    }
+
+    private fun count(list: Activity): Int {
+        val recycler = list.findViewById<HeaderRecyclerView>(R.id.recycler_view)
+        return recycler.adapter!!.itemCount - recycler.headerViewsCount - recycler.footerViewsCount
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    fun theFiltersNarrowTheListAndItPagesOnScrolling() {
+        val owner = server.store().userByPhone("13800000001")
+        for (i in 1..11) DemoData.rental(server, owner, "求租装载机$i", "叶集区", 31.86, 115.92).categoryId = 2
+        DemoData.rental(server, owner, "求租北京挖掘机", "朝阳区", 39.92, 116.44)
+        // The user stands in 叶集区.
+        setLatitude(sharedPreferences(App.instance()), 31.86)
+        setLongitude(sharedPreferences(App.instance()), 115.92)
+        val list = openList()
+        assertEquals(10, count(list))
+
+        filter(list, "设备类别", R.id.confirm_text_leixing, "装载机")
+        assertEquals(10, count(list))
+        assertEquals(0, list.findViewById<HeaderRecyclerView>(R.id.recycler_view).footerViewsCount)
+        pullUp(list)
+        assertEquals(11, count(list))
+        assertEquals(1, list.findViewById<HeaderRecyclerView>(R.id.recycler_view).footerViewsCount)
+
+        filter(list, "装载机", R.id.confirm_text_leixing, "挖掘机")
+        assertEquals(3, count(list))
+        filter(list, "距离范围", R.id.confirm_text_zujin, "50km以内")
+        assertEquals(listOf("求租装载机两台", "求租20吨挖掘机"), AppStart.visibleTexts(list.findViewById(R.id.recycler_view)).filter { it.startsWith("求租") })
+        filter(list, "筛选", R.id.confirm_text_more, "500km以上")
+        assertEquals(listOf("求租北京挖掘机"), AppStart.visibleTexts(list.findViewById(R.id.recycler_view)).filter { it.startsWith("求租") })
+        assertTrue(AppStart.visibleTexts(list.findViewById(R.id.recycler_view_fenlei)).containsAll(listOf("挖掘机", "500km以上")))
     }
 }

@@ -1,0 +1,92 @@
+package zennonix.hzy.app.module.dialog
+
+import android.content.Intent
+import android.support.v4.app.DialogFragment
+import android.view.View
+import android.view.ViewGroup
+import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.util.FastClickUtil
+import cn.beldarix.baseframe.util.setId
+import cn.beldarix.baseframe.util.setToken
+import cn.beldarix.baseframe.util.sharedPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendServer
+import zennonix.hzy.app.AppStart
+import zennonix.hzy.app.Backend
+import zennonix.hzy.app.R
+import zennonix.hzy.app.module.mine.WodeJinbiActivity
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MineShareDialogFragmentTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = Backend.start()
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        val user = server.store().createUser("13900000031", "abc123")
+        val sp = sharedPreferences(App.instance())
+        setToken(sp, server.store().loginToken(user))
+        setId(sp, user.id)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** The share cell of the dialog whose label is the text. */
+    private fun cell(dialog: DialogFragment, text: String): View {
+        val grid = dialog.view!!.findViewById<ViewGroup>(R.id.recycler_view)
+        return (0 until grid.childCount).map { grid.getChildAt(it) }.single { AppStart.visibleTexts(it).contains(text) }
+            .findViewById(R.id.text_share)
+    }
+
+    /** Draws the dialog's own window to a PNG (Screenshots draws the activity's window only). */
+    private fun shot(d: android.support.v4.app.DialogFragment, name: String) {
+        val v = d.dialog!!.window!!.decorView
+        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
+        v.draw(android.graphics.Canvas(b))
+        File("target/screenshots/$name.png").apply { parentFile.mkdirs() }.outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun sharingTheAppFromMyCoinsGoesToWeChatWhichIsNotInstalledHere() {
+        val coins = Robolectric.buildActivity(WodeJinbiActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WodeJinbiActivity::class.java)).setup().get()
+        Backend.settle()
+        AppStart.tap(coins.findViewById(R.id.share_img))
+        val dialog = coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single()
+        shot(dialog, "mine-share-dialog")
+        val texts = AppStart.visibleTexts(dialog.view!!)
+        assertTrue(texts.toString(), texts.containsAll(listOf("微信", "朋友圈")))
+
+        // As on a phone without WeChat: the share intent finds no app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        AppStart.tap(cell(dialog, "朋友圈"))
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast())
+        assertTrue(coins.supportFragmentManager.fragments.none { it is MineShareDialogFragment })
+
+        // With a share target present, the link goes out to WeChat.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false)
+        AppStart.tap(coins.findViewById(R.id.share_img))
+        val again = coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single()
+        AppStart.tap(again.view!!.findViewById(R.id.confirm_text))
+        val send = shadowOf(coins).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("com.tencent.mm", send.`package`)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("http://app.example/"))
+    }
+}
