@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -14,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.basebean.DataInfoBean
 import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.basebean.SearchAddressEvent
 import cn.beldarix.baseframe.util.FastClickUtil
@@ -35,7 +40,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -47,6 +56,8 @@ import zennonix.hzy.app.Screenshots
 import zennonix.hzy.app.module.activity.FriendListActivity
 import zennonix.hzy.app.module.activity.SearchAddressActivity
 import zennonix.hzy.app.module.activity.UserInfoActivity
+import zennonix.hzy.app.module.video.VideoPlayFragmentActivity
+import zennonix.hzy.app.module.video.VodCameraActivity
 import zennonix.hzy.app.widget.record.AudioRecorderButton
 import java.io.File
 
@@ -227,6 +238,61 @@ class ChatActivityTest {
         assertTrue(rowTexts(chat).toString(), rowTexts(chat).contains("八点"))
         // Shown on the open screen, so it counts as read.
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.id.toString()).unreadMsgCount)
+    }
+
+    /** The device's decoder: a video whose length no test set runs three seconds. */
+    @Implements(MediaMetadataRetriever::class)
+    class ThreeSecondVideos : ShadowMediaMetadataRetriever() {
+        @Implementation
+        override fun extractMetadata(keyCode: Int): String? = super.extractMetadata(keyCode)
+            ?: if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) "3000" else null
+    }
+
+    @Test
+    @Config(shadows = [ThreeSecondVideos::class])
+    fun aRecordedOrPickedVideoIsSentAndThePeerDownloadsItToPlay() {
+        val chat = AppStart.start(Intent(App.instance(), ChatActivity::class.java)
+            .putExtra("toUserName", "李老板").putExtra("isHasConversationId", false)
+            .putExtra("toUserId", peer.id).putExtra("conversationId", peer.id.toString())) as ChatActivity
+        ChatTesting.settle(300)
+        // A camera app on the device.
+        shadowOf(chat.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        AppStart.tap(chat.findViewById(R.id.add_img))
+        AppStart.tap(chat.findViewById(R.id.paizhao_item))
+        val camera = AppStart.next(chat) as VodCameraActivity
+        AppStart.tap(camera.findViewById(R.id.luxiang_text))
+        val record = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.action)
+        val clip = File(camera.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { (it % 13).toByte() }) }
+        shadowOf(camera).receiveResult(record.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        ChatTesting.settle(300)
+        assertTrue(camera.isFinishing)
+        // Or picked from the gallery.
+        AppStart.tap(chat.findViewById(R.id.tupian_item))
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(chat.cacheDir, "site.mp4").apply { writeBytes(clip.readBytes()) })))
+        ChatTesting.settle(300)
+        assertEquals(2, ChatTesting.findAllRows(chat, R.id.vod_layout_chat))
+
+        // The peer's phone: a video row fetches its file on the first tap, then plays it.
+        sharedPreferences(App.instance()).setId(peer.id)
+        ChatTesting.imLogin(peer.id)
+        val theirs = AppStart.start(Intent(App.instance(), ChatActivity::class.java)
+            .putExtra("toUserName", "张师傅").putExtra("isHasConversationId", true)
+            .putExtra("toUserId", me.id).putExtra("conversationId", me.id.toString())) as ChatActivity
+        ChatTesting.settle(300)
+        assertTrue(ChatTesting.rowTexts(theirs).contains("00:03"))
+        AppStart.tap(ChatTesting.row(theirs, R.id.vod_layout_chat))
+        ChatTesting.waitUntil("the player") { shadowOf(theirs).peekNextStartedActivity() != null }
+        val played = shadowOf(theirs).nextStartedActivity
+        assertEquals(VideoPlayFragmentActivity::class.java.name, played.component!!.className)
+        val path = (played.getSerializableExtra("info") as DataInfoBean).url
+        // A copy of its own, fetched from what the sender's phone uploaded.
+        assertTrue(File(path).parentFile != File(camera.cacheDir, "camera") && File(path).readBytes().contentEquals(clip.readBytes()))
+        // Once on the phone it plays again with no new download.
+        AppStart.tap(ChatTesting.row(theirs, R.id.vod_layout_chat))
+        assertEquals(path, (shadowOf(theirs).nextStartedActivity.getSerializableExtra("info") as DataInfoBean).url)
     }
 }
 
