@@ -554,25 +554,7 @@ class FriendFragment : BaseFragment() {
                             }
                         }
                     }
-                    view.header_icon_message.setCircleImageUrl(info.headIcon)
-                    view.vip_tip_message.visibility = if (info.vipStatus != 0) View.VISIBLE else View.GONE//前台是不是会员
-                    // An empty or null nickname falls back to the app name followed by "用户".
-                    val name = if (info.nickname.isNullOrEmpty()) "${getString(zennonix.hzy.app.R.string.app_name)}用户" else info.nickname
-                    // The current keyword is highlighted inside the displayed name.
-                    view.name_message.text = AppUtil.putStrSearch(
-                        baseActivity,
-                        keyWord,
-                        name,
-                        zennonix.hzy.app.R.color.main_color
-                    )
-                    // The badge row is hidden only when both company and shop name are empty. Each
-                    // text inside it shows independently.
-                    view.renzheng_layout.visibility =
-                        if (info.company.isNullOrEmpty() && info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.renzheng_text.visibility = if (info.company.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.mendian_text.visibility = if (info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.renzheng_text.text = info.company ?: ""
-                    view.mendian_text.text = info.shopName ?: ""
+                    bindPersonRow(baseActivity, view, info, keyWord)
 
                 }
             }
@@ -603,4 +585,27 @@ class FriendFragment : BaseFragment() {
     }
 
 
+}
+
+/** An item_friend row's person: avatar, VIP mark, name with the keyword lit, company and shop badges. */
+internal fun bindPersonRow(baseActivity: BaseActivity, view: View, info: PersonInfoBean, keyWord: String) {
+    view.header_icon_message.setCircleImageUrl(info.headIcon)
+    view.vip_tip_message.visibility = if (info.vipStatus != 0) View.VISIBLE else View.GONE//前台是不是会员
+    // An empty or null nickname falls back to the app name followed by "用户".
+    val name = if (info.nickname.isNullOrEmpty()) "${baseActivity.getString(zennonix.hzy.app.R.string.app_name)}用户" else info.nickname
+    // The current keyword is highlighted inside the displayed name.
+    view.name_message.text = AppUtil.putStrSearch(
+        baseActivity,
+        keyWord,
+        name,
+        zennonix.hzy.app.R.color.main_color
+    )
+    // The badge row is hidden only when both company and shop name are empty. Each
+    // text inside it shows independently.
+    view.renzheng_layout.visibility =
+        if (info.company.isNullOrEmpty() && info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
+    view.renzheng_text.visibility = if (info.company.isNullOrEmpty()) View.GONE else View.VISIBLE
+    view.mendian_text.visibility = if (info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
+    view.renzheng_text.text = info.company ?: ""
+    view.mendian_text.text = info.shopName ?: ""
 }

@@ -23,7 +23,6 @@ import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.MainViewHolder
-import cn.beldarix.baseframe.util.setCircleImageUrl
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.baseframe.widget.headerrecycler.LinearItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -245,16 +244,7 @@ class PersonFragment : BaseFragment() {
                             UserInfoActivity.newInstance(baseActivity, info.userId)
                         }
                     }
-                    view.header_icon_message.setCircleImageUrl(info.headIcon)
-                    view.vip_tip_message.visibility = if (info.vipStatus != 0) View.VISIBLE else View.GONE//前台是不是会员
-                    val name = if (info.nickname.isNullOrEmpty()) "${getString(R.string.app_name)}用户" else info.nickname
-                    view.name_message.text = AppUtil.putStrSearch(baseActivity, keyWord, name, R.color.main_color)
-                    view.renzheng_layout.visibility =
-                        if (info.company.isNullOrEmpty() && info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.renzheng_text.visibility = if (info.company.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.mendian_text.visibility = if (info.shopName.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    view.renzheng_text.text = info.company ?: ""
-                    view.mendian_text.text = info.shopName ?: ""
+                    bindPersonRow(baseActivity, view, info, keyWord)
                 }
             }
 
