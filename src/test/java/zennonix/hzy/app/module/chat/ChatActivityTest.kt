@@ -7,8 +7,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Environment
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
@@ -44,8 +48,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 import standin.backend.UserRecord
@@ -111,6 +117,10 @@ class ChatActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sentMessagesOfEveryKindReachThePeerUnread() {
+        // The phone's proximity sensor: near below five centimetres.
+        val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY).apply { shadowOf(this).setMaximumRange(5f) }
+        val sensors = App.instance().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(proximity)
         val chat = openChatFromProfile()
         assertTrue(rowTexts(chat).contains("快和TA认识一下吧！"))
 
@@ -133,6 +143,13 @@ class ChatActivityTest {
         AppStart.tap(ChatTesting.row(chat, R.id.voice_layout_chat_right))
         ChatTesting.settle(100)
         assertTrue(chat.mFragment.mediaManager.isPlaying)
+        // Held to the ear it goes on through the earpiece; taken away, through the speaker again.
+        val audio = App.instance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(floatArrayOf(0f)).build())
+        ChatTesting.settle(100)
+        assertTrue(!audio.isSpeakerphoneOn && audio.mode == AudioManager.MODE_IN_COMMUNICATION && chat.mFragment.mediaManager.isPlaying)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(floatArrayOf(5f)).build())
+        assertTrue(audio.isSpeakerphoneOn && audio.mode == AudioManager.MODE_NORMAL)
 
         // Image from the gallery through the "+" panel.
         AppStart.tap(chat.findViewById(R.id.add_img))
@@ -283,6 +300,13 @@ class ChatActivityTest {
             .putExtra("toUserId", me.id).putExtra("conversationId", me.id.toString())) as ChatActivity
         ChatTesting.settle(300)
         assertTrue(ChatTesting.rowTexts(theirs).contains("00:03"))
+        fun save() {
+            ChatTesting.row(theirs, R.id.vod_layout_chat).performLongClick()
+            ChatTesting.settle(100)
+            AppStart.tap(theirs.supportFragmentManager.fragments.filterIsInstance<MessageMoreDialogFragment>().last().view!!.findViewById(R.id.baocun))
+        }
+        save()
+        assertEquals("文件未下载，无法保存", ShadowToast.getTextOfLatestToast())
         AppStart.tap(ChatTesting.row(theirs, R.id.vod_layout_chat))
         ChatTesting.waitUntil("the player") { shadowOf(theirs).peekNextStartedActivity() != null }
         val played = shadowOf(theirs).nextStartedActivity
@@ -293,6 +317,10 @@ class ChatActivityTest {
         // Once on the phone it plays again with no new download.
         AppStart.tap(ChatTesting.row(theirs, R.id.vod_layout_chat))
         assertEquals(path, (shadowOf(theirs).nextStartedActivity.getSerializableExtra("info") as DataInfoBean).url)
+        // And may be saved to the pictures folder.
+        save()
+        val saved = File(ShadowToast.getTextOfLatestToast().removePrefix("已保存到"))
+        assertTrue(saved.parentFile == Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) && saved.readBytes().contentEquals(clip.readBytes()))
     }
 }
 
