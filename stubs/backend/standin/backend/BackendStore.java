@@ -1812,7 +1812,7 @@ public class BackendStore {
         }
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte x : bytes) {
             sb.append(String.format("%02x", x & 0xff));

@@ -441,7 +441,7 @@ final class ShopRoutes {
     /** shop/wallet_bill_list (the owner): the shop funds' entries, newest first (QianbaoListInfoBean). */
     private static Object walletBills(Req req) {
         ShopRecord shop = ownShop(req, req.intOr("shopId", 0));
-        return Page.of(req, req.store.ledger(shop.userId, LedgerEntry.ACCOUNT_SHOP), ShopRoutes::bill);
+        return Page.of(req, req.store.ledger(shop.userId, LedgerEntry.ACCOUNT_SHOP), WalletRoutes::bill);
     }
 
     /**
@@ -449,29 +449,12 @@ final class ShopRoutes {
      * shopId: the amount leaves the owner's approved shop's funds; refused above them.
      */
     static Object withdrawal(Req req) {
-        BigDecimal money;
-        try {
-            money = new BigDecimal(req.required("money", "请输入提现金额"));
-        } catch (NumberFormatException e) {
-            throw ApiError.fail("请输入正确的提现金额");
-        }
+        BigDecimal money = WalletRoutes.money(req, "money", "请输入提现金额");
         ShopRecord shop = ownShop(req, req.intOr("shopId", 0));
         if (money.compareTo(shop.funds) > 0 && shop.approved()) {
             throw ApiError.fail("提现金额超过可提现余额");
         }
         req.store.withdrawShopFunds(req.user, shop.id, money, req.str("alipayAccount"), req.str("alipayRealName"));
         return "提现申请已提交";
-    }
-
-    static Map<String, Object> bill(LedgerEntry e) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", e.id);
-        m.put("type", e.type);
-        m.put("targetType", e.targetType);
-        m.put("target", e.target);
-        m.put("money", e.amount.doubleValue());
-        m.put("description", e.description);
-        m.put("createTime", e.createTime);
-        return m;
     }
 }
