@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.beldarix.baseframe.util.FastClickUtil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -73,6 +74,34 @@ object AppStart {
     /** Lets the clock run, as the splash countdown needs. */
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Forgets the last tap: the app's fast-tap guard is an object that outlives a test's app. */
+    fun resetTaps() {
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+    }
+
+    /** The views under root with that id, in layout order. */
+    fun findAll(root: View, id: Int): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (v.id == id) out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** The innermost tappable view under root that shows the text. */
+    fun tappable(root: View, text: String): View {
+        var found: View? = null
+        fun walk(v: View) {
+            if (!visibleTexts(v).contains(text)) return
+            if (v.hasOnClickListeners()) found = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found ?: error("nothing tappable shows $text")
     }
 
     /** The texts a user sees under the view, in layout order. */

@@ -5,10 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import cn.beldarix.baseframe.jpush.JPushBean
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.getCity
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 import cn.beldarix.baseframe.util.getCityLocation
 import cn.beldarix.baseframe.util.getDistrict
@@ -52,7 +49,7 @@ class StartJobsTest {
         server = Backend.start()
         DemoData.seed(server)
         // The app-wide double-tap guard is static and outlives the previous test's clock.
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
     }
 
     @After
@@ -171,8 +168,7 @@ class StartJobsTest {
     fun eachPushTypeOpensItsScreen() {
         AppStart.grantPermissions()
         val user = server.store().createUser("13900000009", "abc123")
-        setToken(app.sharedPreferences(), server.store().loginToken(user))
-        setId(app.sharedPreferences(), user.id)
+        Backend.signIn(server.store(), user)
         assertEquals(listOf(SysNotifyListActivity::class.java.name), pushTo(0, "1"))
         assertEquals(listOf(SysNotifyListActivity::class.java.name), pushTo(1, "1"))
         assertEquals(listOf(ZhaozuDetailActivity::class.java.name), pushTo(2, "1"))

@@ -7,11 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -45,12 +40,10 @@ class AddressListActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         AppStart.grantPermissions()
         user = server.store().createUser("13900000011", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After

@@ -7,11 +7,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -47,7 +42,7 @@ class CareFansListActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         me = user("13900000051", "我")
         // 老张 and I follow each other (friends); I follow 小李; 阿强 follows me (a fan).
         friend = user("13900000052", "老张")
@@ -58,9 +53,7 @@ class CareFansListActivityTest {
         store.toggleFollow(friend, me)
         store.toggleFollow(me, followed)
         store.toggleFollow(fan, me)
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(store, me)
     }
 
     @After

@@ -7,12 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.basebean.SearchAddressEvent
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import com.lzy.imagepicker.bean.ImageItem
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -50,7 +45,7 @@ class JixieRuchangActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
         user = server.store().createUser("13900000008", "abc123")
@@ -67,9 +62,7 @@ class JixieRuchangActivityTest {
     }
 
     private fun login(u: UserRecord) {
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(u))
-        setId(sp, u.id)
+        Backend.signIn(server.store(), u)
     }
 
     private fun page(screen: Activity): View =

@@ -7,11 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.StringUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import org.junit.After
@@ -52,13 +48,11 @@ class MessageListActivityTest {
     fun setUp() {
         server = Backend.start()
         ChatTesting.resetEventBus()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         me = server.store().createUser("13900000021", "abc123").apply { nickname = "张师傅" }
         peer = server.store().createUser("13900000022", "abc123").apply { nickname = "李老板" }
         other = server.store().createUser("13900000023", "abc123").apply { nickname = "赵师傅" }
-        val sp = sharedPreferences(App.instance())
-        sp.setToken(server.store().loginToken(me))
-        sp.setId(me.id)
+        Backend.signIn(server.store(), me)
         ChatTesting.imLogin(me.id)
         receive(peer, "在吗")
         receive(peer, "报价多少")
@@ -78,7 +72,7 @@ class MessageListActivityTest {
         ChatTesting.settle(50)
     }
 
-    private fun rows(list: Activity) = ChatTesting.findAll(list.window.decorView, R.id.message_root_layout).filter { it.isShown }
+    private fun rows(list: Activity) = AppStart.findAll(list.window.decorView, R.id.message_root_layout).filter { it.isShown }
 
     private fun names(list: Activity) = rows(list).map { it.findViewById<TextView>(R.id.name_message).text.toString() }
 

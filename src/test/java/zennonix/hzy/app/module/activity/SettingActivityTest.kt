@@ -2,11 +2,9 @@ package zennonix.hzy.app.module.activity
 
 import android.content.Intent
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.getPhone
 import cn.beldarix.baseframe.util.getToken
@@ -51,7 +49,7 @@ class SettingActivityTest {
     fun setUp() {
         server = Backend.start()
         // The app's double-tap guard is one static clock reading; another test's last tap must not count.
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         user = server.store().createUser("13900000001", "abc123")
         // A signed-in session, as a login leaves it.
         setToken(sp, server.store().loginToken(user))

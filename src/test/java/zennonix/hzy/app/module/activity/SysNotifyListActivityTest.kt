@@ -7,10 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,12 +41,10 @@ class SysNotifyListActivityTest {
     fun setUp() {
         server = Backend.start()
         ChatTesting.resetEventBus()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         me = server.store().createUser("13900000031", "abc123")
         other = server.store().createUser("13900000032", "abc123")
-        val sp = sharedPreferences(App.instance())
-        sp.setToken(server.store().loginToken(me))
-        sp.setId(me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After
@@ -61,12 +55,12 @@ class SysNotifyListActivityTest {
 
     /** The list row (item view) whose text view of that id reads text. */
     private fun item(root: View, id: Int, text: String): View {
-        var v: View = ChatTesting.findAll(root, id).first { it.isShown && (it as TextView).text.toString() == text }
+        var v: View = AppStart.findAll(root, id).first { it.isShown && (it as TextView).text.toString() == text }
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
 
-    private fun contents(list: Activity) = ChatTesting.findAll(list.findViewById(R.id.recycler_view), R.id.message_content_text)
+    private fun contents(list: Activity) = AppStart.findAll(list.findViewById(R.id.recycler_view), R.id.message_content_text)
         .filter { it.isShown }.map { (it as TextView).text.toString() }
 
     private fun confirm(activity: AppCompatActivity) {

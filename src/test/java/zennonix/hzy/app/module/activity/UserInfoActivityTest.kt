@@ -4,11 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +37,7 @@ class UserInfoActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         me = server.store().createUser("13900000041", "abc123")
         him = server.store().createUser("13900000042", "abc123")
         him.nickname = "老王"
@@ -50,9 +45,7 @@ class UserInfoActivityTest {
         him.address = "安徽省六安市叶集区"
         val device = server.store().addListing(ListingRecord.Kind.DEVICE, him)
         device.title = "三一SY75C挖掘机"
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After
@@ -70,14 +63,6 @@ class UserInfoActivityTest {
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    /** Draws the dialog's own window to a PNG (Screenshots draws the activity's window only). */
-    private fun shot(d: android.support.v4.app.DialogFragment, name: String) {
-        val v = d.dialog!!.window!!.decorView
-        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-        v.draw(android.graphics.Canvas(b))
-        File("target/screenshots/$name.png").apply { parentFile.mkdirs() }.outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,7 +116,7 @@ class UserInfoActivityTest {
         AppStart.tap(again.findViewById(R.id.bianji_img))
         val share = (again as android.support.v7.app.AppCompatActivity).supportFragmentManager.fragments
             .filterIsInstance<AppShareDialogFragment>().single()
-        shot(share, "app-share-dialog")
+        Screenshots.saveDialog(share, File("target/screenshots/app-share-dialog.png"))
         val grid = share.view!!.findViewById<ViewGroup>(R.id.recycler_view)
         val labels = (0 until grid.childCount).flatMap { AppStart.visibleTexts(grid.getChildAt(it)) }
         assertEquals(listOf("微信", "朋友圈"), labels)

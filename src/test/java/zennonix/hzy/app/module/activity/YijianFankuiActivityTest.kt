@@ -4,11 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import com.lzy.imagepicker.bean.ImageItem
 import org.junit.After
@@ -39,12 +34,10 @@ class YijianFankuiActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         AppStart.grantPermissions()
         user = server.store().createUser("13900000021", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After

@@ -5,11 +5,6 @@ import android.support.v7.app.AppCompatActivity
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,12 +40,10 @@ class AddressCurrentActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         val me = server.store().createUser("13900000003", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After

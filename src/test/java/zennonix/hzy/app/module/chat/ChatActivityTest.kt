@@ -18,18 +18,14 @@ import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.basebean.SearchAddressEvent
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.StringUtil
-import cn.beldarix.baseframe.util.setId
 import cn.beldarix.baseframe.util.setName
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
@@ -77,13 +73,12 @@ class ChatActivityTest {
     fun setUp() {
         server = Backend.start()
         ChatTesting.resetEventBus()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         AppStart.grantPermissions()
         me = server.store().createUser("13900000011", "abc123").apply { nickname = "张师傅" }
         peer = server.store().createUser("13900000012", "abc123").apply { nickname = "李老板" }
+        Backend.signIn(server.store(), me)
         val sp = sharedPreferences(App.instance())
-        sp.setToken(server.store().loginToken(me))
-        sp.setId(me.id)
         sp.setName("张师傅")
         ChatTesting.imLogin(me.id)
         // The device's decoder: every clip plays for two seconds.
@@ -127,7 +122,7 @@ class ChatActivityTest {
         // Text with an emoji from the emoji panel.
         chat.findViewById<EditText>(R.id.chat_edit).apply { setText("你好"); setSelection(2) }
         AppStart.tap(chat.findViewById(R.id.jianpan_emoji_img))
-        AppStart.tap(ChatTesting.findAll(chat.findViewById(R.id.flAction), R.id.emoji_layout).first())
+        AppStart.tap(AppStart.findAll(chat.findViewById(R.id.flAction), R.id.emoji_layout).first())
         assertEquals("你好\uD83D\uDE00", chat.findViewById<EditText>(R.id.chat_edit).text.toString())
         AppStart.tap(chat.findViewById(R.id.fasong_sixin))
         ChatTesting.settle(100)
@@ -293,7 +288,7 @@ class ChatActivityTest {
         assertEquals(2, ChatTesting.findAllRows(chat, R.id.vod_layout_chat))
 
         // The peer's phone: a video row fetches its file on the first tap, then plays it.
-        sharedPreferences(App.instance()).setId(peer.id)
+        Backend.signIn(server.store(), peer)
         ChatTesting.imLogin(peer.id)
         val theirs = AppStart.start(Intent(App.instance(), ChatActivity::class.java)
             .putExtra("toUserName", "张师傅").putExtra("isHasConversationId", true)
@@ -397,7 +392,7 @@ object ChatTesting {
     /** How many views of that id the rows of the chat list hold. */
     fun findAllRows(chat: Activity, id: Int): Int {
         var n = 0
-        eachRow(chat) { n += findAll(it, id).size; false }
+        eachRow(chat) { n += AppStart.findAll(it, id).size; false }
         return n
     }
 
@@ -411,18 +406,8 @@ object ChatTesting {
     /** The first view of that id in a row of the chat list that matches, scrolled into view. */
     fun row(chat: Activity, id: Int, match: (View) -> Boolean = { true }): View {
         var found: View? = null
-        eachRow(chat) { row -> found = findAll(row, id).firstOrNull { it.isShown && match(it) }; found != null }
+        eachRow(chat) { row -> found = AppStart.findAll(row, id).firstOrNull { it.isShown && match(it) }; found != null }
         return found ?: error("no such row")
-    }
-
-    fun findAll(root: View, id: Int): List<View> {
-        val out = ArrayList<View>()
-        fun walk(v: View) {
-            if (v.id == id) out.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
     }
 
     /** A small PNG in the app's cache, as a gallery file. */

@@ -5,11 +5,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,7 +33,7 @@ class BaomingZhifuDialogFragmentTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
     }
@@ -62,9 +57,7 @@ class BaomingZhifuDialogFragmentTest {
     fun alipayAndWechatStayUnpaidTheBalanceIsRefusedWhileShortThenPays() {
         val store = server.store()
         val user = store.createUser("13900000005", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(store, user)
         val hire = store.listings(ListingRecord.Kind.HIRE).first()
         val signUp = store.addSignUp(hire.id, user, 0)
         signUp.status = SignUpRecord.STATUS_COOPERATING

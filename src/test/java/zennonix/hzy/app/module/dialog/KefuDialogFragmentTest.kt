@@ -1,7 +1,6 @@
 package zennonix.hzy.app.module.dialog
 
 import android.content.Intent
-import cn.beldarix.baseframe.util.FastClickUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +14,7 @@ import standin.backend.BackendServer
 import zennonix.hzy.app.AppStart
 import zennonix.hzy.app.Backend
 import zennonix.hzy.app.R
+import zennonix.hzy.app.Screenshots
 import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 import zennonix.hzy.app.module.main.ZhaozuListFragment
 import java.io.File
@@ -26,20 +26,12 @@ class KefuDialogFragmentTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /** Draws the dialog's own window to a PNG (Screenshots draws the activity's window only). */
-    private fun shot(d: android.support.v4.app.DialogFragment, name: String) {
-        val v = d.dialog!!.window!!.decorView
-        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-        v.draw(android.graphics.Canvas(b))
-        File("target/screenshots/$name.png").apply { parentFile.mkdirs() }.outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
@@ -53,7 +45,7 @@ class KefuDialogFragmentTest {
         val fragment = list.supportFragmentManager.fragments.filterIsInstance<ZhaozuListFragment>().first { it.isVisible }
         AppStart.tap(fragment.view!!.findViewById(R.id.kefu_img))
         val dialog = fragment.childFragmentManager.fragments.filterIsInstance<KefuDialogFragment>().single()
-        shot(dialog, "kefu-dialog")
+        Screenshots.saveDialog(dialog, File("target/screenshots/kefu-dialog.png"))
         // Closing it dials nobody.
         AppStart.tap(dialog.view!!.findViewById(R.id.back_img))
         assertTrue(fragment.childFragmentManager.fragments.none { it is KefuDialogFragment })

@@ -4,11 +4,6 @@ import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +20,7 @@ import standin.backend.BackendServer
 import zennonix.hzy.app.AppStart
 import zennonix.hzy.app.Backend
 import zennonix.hzy.app.R
+import zennonix.hzy.app.Screenshots
 import zennonix.hzy.app.module.mine.WodeJinbiActivity
 import java.io.File
 
@@ -35,11 +31,9 @@ class MineShareDialogFragmentTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         val user = server.store().createUser("13900000031", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After
@@ -54,14 +48,6 @@ class MineShareDialogFragmentTest {
             .findViewById(R.id.text_share)
     }
 
-    /** Draws the dialog's own window to a PNG (Screenshots draws the activity's window only). */
-    private fun shot(d: android.support.v4.app.DialogFragment, name: String) {
-        val v = d.dialog!!.window!!.decorView
-        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-        v.draw(android.graphics.Canvas(b))
-        File("target/screenshots/$name.png").apply { parentFile.mkdirs() }.outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sharingTheAppFromMyCoinsGoesToWeChatWhichIsNotInstalledHere() {
@@ -69,7 +55,7 @@ class MineShareDialogFragmentTest {
         Backend.settle()
         AppStart.tap(coins.findViewById(R.id.share_img))
         val dialog = coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single()
-        shot(dialog, "mine-share-dialog")
+        Screenshots.saveDialog(dialog, File("target/screenshots/mine-share-dialog.png"))
         val texts = AppStart.visibleTexts(dialog.view!!)
         assertTrue(texts.toString(), texts.containsAll(listOf("微信", "朋友圈")))
 

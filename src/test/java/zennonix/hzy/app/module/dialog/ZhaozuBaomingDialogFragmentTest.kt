@@ -3,11 +3,6 @@ package zennonix.hzy.app.module.dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,14 +31,12 @@ class ZhaozuBaomingDialogFragmentTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
         hire = server.store().listings(ListingRecord.Kind.HIRE).first { it.title == "求租20吨挖掘机" }
         user = server.store().createUser("13900000004", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After

@@ -2,10 +2,6 @@ package zennonix.hzy.app.module.fragment
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,9 +41,7 @@ class MainFragmentTest {
         server = Backend.start()
         DemoData.seed(server)
         user = server.store().createUser("13900000002", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After

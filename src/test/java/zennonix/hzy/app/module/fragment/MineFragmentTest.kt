@@ -1,6 +1,5 @@
 package zennonix.hzy.app.module.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -10,11 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
@@ -53,7 +47,7 @@ class MineFragmentTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         val store = server.store()
         user = store.createUser("13900000031", "abc123")
         user.nickname = "老张"
@@ -61,9 +55,7 @@ class MineFragmentTest {
         store.addListing(ListingRecord.Kind.HIRE, user).title = "求租压路机"
         // A top-up the payment channel reported paid.
         store.confirmPayment(store.recharge(user, PaymentRecord.CHANNEL_ALIPAY, BigDecimal("25.50")).orderNo)
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(store, user)
     }
 
     @After

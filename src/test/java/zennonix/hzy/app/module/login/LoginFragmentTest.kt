@@ -4,7 +4,6 @@ import android.app.Activity
 import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.getPhone
 import cn.beldarix.baseframe.util.getToken
 import cn.beldarix.baseframe.util.sharedPreferences
@@ -39,7 +38,7 @@ class LoginFragmentTest {
     fun setUp() {
         server = Backend.start()
         // The app's double-tap guard is one static clock reading; another test's last tap must not count.
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
     }
 
     @After

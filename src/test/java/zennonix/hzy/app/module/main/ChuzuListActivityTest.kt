@@ -5,11 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,15 +36,13 @@ class ChuzuListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         owner = server.store().createUser("13800000001", "123456")
         lease("出租三一挖掘机", 1, 7)
         lease("出租柳工装载机", 2, 11)
         val me = server.store().createUser("13900000003", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After

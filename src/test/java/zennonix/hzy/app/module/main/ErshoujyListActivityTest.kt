@@ -2,13 +2,6 @@ package zennonix.hzy.app.module.main
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +20,7 @@ import zennonix.hzy.app.AppStart
 import zennonix.hzy.app.Backend
 import zennonix.hzy.app.R
 import zennonix.hzy.app.Screenshots
+import zennonix.hzy.app.module.main.ShebeikuListActivityTest.Companion.filter
 import zennonix.hzy.app.module.mine.FabuGuanliActivity
 import java.io.File
 
@@ -39,16 +33,14 @@ class ErshoujyListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         val owner = server.store().createUser("13800000001", "123456")
         me = server.store().createUser("13900000003", "abc123")
         item(owner, "二手挖掘机甲", 8.0, 1.0, 1)
         item(owner, "二手装载机乙", 25.0, 2.0, 2)
         item(me, "二手起重机丙", 60.0, 6.0, 4)
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After
@@ -69,29 +61,8 @@ class ErshoujyListActivityTest {
         l.contactPhone = owner.phone
     }
 
-    /** The innermost tappable view under root that shows the text. */
-    private fun tappable(root: View, text: String): View {
-        var found: View? = null
-        fun walk(v: View) {
-            if (!AppStart.visibleTexts(v).contains(text)) return
-            if (v.hasOnClickListeners()) found = v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return found ?: error("nothing tappable shows $text")
-    }
-
     private fun titles(list: Activity): List<String> =
             AppStart.visibleTexts(list.findViewById(R.id.recycler_view)).filter { it.startsWith("二手") }
-
-    /** Opens a filter of the bar, picks the option and confirms it. */
-    private fun filter(list: Activity, cell: String, option: String, confirm: Int) {
-        AppStart.tap(tappable(list.findViewById(R.id.recycler_view_fenlei), cell))
-        Backend.settle(500)
-        AppStart.tap(tappable(list.findViewById(R.id.layout_select), option))
-        AppStart.tap(list.findViewById(confirm))
-        Backend.settle(800)
-    }
 
     private fun openList(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -109,16 +80,16 @@ class ErshoujyListActivityTest {
         assertEquals(listOf("二手起重机丙", "二手装载机乙", "二手挖掘机甲"), titles(list))
         assertTrue(AppStart.visibleTexts(list.window.decorView).contains("25万"))
 
-        filter(list, "价格", "30万以下", R.id.confirm_text_zujin)
+        filter(list.window.decorView, "价格", "30万以下", R.id.confirm_text_zujin)
         assertEquals(listOf("二手装载机乙", "二手挖掘机甲"), titles(list))
-        filter(list, "排序", "发布时间由远到近", R.id.confirm_text_paixu)
+        filter(list.window.decorView, "排序", "发布时间由远到近", R.id.confirm_text_paixu)
         assertEquals(listOf("二手挖掘机甲", "二手装载机乙"), titles(list))
-        filter(list, "年限", "1-2年", R.id.confirm_text_nianxian)
+        filter(list.window.decorView, "年限", "1-2年", R.id.confirm_text_nianxian)
         assertEquals(listOf("二手挖掘机甲", "二手装载机乙"), titles(list))
-        filter(list, "类别", "装载机", R.id.confirm_text_leixing)
+        filter(list.window.decorView, "类别", "装载机", R.id.confirm_text_leixing)
         assertEquals(listOf("二手装载机乙"), titles(list))
 
-        AppStart.tap(tappable(list.findViewById(R.id.recycler_view), "二手装载机乙"))
+        AppStart.tap(AppStart.tappable(list.findViewById(R.id.recycler_view), "二手装载机乙"))
         val detail = AppStart.next(list)
         assertTrue(detail is ErshouDetailActivity)
         Backend.settle()
@@ -137,7 +108,7 @@ class ErshoujyListActivityTest {
         assertEquals(listOf("二手起重机丙"), AppStart.visibleTexts(mine.findViewById(R.id.recycler_view)).filter { it.startsWith("二手") })
 
         AppStart.tap(page.findViewById(R.id.fabiao_text))
-        AppStart.tap(tappable(mine.findViewById(R.id.recycler_view), "二手起重机丙"))
+        AppStart.tap(AppStart.tappable(mine.findViewById(R.id.recycler_view), "二手起重机丙"))
         AppStart.tap(mine.findViewById(R.id.delete_text))
         Backend.settle()
         assertEquals(listOf("二手装载机乙", "二手挖掘机甲"), server.store().listings(ListingRecord.Kind.SECOND_HAND).map { it.title })

@@ -3,13 +3,9 @@ package zennonix.hzy.app.module.main
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
 import cn.beldarix.baseframe.util.setLatitude
 import cn.beldarix.baseframe.util.setLongitude
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,16 +35,15 @@ class ShebeikuListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         val owner = server.store().createUser("13800000001", "123456")
         device(server, owner, "设备三一起重机", 4, 31.8206, 117.2272, "安徽省合肥市")
         device(server, owner, "设备柳工装载机", 2, 31.7350, 116.5200, "安徽省六安市")
         device(server, owner, "设备徐工挖掘机", 1, 31.8600, 115.9200, "安徽省六安市叶集区")
         val me = server.store().createUser("13900000003", "abc123")
+        Backend.signIn(server.store(), me)
         val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
         sp.setLatitude(31.8581)
         sp.setLongitude(115.9198)
     }
@@ -72,23 +67,11 @@ class ShebeikuListActivityTest {
             return l
         }
 
-        /** The innermost tappable view under root that shows the text. */
-        fun tappable(root: View, text: String): View {
-            var found: View? = null
-            fun walk(v: View) {
-                if (!AppStart.visibleTexts(v).contains(text)) return
-                if (v.hasOnClickListeners()) found = v
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(root)
-            return found ?: error("nothing tappable shows $text")
-        }
-
         /** Opens a filter of the bar, picks the option and confirms it. */
         fun filter(root: View, cell: String, option: String, confirm: Int) {
-            AppStart.tap(tappable(root.findViewById(R.id.recycler_view_fenlei), cell))
+            AppStart.tap(AppStart.tappable(root.findViewById(R.id.recycler_view_fenlei), cell))
             Backend.settle(500)
-            AppStart.tap(tappable(root.findViewById(R.id.layout_select), option))
+            AppStart.tap(AppStart.tappable(root.findViewById(R.id.layout_select), option))
             AppStart.tap(root.findViewById(confirm))
             Backend.settle(800)
         }
@@ -115,7 +98,7 @@ class ShebeikuListActivityTest {
         filter(root, "设备类别", "装载机", R.id.confirm_text_leixing)
         assertEquals(listOf("设备柳工装载机"), titles(root, names))
 
-        AppStart.tap(tappable(root.findViewById(R.id.recycler_view), "设备柳工装载机"))
+        AppStart.tap(AppStart.tappable(root.findViewById(R.id.recycler_view), "设备柳工装载机"))
         val detail = AppStart.next(list)
         assertTrue(detail is ErshouDetailActivity)
         Backend.settle()

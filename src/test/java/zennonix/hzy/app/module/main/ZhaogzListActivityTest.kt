@@ -2,11 +2,6 @@ package zennonix.hzy.app.module.main
 
 import android.content.Intent
 import android.support.v7.app.AppCompatActivity
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +21,6 @@ import zennonix.hzy.app.Backend
 import zennonix.hzy.app.R
 import zennonix.hzy.app.Screenshots
 import zennonix.hzy.app.module.main.ShebeikuListActivityTest.Companion.filter
-import zennonix.hzy.app.module.main.ShebeikuListActivityTest.Companion.tappable
 import zennonix.hzy.app.module.main.ShebeikuListActivityTest.Companion.titles
 import zennonix.hzy.app.module.mine.FabuGuanliActivity
 import java.io.File
@@ -41,7 +35,7 @@ class ZhaogzListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         val owner = server.store().createUser("13800000001", "123456")
         me = server.store().createUser("13900000003", "abc123")
@@ -50,9 +44,7 @@ class ZhaogzListActivityTest {
         post(owner, 0, "招装载机司机", "2")
         post(owner, 1, "我要找挖机活", "1")
         post(me, 1, "本人会开装载机", "2")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
+        Backend.signIn(server.store(), me)
     }
 
     @After
@@ -84,7 +76,7 @@ class ZhaogzListActivityTest {
         filter(root, "设备类别", "挖掘机", R.id.confirm_text_leixing)
         assertEquals(listOf("招挖机司机"), titles(root, names))
 
-        AppStart.tap(tappable(root.findViewById(R.id.recycler_view), "招挖机司机"))
+        AppStart.tap(AppStart.tappable(root.findViewById(R.id.recycler_view), "招挖机司机"))
         val detail = AppStart.next(jobs)
         assertTrue(detail is ZhaogzDetailActivity)
         Backend.settle()
@@ -112,7 +104,7 @@ class ZhaogzListActivityTest {
         AppStart.tap(mine.findViewById(R.id.delete_text))
         assertEquals(4, server.store().listings(ListingRecord.Kind.RECRUIT).size)
 
-        AppStart.tap(tappable(mine.findViewById(R.id.recycler_view), "本人会开装载机"))
+        AppStart.tap(AppStart.tappable(mine.findViewById(R.id.recycler_view), "本人会开装载机"))
         AppStart.tap(mine.findViewById(R.id.delete_text))
         Backend.settle()
         assertEquals(listOf("我要找挖机活", "招装载机司机", "招挖机司机"), server.store().listings(ListingRecord.Kind.RECRUIT).map { it.title })

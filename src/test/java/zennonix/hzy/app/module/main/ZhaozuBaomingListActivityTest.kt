@@ -3,11 +3,6 @@ package zennonix.hzy.app.module.main
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +29,7 @@ class ZhaozuBaomingListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
     }
@@ -81,9 +76,7 @@ class ZhaozuBaomingListActivityTest {
         }
         // Another user's sign-up is not mine.
         store.addSignUp(store.listings(standin.backend.ListingRecord.Kind.HIRE).last().id, store.createUser("13900000007", "abc123"), 0)
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(store, user)
 
         // As the 报名 icon of the 招租 tab and 我的报名 open it.
         val intent = Intent(RuntimeEnvironment.getApplication(), ZhaozuBaomingListActivity::class.java).putExtra("position", 0)

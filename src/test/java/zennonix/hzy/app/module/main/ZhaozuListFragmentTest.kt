@@ -7,11 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
 import cn.beldarix.baseframe.util.setLatitude
 import cn.beldarix.baseframe.util.setLongitude
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,13 +46,11 @@ class ZhaozuListFragmentTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
         user = server.store().createUser("13900000003", "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
     }
 
     @After

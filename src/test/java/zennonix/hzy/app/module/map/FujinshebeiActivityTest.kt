@@ -4,11 +4,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
 import cn.beldarix.baseframe.util.setLatitude
 import cn.beldarix.baseframe.util.setLongitude
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.TextureMapView
@@ -38,16 +35,15 @@ class FujinshebeiActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         val owner = server.store().createUser("13800000001", "123456")
         ShebeikuListActivityTest.device(server, owner, "附近柳工装载机", 2, 31.8650, 115.9300, "安徽省六安市叶集区")
         ShebeikuListActivityTest.device(server, owner, "附近徐工挖掘机", 1, 31.8500, 115.9100, "安徽省六安市叶集区")
         ShebeikuListActivityTest.device(server, owner, "没有位置的压路机", 3, 0.0, 0.0, "安徽省六安市")
         val me = server.store().createUser("13900000003", "abc123")
+        Backend.signIn(server.store(), me)
         val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(me))
-        setId(sp, me.id)
         sp.setLatitude(31.8581)
         sp.setLongitude(115.9198)
     }

@@ -42,7 +42,7 @@ class AddUpdateGoodActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        ShopTests.resetClicks()
+        AppStart.resetTaps()
         AppStart.grantPermissions()
         server.store().addCategory(2, 0, "液压件")
         server.store().addCategory(2, 0, "滤芯")

@@ -5,11 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,7 +40,7 @@ class BaomingPersonListActivityTest {
 
     @Before
     fun setUp() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         server = Backend.start()
         DemoData.seed(server)
         owner = server.store().userByPhone("13800000001")
@@ -58,9 +53,7 @@ class BaomingPersonListActivityTest {
     }
 
     private fun login(u: UserRecord) {
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(u))
-        setId(sp, u.id)
+        Backend.signIn(server.store(), u)
     }
 
     private fun applicant(phone: String, name: String): UserRecord =

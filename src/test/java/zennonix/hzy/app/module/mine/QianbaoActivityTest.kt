@@ -8,10 +8,7 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import android.widget.TextView
 import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.getBindZfb
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,15 +42,13 @@ class QianbaoActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         val store = server.store()
         user = store.createUser("13900000032", "abc123")
         // A top-up the payment channel reported paid, and a check-in (coins, another account).
         store.confirmPayment(store.recharge(user, PaymentRecord.CHANNEL_ALIPAY, BigDecimal("100")).orderNo)
         store.signIn(user)
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(store, user)
         // An Alipay app on the device, so the app goes on to the cashier (which answers unpaid).
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),

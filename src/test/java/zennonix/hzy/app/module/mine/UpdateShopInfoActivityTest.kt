@@ -8,11 +8,6 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import org.junit.After
@@ -50,15 +45,9 @@ import java.math.BigDecimal
 object ShopTests {
     private val PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0)
 
-    fun resetClicks() {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
-    }
-
     fun login(server: BackendServer, phone: String): UserRecord {
         val user = server.store().createUser(phone, "abc123")
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, server.store().loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(server.store(), user)
         return user
     }
 
@@ -112,7 +101,7 @@ class UpdateShopInfoActivityTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        ShopTests.resetClicks()
+        AppStart.resetTaps()
         AppStart.grantPermissions()
         user = ShopTests.login(server, "13900000021")
     }

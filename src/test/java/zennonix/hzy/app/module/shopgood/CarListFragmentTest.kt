@@ -5,13 +5,7 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import cn.beldarix.baseframe.base.App
-import cn.beldarix.baseframe.util.FastClickUtil
-import cn.beldarix.baseframe.util.setId
-import cn.beldarix.baseframe.util.setToken
-import cn.beldarix.baseframe.util.sharedPreferences
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,15 +62,13 @@ class ShopData(val server: BackendServer) {
     }
 
     init {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
+        AppStart.resetTaps()
         EventBus.getDefault().removeAllStickyEvents()
         login(buyer)
     }
 
     fun login(user: UserRecord) {
-        val sp = sharedPreferences(App.instance())
-        setToken(sp, store.loginToken(user))
-        setId(sp, user.id)
+        Backend.signIn(store, user)
     }
 
     private fun shop(owner: UserRecord, name: String): ShopRecord {
@@ -102,20 +94,9 @@ class ShopData(val server: BackendServer) {
     companion object {
         fun app() = RuntimeEnvironment.getApplication()
 
-        /** The views under root with that id, in layout order. */
-        fun findAll(root: View, id: Int): List<View> {
-            val out = ArrayList<View>()
-            fun walk(v: View) {
-                if (v.id == id) out.add(v)
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(root)
-            return out
-        }
-
         /** The row (the nearest ancestor holding a view of rowMarker) of the text titleId showing text. */
         fun row(root: View, titleId: Int, text: String, rowMarker: Int): View {
-            var v: View = findAll(root, titleId).single { (it as TextView).text.toString() == text }
+            var v: View = AppStart.findAll(root, titleId).single { (it as TextView).text.toString() == text }
             while (v.findViewById<View>(rowMarker) == null) v = v.parent as View
             return v
         }

@@ -1,6 +1,5 @@
 package zennonix.hzy.app.module.shopgood
 
-import android.app.Activity
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -40,7 +39,7 @@ class MainShopFragmentTest {
     @Before
     fun setUp() {
         server = Backend.start()
-        ShopTests.resetClicks()
+        AppStart.resetTaps()
         val store = server.store()
         val kinds = listOf("液压件", "滤芯", "斗齿", "油品").map { store.addCategory(2, 0, it) }
         store.addBanner(2, "配件节", "")

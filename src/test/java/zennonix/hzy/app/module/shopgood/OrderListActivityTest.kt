@@ -81,7 +81,7 @@ class OrderListActivityTest {
         val f = open(data.buyer.id, 0, "我的订单")
         Screenshots.save(f.activity!!, File("target/screenshots/order-list.png"))
         assertEquals(listOf("待收货", "待发货", "待支付"),
-            ShopData.findAll(f.view!!, R.id.order_status_text_order).map { (it as android.widget.TextView).text.toString() })
+            AppStart.findAll(f.view!!, R.id.order_status_text_order).map { (it as android.widget.TextView).text.toString() })
 
         // To pay: cancel, then delete.
         assertEquals("取消订单", ShopData.text(row(f, "发动机机油"), R.id.action_text2_order))
@@ -117,7 +117,7 @@ class OrderListActivityTest {
         // A new order to pay, paid from the list by balance.
         val later = order(data.filter, "小号", 1, OrderRecord.PAY_ALIPAY)
         val f2 = open(data.buyer.id, 0, "我的订单")
-        val payButton = ShopData.findAll(f2.view!!, R.id.action_text3_order).first { (it as android.widget.TextView).text == "支付订单" }
+        val payButton = AppStart.findAll(f2.view!!, R.id.action_text3_order).first { (it as android.widget.TextView).text == "支付订单" }
         AppStart.tap(payButton)
         val zhifu = f2.childFragmentManager.fragments.filterIsInstance<ZhifuDialogFragment>().single()
         AppStart.tap(zhifu.view!!.findViewById(R.id.jifen_zhifu))
