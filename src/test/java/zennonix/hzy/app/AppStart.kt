@@ -3,6 +3,9 @@ package zennonix.hzy.app
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -74,6 +77,13 @@ object AppStart {
     /** Lets the clock run, as the splash countdown needs. */
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** An Alipay app on the device, so the app goes on to its cashier (which answers unpaid). */
+    fun installAlipay() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "AlipayEntry" } })
     }
 
     /** Forgets the last tap: the app's fast-tap guard is an object that outlives a test's app. */

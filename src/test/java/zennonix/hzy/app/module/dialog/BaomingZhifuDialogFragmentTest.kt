@@ -1,9 +1,6 @@
 package zennonix.hzy.app.module.dialog
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 import standin.backend.LedgerEntry
@@ -62,9 +58,7 @@ class BaomingZhifuDialogFragmentTest {
         val signUp = store.addSignUp(hire.id, user, 0)
         signUp.status = SignUpRecord.STATUS_COOPERATING
         // An Alipay app is installed; WeChat is not.
-        val alipay = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Cashier" } }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay)
+        AppStart.installAlipay()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ZhaozuDetailActivity::class.java)
             .putExtra("objectId", hire.id).putExtra("title", "机械招租详情").putExtra("type", 0).putExtra("eventType", "")

@@ -1,11 +1,8 @@
 package zennonix.hzy.app.module.mine
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -50,10 +47,7 @@ class CzzBanliActivityTest {
         AppStart.resetTaps()
         user = server.store().createUser("13900000034", "abc123")
         Backend.signIn(server.store(), user)
-        // An Alipay app on the device, so the app goes on to the cashier (which answers unpaid).
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "AlipayEntry" } })
+        AppStart.installAlipay()
     }
 
     @After

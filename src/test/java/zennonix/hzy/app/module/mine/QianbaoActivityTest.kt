@@ -1,9 +1,6 @@
 package zennonix.hzy.app.module.mine
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import android.widget.TextView
@@ -18,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -49,10 +45,7 @@ class QianbaoActivityTest {
         store.confirmPayment(store.recharge(user, PaymentRecord.CHANNEL_ALIPAY, BigDecimal("100")).orderNo)
         store.signIn(user)
         Backend.signIn(store, user)
-        // An Alipay app on the device, so the app goes on to the cashier (which answers unpaid).
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "AlipayEntry" } })
+        AppStart.installAlipay()
     }
 
     @After
