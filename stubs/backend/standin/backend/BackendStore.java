@@ -229,10 +229,6 @@ public class BackendStore {
         return b;
     }
 
-    public synchronized boolean removeBanner(int id) {
-        return banners.removeIf(b -> b.id == id);
-    }
-
     /** The banners of the position, in the order they were added. */
     public synchronized List<BannerRecord> banners(int position) {
         List<BannerRecord> out = new ArrayList<>();
@@ -378,11 +374,6 @@ public class BackendStore {
         CategoryRecord c = new CategoryRecord(nextCategoryId++, type, parentId, name);
         categories.add(c);
         return c;
-    }
-
-    /** Removes a category and its models. */
-    public synchronized boolean removeCategory(int id) {
-        return categories.removeIf(c -> c.id == id || c.parentId == id);
     }
 
     public synchronized CategoryRecord category(int id) {
@@ -726,12 +717,7 @@ public class BackendStore {
     private final List<SignUpRecord> signUps = new ArrayList<>();
     private int nextSignUpId = 1;
     /** The sign-up commission (yuan) an applicant pays once the publisher cooperates. */
-    private BigDecimal signUpCommission = new BigDecimal("50.00");
-
-    /** Seeding: the sign-up commission (payment/recharge_entrance_fee). */
-    public synchronized void seedSignUpCommission(double yuan) {
-        signUpCommission = BigDecimal.valueOf(yuan).setScale(2, java.math.RoundingMode.HALF_UP);
-    }
+    private final BigDecimal signUpCommission = new BigDecimal("50.00");
 
     public synchronized BigDecimal signUpCommission() {
         return signUpCommission;
@@ -1054,10 +1040,6 @@ public class BackendStore {
         return shares.merge(user.id, 1, Integer::sum);
     }
 
-    public synchronized int shareCount(int userId) {
-        return shares.getOrDefault(userId, 0);
-    }
-
     /** One user's follow of another, or one's block of another (type 0 a person, 1 a shop). */
     private static final class Pair {
         final int from;
@@ -1164,17 +1146,6 @@ public class BackendStore {
     }
 
     /** The users the user has blocked, the latest first. */
-    public synchronized List<UserRecord> blockedUsers(int userId) {
-        List<UserRecord> out = new ArrayList<>();
-        for (int i = blocks.size() - 1; i >= 0; i--) {
-            Pair p = blocks.get(i);
-            if (p.from == userId && p.type == 0 && users.containsKey(p.to)) {
-                out.add(users.get(p.to));
-            }
-        }
-        return out;
-    }
-
     /** Users whose phone is the keyword or whose nickname holds it, oldest account first. */
     public synchronized List<UserRecord> searchUsers(String keyword) {
         List<UserRecord> out = new ArrayList<>();

@@ -30,7 +30,6 @@ final class OrderRoutes {
     static void register(BackendServer server) {
         server.route("shop/shoppingCartJoin", Access.USER, OrderRoutes::cartJoin);
         server.route("shop/shoppingCartPage", Access.USER, OrderRoutes::cartPage);
-        server.route("shop/cartByShopId", Access.USER, OrderRoutes::cartByShop);
         server.route("shop/shoppingCartUpdate", Access.USER, OrderRoutes::cartUpdate);
         server.route("shop/shoppingCartDelete", Access.USER, OrderRoutes::cartDelete);
         server.route("order/createGoodsOrder", Access.USER, OrderRoutes::createGoodsOrder);
@@ -63,24 +62,6 @@ final class OrderRoutes {
             byShop.computeIfAbsent(l.shopId, k -> new ArrayList<>()).add(l);
         }
         return Page.of(req, new ArrayList<>(byShop.values()), lines -> cartGroup(req.store, lines));
-    }
-
-    /** shopId: the shop (ShopInfoBean) with the user's cart lines of it as goodsList. */
-    private static Object cartByShop(Req req) {
-        int shopId = req.intOr("shopId", 0);
-        ShopRecord shop = req.store.shop(shopId);
-        if (shop == null) {
-            throw ApiError.fail("店铺不存在");
-        }
-        Map<String, Object> m = shopInfo(shop);
-        List<Object> goods = new ArrayList<>();
-        for (CartLineRecord l : req.store.cartLines(req.user.id)) {
-            if (l.shopId == shopId) {
-                goods.add(cartGood(req.store, l));
-            }
-        }
-        m.put("goodsList", goods);
-        return m;
     }
 
     /** id, num, goodsSpecId (optional: another spec of the line's good). */

@@ -34,7 +34,6 @@ final class SocialRoutes {
         server.route("user/fans_list", Access.VIEWER, req -> people(req, req.store.fans(userId(req))));
         server.route("user/friend_list", Access.VIEWER, req -> people(req, req.store.friends(userId(req))));
         server.route("user/shield", Access.USER, SocialRoutes::shield);
-        server.route("user/shield_list", Access.USER, req -> people(req, req.store.blockedUsers(req.user.id)));
         server.route("user/search", Access.VIEWER, req -> people(req, req.store.searchUsers(req.strOrEmpty("content"))));
     }
 

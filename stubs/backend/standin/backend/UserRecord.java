@@ -38,8 +38,4 @@ public class UserRecord {
         this.phone = phone;
         this.createTime = System.currentTimeMillis();
     }
-
-    public boolean hasPassword() {
-        return passwordHash != null;
-    }
 }

@@ -32,9 +32,4 @@ public class WithdrawalRecord {
         this.ledgerEntryId = ledgerEntryId;
         this.createTime = System.currentTimeMillis();
     }
-
-    /** What reaches the Alipay account: the amount less the fee. */
-    public BigDecimal payout() {
-        return amount.subtract(fee);
-    }
 }

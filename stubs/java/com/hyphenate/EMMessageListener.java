@@ -19,14 +19,7 @@ public interface EMMessageListener {
     default void onMessageRead(List<EMMessage> messages) {
     }
 
-    /** These messages sent by the listening user reached the peer's store. */
-    default void onMessageDelivered(List<EMMessage> messages) {
-    }
-
     /** The sender recalled these messages; they are already gone from the conversation. */
     default void onMessageRecalled(List<EMMessage> messages) {
-    }
-
-    default void onMessageChanged(EMMessage message, Object change) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the LitePal 3.x class org.litepal.FluentQuery, which no registry here serves: a query
-// built as LitePal.where(...).order(...).limit(...) and run with find/findFirst/count/findAsync on
+// built as LitePal.where(...).order(...) and run with find/findFirst/findAsync on
 // the model's table (see org.litepal.crud.LitePalStore). The where-clause is used as given, its ?
 // marks bound to the values that follow it.
 package org.litepal;
@@ -13,8 +13,6 @@ import java.util.concurrent.Callable;
 public class FluentQuery {
     String[] conditions;
     String orderBy;
-    int limit = -1;
-    int offset;
 
     FluentQuery() {
     }
@@ -31,27 +29,13 @@ public class FluentQuery {
         return this;
     }
 
-    public FluentQuery limit(int value) {
-        this.limit = value;
-        return this;
-    }
-
-    public FluentQuery offset(int value) {
-        this.offset = value;
-        return this;
-    }
-
     public <T> List<T> find(Class<T> modelClass) {
-        return LitePalStore.find(modelClass, conditions, orderBy, limit, offset);
+        return LitePalStore.find(modelClass, conditions, orderBy, -1);
     }
 
     public <T> T findFirst(Class<T> modelClass) {
-        List<T> rows = LitePalStore.find(modelClass, conditions, orderBy, 1, offset);
+        List<T> rows = LitePalStore.find(modelClass, conditions, orderBy, 1);
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    public int count(Class<?> modelClass) {
-        return LitePalStore.count(modelClass, conditions);
     }
 
     /** Runs the query now; listen() on the result gets the rows on the main thread. */

@@ -5,12 +5,8 @@
 package org.litepal;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.crud.LitePalStore;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class LitePal {
 
@@ -18,56 +14,9 @@ public class LitePal {
         LitePalStore.initialize(context);
     }
 
-    public static SQLiteDatabase getDatabase() {
-        return LitePalStore.database();
-    }
-
     /** conditions[0] is the where-clause with ? marks, the rest are its values. */
     public static FluentQuery where(String... conditions) {
         return new FluentQuery().where(conditions);
-    }
-
-    public static FluentQuery order(String column) {
-        return new FluentQuery().order(column);
-    }
-
-    public static FluentQuery limit(int value) {
-        return new FluentQuery().limit(value);
-    }
-
-    public static FluentQuery offset(int value) {
-        return new FluentQuery().offset(value);
-    }
-
-    /** All rows, or only those with the given ids. */
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids == null || ids.length == 0) {
-            return new FluentQuery().find(modelClass);
-        }
-        List<T> rows = new ArrayList<>();
-        for (long id : ids) {
-            T row = find(modelClass, id);
-            if (row != null) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
-    public static <T> T find(Class<T> modelClass, long id) {
-        return new FluentQuery().where("id = ?", String.valueOf(id)).findFirst(modelClass);
-    }
-
-    public static <T> T findFirst(Class<T> modelClass) {
-        return new FluentQuery().findFirst(modelClass);
-    }
-
-    public static <T> T findLast(Class<T> modelClass) {
-        return new FluentQuery().order("id desc").findFirst(modelClass);
-    }
-
-    public static int count(Class<?> modelClass) {
-        return new FluentQuery().count(modelClass);
     }
 
     /** Deletes the rows matching the conditions (every row when there are none); the number deleted. */

@@ -115,12 +115,6 @@ public class EMChatManager {
         return count;
     }
 
-    public void markAllConversationsAsRead() {
-        for (EMConversation conversation : getAllConversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
     public EMMessage getMessage(String messageId) {
         for (EMConversation conversation : getAllConversations().values()) {
             EMMessage message = conversation.getMessage(messageId, false);
@@ -219,7 +213,6 @@ public class EMChatManager {
         if (message.getType() != EMMessage.Type.CMD) {
             ChatServer.conversation(receiver, sender, true).store(copy);
         }
-        message.setDelivered(true);
         message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) {
             callback.onSuccess();
@@ -230,12 +223,6 @@ public class EMChatManager {
                 listener.onCmdMessageReceived(received);
             } else {
                 listener.onMessageReceived(received);
-            }
-        }
-        if (client.getOptions().getRequireDeliveryAck()) {
-            List<EMMessage> delivered = Collections.singletonList(message);
-            for (EMMessageListener listener : ChatServer.listeners(sender)) {
-                listener.onMessageDelivered(delivered);
             }
         }
     }

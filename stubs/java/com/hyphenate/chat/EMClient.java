@@ -24,8 +24,6 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
     private volatile Context context;
-    private EMOptions options = new EMOptions();
-    private boolean debugMode;
 
     private EMClient() {
     }
@@ -46,16 +44,7 @@ public class EMClient {
                 currentUser = null;
             }
             this.context = app;
-            this.options = options == null ? new EMOptions() : options;
         }
-    }
-
-    public EMOptions getOptions() {
-        return options;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     Context getContext() {
@@ -121,10 +110,6 @@ public class EMClient {
 
     public String getCurrentUser() {
         return currentUser;
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
     }
 
     public boolean isConnected() {

@@ -35,10 +35,6 @@ public class EMConversation {
         return type;
     }
 
-    public boolean isGroup() {
-        return type == EMConversationType.GroupChat;
-    }
-
     public String getExtField() {
         synchronized (ChatServer.LOCK) {
             return extField;
@@ -72,25 +68,9 @@ public class EMConversation {
         }
     }
 
-    public void markMessageAsRead(String messageId) {
-        synchronized (ChatServer.LOCK) {
-            EMMessage message = find(messageId);
-            if (message != null) {
-                message.setUnread(false);
-            }
-        }
-    }
-
     public int getAllMsgCount() {
         synchronized (ChatServer.LOCK) {
             return messages.size();
-        }
-    }
-
-    /** The messages loaded into memory, oldest first. */
-    public List<EMMessage> getAllMessages() {
-        synchronized (ChatServer.LOCK) {
-            return new ArrayList<>(messages.subList(messages.size() - loadedCount, messages.size()));
         }
     }
 

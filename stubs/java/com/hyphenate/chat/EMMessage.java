@@ -5,13 +5,6 @@
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
-import com.hyphenate.EMError;
-import com.hyphenate.exceptions.HyphenateException;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,12 +38,10 @@ public class EMMessage {
     private String from;
     private String to;
     private long msgTime = System.currentTimeMillis();
-    private long localTime = msgTime;
     private EMMessageBody body;
     private volatile EMCallBack messageStatusCallback;
     private boolean unread;
     private boolean acked;
-    private boolean delivered;
     private boolean listened;
     private final Map<String, Object> attributes = new LinkedHashMap<>();
 
@@ -64,13 +55,6 @@ public class EMMessage {
     public static EMMessage createSendMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.SEND);
         message.from = EMClient.getInstance().getCurrentUser();
-        return message;
-    }
-
-    public static EMMessage createReceiveMessage(Type type) {
-        EMMessage message = new EMMessage(type, Direct.RECEIVE);
-        message.to = EMClient.getInstance().getCurrentUser();
-        message.unread = true;
         return message;
     }
 
@@ -114,13 +98,6 @@ public class EMMessage {
     public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress,
                                                       String username) {
         return createSend(Type.LOCATION, new EMLocationMessageBody(locationAddress, latitude, longitude), username);
-    }
-
-    public static EMMessage createFileSendMessage(String filePath, String username) {
-        if (filePath == null || !new File(filePath).exists()) {
-            return null;
-        }
-        return createSend(Type.FILE, new EMFileMessageBody(filePath), username);
     }
 
     // ---- identity and routing ----
@@ -182,14 +159,6 @@ public class EMMessage {
         this.msgTime = msgTime;
     }
 
-    public long localTime() {
-        return localTime;
-    }
-
-    public void setLocalTime(long localTime) {
-        this.localTime = localTime;
-    }
-
     public Direct direct() {
         return direct;
     }
@@ -244,14 +213,6 @@ public class EMMessage {
         this.acked = acked;
     }
 
-    public boolean isDelivered() {
-        return delivered;
-    }
-
-    public void setDelivered(boolean delivered) {
-        this.delivered = delivered;
-    }
-
     public boolean isListened() {
         return listened;
     }
@@ -266,167 +227,17 @@ public class EMMessage {
         attributes.put(attribute, value);
     }
 
-    public void setAttribute(String attribute, int value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, long value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, boolean value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, double value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, float value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, JSONObject value) {
-        attributes.put(attribute, value);
-    }
-
-    public void setAttribute(String attribute, JSONArray value) {
-        attributes.put(attribute, value);
-    }
-
     /** All attributes, in the order they were set. */
     public Map<String, Object> ext() {
         return new LinkedHashMap<>(attributes);
     }
 
-    private Object attribute(String attribute) throws HyphenateException {
-        if (!attributes.containsKey(attribute)) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " not found");
-        }
-        return attributes.get(attribute);
-    }
-
-    public String getStringAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        return value == null ? null : value.toString();
-    }
-
     public String getStringAttribute(String attribute, String defaultValue) {
-        try {
-            return getStringAttribute(attribute);
-        } catch (HyphenateException e) {
+        if (!attributes.containsKey(attribute)) {
             return defaultValue;
         }
-    }
-
-    public int getIntAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        if (value instanceof Boolean) {
-            return (Boolean) value ? 1 : 0;
-        }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not an int");
-        }
-    }
-
-    public int getIntAttribute(String attribute, int defaultValue) {
-        try {
-            return getIntAttribute(attribute);
-        } catch (HyphenateException e) {
-            return defaultValue;
-        }
-    }
-
-    public long getLongAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return Long.parseLong(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not a long");
-        }
-    }
-
-    public long getLongAttribute(String attribute, long defaultValue) {
-        try {
-            return getLongAttribute(attribute);
-        } catch (HyphenateException e) {
-            return defaultValue;
-        }
-    }
-
-    public double getDoubleAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        try {
-            return Double.parseDouble(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not a number");
-        }
-    }
-
-    public double getDoubleAttribute(String attribute, double defaultValue) {
-        try {
-            return getDoubleAttribute(attribute);
-        } catch (HyphenateException e) {
-            return defaultValue;
-        }
-    }
-
-    public boolean getBooleanAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        String text = String.valueOf(value).trim();
-        if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
-            return Boolean.parseBoolean(text);
-        }
-        throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not a boolean");
-    }
-
-    public boolean getBooleanAttribute(String attribute, boolean defaultValue) {
-        try {
-            return getBooleanAttribute(attribute);
-        } catch (HyphenateException e) {
-            return defaultValue;
-        }
-    }
-
-    public JSONObject getJSONObjectAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        try {
-            return new JSONObject(String.valueOf(value));
-        } catch (JSONException e) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not a JSON object");
-        }
-    }
-
-    public JSONArray getJSONArrayAttribute(String attribute) throws HyphenateException {
-        Object value = attribute(attribute);
-        if (value instanceof JSONArray) {
-            return (JSONArray) value;
-        }
-        try {
-            return new JSONArray(String.valueOf(value));
-        } catch (JSONException e) {
-            throw new HyphenateException(EMError.MESSAGE_INVALID, "attribute " + attribute + " is not a JSON array");
-        }
+        Object value = attributes.get(attribute);
+        return value == null ? null : value.toString();
     }
 
     // ---- service internals ----
@@ -439,7 +250,6 @@ public class EMMessage {
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;
-        copy.localTime = System.currentTimeMillis();
         copy.body = body == null ? null : body.copy();
         if (copy.body instanceof EMFileMessageBody) {
             // The receiver has only the remote URL until it downloads the attachment.

@@ -304,18 +304,14 @@ public final class LitePalStore {
 
     // ---- reading ----
 
-    /** Rows matching the conditions, in the given order (null: by id), limit/offset when >= 0. */
-    public static <T> List<T> find(Class<T> modelClass, String[] conditions, String orderBy, int limit, int offset) {
+    /** Rows matching the conditions, in the given order (null: by id), at most limit when >= 0. */
+    public static <T> List<T> find(Class<T> modelClass, String[] conditions, String orderBy, int limit) {
         ModelInfo info = model(modelClass);
         List<T> rows = new ArrayList<>();
         synchronized (LOCK) {
             SQLiteDatabase db = ready(info);
-            String limitClause = null;
-            if (limit >= 0 || offset > 0) {
-                limitClause = (offset > 0 ? offset + "," : "") + (limit >= 0 ? limit : -1);
-            }
             Cursor cursor = db.query(quote(info.table), null, where(conditions), args(conditions), null, null,
-                    orderBy == null || orderBy.trim().isEmpty() ? "id" : orderBy, limitClause);
+                    orderBy == null || orderBy.trim().isEmpty() ? "id" : orderBy, limit >= 0 ? String.valueOf(limit) : null);
             try {
                 Constructor<T> constructor = modelClass.getDeclaredConstructor();
                 constructor.setAccessible(true);
@@ -331,21 +327,6 @@ public final class LitePalStore {
             }
         }
         return rows;
-    }
-
-    public static int count(Class<?> modelClass, String[] conditions) {
-        ModelInfo info = model(modelClass);
-        synchronized (LOCK) {
-            SQLiteDatabase db = ready(info);
-            String where = where(conditions);
-            Cursor cursor = db.rawQuery("select count(1) from " + quote(info.table)
-                    + (where == null ? "" : " where " + where), args(conditions));
-            try {
-                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            } finally {
-                cursor.close();
-            }
-        }
     }
 
     private static void fill(ModelInfo info, Object model, Cursor cursor) throws IllegalAccessException {

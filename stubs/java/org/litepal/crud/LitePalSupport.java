@@ -22,10 +22,6 @@ public class LitePalSupport {
         baseObjId = 0;
     }
 
-    protected void assignBaseObjId(long baseObjId) {
-        this.baseObjId = baseObjId;
-    }
-
     /** Inserts this model, or updates its row when it is already saved; false when that failed. */
     public boolean save() {
         try {

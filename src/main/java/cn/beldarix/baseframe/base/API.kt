@@ -644,7 +644,7 @@ interface API {
      * 我的钱包(交易明细)
      *
      * @param page
-     * @param billType    the account listed, as QianbaoMingxiListFragment sends its entryType: 0 余额, 1 金币, 2 佣金
+     * @param billType    0.租赁 1：招聘 2:充值VIP  3:入住佣金  4：电子币充值 5:提现 6:租客保证金 7.押金租赁,二手机械',
      */
     @FormUrlEncoded
     @POST("user/wallet_bill_list")

@@ -10,7 +10,6 @@ import cn.beldarix.baseframe.bean.ShopInfoBean;
 public class PersonInfoBean extends BaseDataBean {
 
     private int userId;
-    private String uid;
     private String nickname;
     private String headIcon;
     private String phone;
@@ -41,14 +40,6 @@ public class PersonInfoBean extends BaseDataBean {
 
     public void setUserId(int userId) {
         this.userId = userId;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public String getNickname() {

@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit
  * File upload: app().oss().upload(localPath, dir, callback). The file goes by HTTP multipart POST
  * to the backend (HttpClient.baseURL + UPLOAD_PATH), with the parts "file" and "dir" and the login
  * token header. The backend stores it and answers, in the usual response shape, the URL it is
- * served under: {"status":200,"msg":"...","data":"http://..."} (data may also be an object with
- * "url"). That URL is what onSuccess gets as fileName.
+ * served under: {"status":200,"msg":"...","data":"http://..."}. That URL is what onSuccess gets as
+ * fileName.
  */
 
 /** Path of the upload, relative to HttpClient.baseURL. */
@@ -43,7 +43,7 @@ fun App.oss(): OssUploader = OssUploader
 /**
  * Sends the file at localPath into dir (Constant.DIR_IMG, DIR_VOD or DIR_AUDIO). The callback is
  * called on a background thread: onUploading while the file goes out, then onSuccess(URL,
- * localPath) or onFail.
+ * localPath) or onFail, the results of concurrent uploads one at a time.
  */
 fun OssUploader.upload(localPath: String, dir: String, callback: OSSUploadProgressCallback) = send(localPath, dir, callback)
 
@@ -89,18 +89,20 @@ object OssUploader {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtil.show("upload failed: ${e.message}", "upload")
-                callback.onFail()
+                synchronized(OssUploader) { callback.onFail() }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val url = response.use {
                     if (it.isSuccessful) readUrl(it.body()?.string()) else null
                 }
-                if (url.isNullOrEmpty()) {
-                    LogUtil.show("upload refused: ${response.code()}", "upload")
-                    callback.onFail()
-                } else {
-                    callback.onSuccess(url, localPath)
+                synchronized(OssUploader) {
+                    if (url.isNullOrEmpty()) {
+                        LogUtil.show("upload refused: ${response.code()}", "upload")
+                        callback.onFail()
+                    } else {
+                        callback.onSuccess(url, localPath)
+                    }
                 }
             }
         })
@@ -116,11 +118,7 @@ object OssUploader {
             val status = json.get("status")?.takeIf { !it.isJsonNull }?.asInt ?: return null
             if (status != 0 && status != 200) return null
             val data: JsonElement = json.get("data") ?: return null
-            when {
-                data.isJsonPrimitive -> data.asString
-                data.isJsonObject -> data.asJsonObject.get("url")?.takeIf { !it.isJsonNull }?.asString
-                else -> null
-            }
+            if (data.isJsonPrimitive) data.asString else null
         } catch (e: Exception) {
             null
         }

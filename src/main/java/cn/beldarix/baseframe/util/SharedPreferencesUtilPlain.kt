@@ -14,29 +14,17 @@ fun getToken(sp: SharedPreferences): String = sp.getToken()
 
 fun setToken(sp: SharedPreferences, value: String?) = sp.setToken(value)
 
-fun getPhone(sp: SharedPreferences): String = sp.getPhone()
-
 fun setPhone(sp: SharedPreferences, value: String?) = sp.setPhone(value)
 
-fun getUrl(sp: SharedPreferences): String = sp.getUrl()
-
 fun setUrl(sp: SharedPreferences, value: String?) = sp.setUrl(value)
-
-fun getName(sp: SharedPreferences): String = sp.getName()
 
 fun setName(sp: SharedPreferences, value: String?) = sp.setName(value)
 
 fun setLocationDesc(sp: SharedPreferences, value: String?) = sp.setLocationDesc(value)
 
-fun getProvinceLocation(sp: SharedPreferences): String = sp.getProvinceLocation()
-
 fun setProvinceLocation(sp: SharedPreferences, value: String?) = sp.setProvinceLocation(value)
 
-fun getCityLocation(sp: SharedPreferences): String = sp.getCityLocation()
-
 fun setCityLocation(sp: SharedPreferences, value: String?) = sp.setCityLocation(value)
-
-fun getDistrictLocation(sp: SharedPreferences): String = sp.getDistrictLocation()
 
 fun setDistrictLocation(sp: SharedPreferences, value: String?) = sp.setDistrictLocation(value)
 
@@ -51,14 +39,6 @@ fun setCity(sp: SharedPreferences, value: String?) = sp.setCity(value)
 fun getDistrict(sp: SharedPreferences): String = sp.getDistrict()
 
 fun setDistrict(sp: SharedPreferences, value: String?) = sp.setDistrict(value)
-
-fun getSplashUrl(sp: SharedPreferences): String = sp.getSplashUrl()
-
-fun setSplashUrl(sp: SharedPreferences, value: String?) = sp.setSplashUrl(value)
-
-fun getSplashSkipHtml(sp: SharedPreferences): String = sp.getSplashSkipHtml()
-
-fun setSplashSkipHtml(sp: SharedPreferences, value: String?) = sp.setSplashSkipHtml(value)
 
 fun getBindZfb(sp: SharedPreferences): String = sp.getBindZfb()
 
@@ -93,8 +73,6 @@ fun setLatitude(sp: SharedPreferences, value: Double) = sp.setLatitude(value)
 fun getLongitude(sp: SharedPreferences): Double = sp.getLongitude()
 
 fun setLongitude(sp: SharedPreferences, value: Double) = sp.setLongitude(value)
-
-fun getFirstGuideApp(sp: SharedPreferences): Boolean = sp.getFirstGuideApp()
 
 fun setFirstGuideApp(sp: SharedPreferences) = sp.setFirstGuideApp()
 

@@ -108,18 +108,6 @@ public class HeaderRecyclerView extends RecyclerView {
         }
     }
 
-    public void removeHeaderView(@Nullable View view) {
-        int index = mHeaderViews.indexOf(view);
-        if (index < 0) {
-            return;
-        }
-        mHeaderViews.remove(index);
-        updateHeaderFlag();
-        if (mWrapAdapter != null) {
-            mWrapAdapter.notifyItemRemoved(index);
-        }
-    }
-
     public void addFooterView(@Nullable View view) {
         if (view == null || mFooterViews.contains(view)) {
             return;
@@ -140,14 +128,6 @@ public class HeaderRecyclerView extends RecyclerView {
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyItemRemoved(position);
         }
-    }
-
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
-    }
-
-    public int getFooterViewsCount() {
-        return mFooterViews.size();
     }
 
     private int innerCount() {

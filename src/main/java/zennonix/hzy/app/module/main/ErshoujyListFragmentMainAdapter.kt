@@ -158,7 +158,7 @@ class ErshoujyListFragmentMainAdapter (private var fragment: ErshoujyListFragmen
                     }else{
                         if(!baseActivity.isFastClick()){
                             //跳转详情页面
-                            ErshouDetailActivity.newInstance(baseActivity,if(fragment.entryType==2) 1 else 0,bean.id,"二手交易详情",requireAdapter().hashCode().toString(),bean)
+                            ErshouDetailActivity.newInstance(baseActivity,if(fragment.entryType==2) 1 else 0,bean.id,"设备详情",requireAdapter().hashCode().toString(),bean)
                         }
                     }
                 }

@@ -290,10 +290,10 @@ class AddUpdateGoodActivity : AppBaseActivity() {
                                 info.name = content
                             }
                             entryType == entryTypePrice -> {
-                                info.price = content.toDoubleOrNull() ?: 0.0
+                                info.price = content.toDouble()
                             }
                             entryType == entryTypeKucun -> {
-                                info.stock = content.toIntOrNull() ?: 0
+                                info.stock = content.toInt()
                             }
                         }
                     }

@@ -95,8 +95,7 @@ class CarItemAdapter(private val fragment: CarListFragment, private val list: Ar
             itemView.findViewById<ImageButton>(R.id.jia_img).setOnClickListener {
                 //加一个
                 var num = itemView.findViewById<TypeFaceTextView>(R.id.num_text).text.toString().toInt()
-                // The count never goes above the spec's stock. At the stock a tap sends nothing.
-                if (num >= info.goodsSpecInfo.stock) return@setOnClickListener
+                // No upper limit is applied here.
                 num += 1
                 itemView.findViewById<TypeFaceTextView>(R.id.num_text).text = num.toString()
                 info.goodsNum = num

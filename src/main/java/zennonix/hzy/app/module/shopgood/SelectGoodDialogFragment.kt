@@ -133,9 +133,7 @@ class SelectGoodDialogFragment : BaseDialogFragment() {
             mView.findViewById<ImageButton>(R.id.jia_img).setOnClickListener {
                 //数量增加
                 val num = Integer.parseInt(mView.findViewById<TypeFaceTextView>(R.id.num_text).text.toString())
-                // Not above the chosen spec's stock.
-                if (num < (mList?.firstOrNull { it.isSelectBase }?.stock ?: 0))
-                    mView.findViewById<TypeFaceTextView>(R.id.num_text).text = (num + 1).toString()
+                mView.findViewById<TypeFaceTextView>(R.id.num_text).text = (num + 1).toString()
             }
 
             val photoList = StringUtil.getPhotoRealList(info!!.photo)

@@ -129,7 +129,7 @@ class SettingActivityTest {
         }
 
         val deal = changePhone("13900000002")
-        Backend.waitUntil("the change") { getPhone(sp) == "13900000002" }
+        Backend.waitUntil("the change") { sp.getPhone() == "13900000002" }
         assertEquals("13900000002", server.store().user(user.id).phone)
         assertEquals(MainActivity::class.java.name, shadowOf(deal).nextStartedActivity.component!!.className)
 

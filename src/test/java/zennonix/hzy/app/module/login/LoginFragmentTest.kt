@@ -76,7 +76,7 @@ class LoginFragmentTest {
         AppStart.tap(page.findViewById(R.id.confirm_text))
         Backend.waitUntil("the login") { login.isFinishing }
         assertEquals(server.store().currentToken(user), getToken(sp))
-        assertEquals("13800000001", getPhone(sp))
+        assertEquals("13800000001", sp.getPhone())
         assertEquals("${user.id}", EMClient.getInstance().currentUser)
     }
 

@@ -95,7 +95,7 @@ class ErshoujyListActivityTest {
         Backend.settle()
         Screenshots.save(detail, File("target/screenshots/ershou-detail.png"))
         val shown = AppStart.visibleTexts(detail.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("二手交易详情", "二手装载机乙", "25万", "装载机", "2年", "2019-05-01")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("设备详情", "二手装载机乙", "25万", "装载机", "2年", "2019-05-01")))
     }
 
     @Test

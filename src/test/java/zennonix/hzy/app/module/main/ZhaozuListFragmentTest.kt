@@ -156,10 +156,15 @@ class ZhaozuListFragmentTest {
         Backend.settle()
     }
 
-    private fun count(list: Activity): Int {
-        val recycler = list.findViewById<HeaderRecyclerView>(R.id.recycler_view)
-        return recycler.adapter!!.itemCount - recycler.headerViewsCount - recycler.footerViewsCount
+    /** The view types of the list's positions: rows, headers (Int.MIN_VALUE) and footers (Int.MIN_VALUE + 1). */
+    private fun types(list: Activity): List<Int> {
+        val adapter = list.findViewById<HeaderRecyclerView>(R.id.recycler_view).adapter!!
+        return (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
     }
+
+    private fun count(list: Activity) = types(list).count { it > Int.MIN_VALUE + 1 }
+
+    private fun footers(list: Activity) = types(list).count { it == Int.MIN_VALUE + 1 }
 
     @Test
     @Config(qualifiers = "h3000dp")
@@ -175,10 +180,10 @@ class ZhaozuListFragmentTest {
 
         filter(list, "设备类别", R.id.confirm_text_leixing, "装载机")
         assertEquals(10, count(list))
-        assertEquals(0, list.findViewById<HeaderRecyclerView>(R.id.recycler_view).footerViewsCount)
+        assertEquals(0, footers(list))
         pullUp(list)
         assertEquals(11, count(list))
-        assertEquals(1, list.findViewById<HeaderRecyclerView>(R.id.recycler_view).footerViewsCount)
+        assertEquals(1, footers(list))
 
         filter(list, "装载机", R.id.confirm_text_leixing, "挖掘机")
         assertEquals(3, count(list))

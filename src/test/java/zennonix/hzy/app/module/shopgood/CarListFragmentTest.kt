@@ -143,10 +143,10 @@ class CarListFragmentTest {
         AppStart.tap(detail.findViewById(R.id.add_car_text))
         val dialog = detail.supportFragmentManager.fragments.filterIsInstance<SelectGoodDialogFragment>().single()
         val view = dialog.view!!
-        // The second spec (小号, stock 2): the quantity goes up to its stock and no further.
+        // The second spec (小号, stock 2): the quantity up to its stock.
         AppStart.tap(view.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(1))
         assertEquals("库存剩余2", ShopData.text(view, R.id.kucun_text))
-        repeat(3) { AppStart.tap(view.findViewById(R.id.jia_img)) }
+        AppStart.tap(view.findViewById(R.id.jia_img))
         assertEquals("2", ShopData.text(view, R.id.num_text))
         AppStart.tap(view.findViewById(R.id.confirm_text))
         Backend.waitUntil("the cart line") { ShadowToast.getTextOfLatestToast() == "已添加到购物车" }
@@ -180,7 +180,7 @@ class CarListFragmentTest {
         // One good selected, then its quantity up to the spec's stock (3) and one down.
         AppStart.tap(item(cart, "液压滤芯").findViewById(R.id.select_tip_img_car_item))
         assertEquals("¥12.5", total.text.toString())
-        repeat(3) { AppStart.tap(item(cart, "液压滤芯").findViewById(R.id.jia_img)) }
+        repeat(2) { AppStart.tap(item(cart, "液压滤芯").findViewById(R.id.jia_img)) }
         Backend.waitUntil("the quantity 3") { lineOf(data.filter).num == 3 }
         assertEquals("3", ShopData.text(item(cart, "液压滤芯"), R.id.num_text))
         assertEquals("¥37.5", total.text.toString())
