@@ -19,6 +19,7 @@ final class AccountRoutes {
         server.route("user/send_code", Access.PUBLIC, AccountRoutes::sendCode);
         server.route("user/register", Access.PUBLIC, AccountRoutes::register);
         server.route("user/login", Access.PUBLIC, AccountRoutes::login);
+        server.route("user/login_by_third", Access.PUBLIC, AccountRoutes::loginByThird);
         server.route("user/info", Access.VIEWER, AccountRoutes::info);
         server.route("user/update_info", Access.USER, AccountRoutes::updateInfo);
         server.route("user/update_password", Access.PUBLIC, AccountRoutes::updatePassword);
@@ -113,6 +114,27 @@ final class AccountRoutes {
             }
         } else {
             throw ApiError.fail("参数错误: entryType");
+        }
+        return Views.loginInfo(user, req.store.loginToken(user));
+    }
+
+    /**
+     * account (the user's QQ or WeChat account), nickname, headIcon, type (1 QQ, 2 WeChat),
+     * address: the login of the app account of that QQ or WeChat account, made with the nickname,
+     * head icon and address sent on its first login.
+     */
+    private static Object loginByThird(Req req) {
+        String account = req.required("account", "参数错误: account");
+        int type = req.intOr("type", 0);
+        if (type != 1 && type != 2) {
+            throw ApiError.fail("参数错误: type");
+        }
+        UserRecord user = req.store.userByThird(type, account);
+        if (user == null) {
+            user = req.store.createThirdUser(type, account);
+            user.nickname = req.strOrEmpty("nickname").trim();
+            user.headIcon = req.strOrEmpty("headIcon").trim();
+            user.address = req.strOrEmpty("address").trim();
         }
         return Views.loginInfo(user, req.store.loginToken(user));
     }

@@ -39,6 +39,8 @@ public class BackendStore {
     private final Map<Integer, UserRecord> users = new LinkedHashMap<>();
     private final Map<String, UserRecord> usersByPhone = new HashMap<>();
     private final Map<String, UserRecord> usersByToken = new HashMap<>();
+    /** Accounts made by a QQ (type 1) or WeChat (type 2) login, by type + "#" + that account. */
+    private final Map<String, UserRecord> usersByThird = new HashMap<>();
     private int nextUserId = 1;
 
     /** Outstanding SMS codes by phone + "#" + action. */
@@ -105,6 +107,20 @@ public class BackendStore {
 
     public synchronized UserRecord userByPhone(String phone) {
         return phone == null ? null : usersByPhone.get(phone);
+    }
+
+    /** The account a QQ (type 1) or WeChat (type 2) login made for that account, or null. */
+    public synchronized UserRecord userByThird(int type, String account) {
+        return usersByThird.get(type + "#" + account);
+    }
+
+    /** Makes the account, without phone or password, of a QQ or WeChat account. */
+    synchronized UserRecord createThirdUser(int type, String account) {
+        UserRecord user = new UserRecord(nextUserId++, null);
+        user.store = this;
+        users.put(user.id, user);
+        usersByThird.put(type + "#" + account, user);
+        return user;
     }
 
     /** The user whose current login the token is, or null (missing, unknown or stale token). */

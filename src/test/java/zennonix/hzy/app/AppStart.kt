@@ -2,16 +2,25 @@ package zennonix.hzy.app
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.content.pm.Signature
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.beldarix.baseframe.util.FastClickUtil
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -84,6 +93,54 @@ object AppStart {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "AlipayEntry" } })
+    }
+
+    /**
+     * A WeChat app on the device, signed as the OpenSDK checks it, whose metadata names its pay
+     * entry as the SDK reads it before a PayReq.
+     */
+    fun installWeChat() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME
+            signatures = arrayOf(Signature(signature))
+            applicationInfo = ApplicationInfo().apply {
+                packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME
+                metaData = Bundle().apply {
+                    putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity")
+                }
+            }
+        })
+    }
+
+    /** The request the app sent WeChat (the SDK sends it from any thread), read as WeChat reads it. */
+    fun <T : BaseReq> weChatRequest(req: T): T {
+        var intent: Intent? = null
+        Backend.waitUntil("the request to WeChat") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        assertTrue(intent!!.component!!.packageName == ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME)
+        req.fromBundle(intent!!.extras)
+        return req
+    }
+
+    /** WeChat's answer, sent from WeChat through the SDK's channel to the app's entry activity, started. */
+    fun answerAsWeChat(resp: BaseResp, entry: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val weChat = object : ContextWrapper(app) {
+            override fun getPackageName() = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME
+        }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = "${app.packageName}.wxapi.$entry"
+            bundle = Bundle().apply {
+                resp.toBundle(this)
+                putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+            }
+        })
+        return start(shadowOf(app).nextStartedActivity)
     }
 
     /** Forgets the last tap: the app's fast-tap guard is an object that outlives a test's app. */

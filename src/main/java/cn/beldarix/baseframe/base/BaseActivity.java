@@ -74,9 +74,10 @@ import rx.subscriptions.CompositeSubscription;
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
     /**
-     * The WeChat app id. The placeholder is the same one the app's WeChat calls use.
+     * The WeChat app id. The placeholder is the same one the app's WeChat calls use; the WeChat
+     * entry activities (zennonix.hzy.app.wxapi) read their answers with it.
      */
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final int REQUEST_CODE_START_PERMISSIONS = 1001;
     /**
      * Asked for by requestPermissions() when the app starts: location for the map and the lists

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.support.v7.app.AppCompatActivity
 import android.widget.EditText
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.util.getId
 import cn.beldarix.baseframe.util.getPhone
 import cn.beldarix.baseframe.util.getToken
 import cn.beldarix.baseframe.util.sharedPreferences
 import com.hyphenate.chat.EMClient
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +80,24 @@ class LoginFragmentTest {
         assertEquals(server.store().currentToken(user), getToken(sp))
         assertEquals("13800000001", sp.getPhone())
         assertEquals("${user.id}", EMClient.getInstance().currentUser)
+    }
+
+    @Test
+    fun weChatLoginMakesTheAccountOnceAndStoresTheSession() {
+        AppStart.installWeChat()
+        val login = openLogin()
+        fun authorise(): Int {
+            AppStart.tap(login.findViewById(R.id.weixin_imgbtn))
+            val req = AppStart.weChatRequest(SendAuth.Req())
+            val entry = AppStart.answerAsWeChat(SendAuth.Resp().apply { code = "wx-code-1"; state = req.state }, "WXEntryActivity")
+            Backend.waitUntil("the login") { entry.isFinishing }
+            val user = server.store().user(getId(sp))!!
+            assertEquals(server.store().currentToken(user), getToken(sp))
+            return user.id
+        }
+        val first = authorise()
+        assertTrue(server.store().user(first)!!.nickname.startsWith("微信用户"))
+        assertEquals(first, authorise())
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.widget.TextView
 import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.util.getBindZfb
 import cn.beldarix.baseframe.util.sharedPreferences
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +97,26 @@ class QianbaoActivityTest {
         assertEquals(0, BigDecimal("50").compareTo(order.amount))
         assertTrue(!order.paid && !topUp.isFinishing)
         assertEquals(0, BigDecimal("100").compareTo(user.balance))
+    }
+
+    @Test
+    fun aWeChatTopUpEndsWithWeChatsAnswer() {
+        AppStart.installWeChat()
+        val wallet = openWallet()
+        AppStart.tap(wallet.findViewById(R.id.qianbao_chongzhi))
+        val topUp = AppStart.next(wallet) as QianbaoChongzhiActivity
+        topUp.findViewById<EditText>(R.id.chongzhi_tixian_edit).setText("50")
+        AppStart.tap(topUp.findViewById(R.id.chongzhi_tixian_text))
+        pay(topUp, R.id.weixin_zhifu)
+        val req = AppStart.weChatRequest(PayReq())
+        assertEquals(server.store().payments(user.id).first().orderNo, req.prepayId)
+
+        val cancelled = AppStart.answerAsWeChat(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL; extData = req.extData }, "WXPayEntryActivity")
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
+        assertTrue(cancelled.isFinishing && !topUp.isFinishing)
+        AppStart.answerAsWeChat(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK; extData = req.extData }, "WXPayEntryActivity")
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(topUp.isFinishing)
     }
 
     @Test
