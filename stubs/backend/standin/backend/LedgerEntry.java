@@ -18,6 +18,8 @@ public class LedgerEntry {
 
     /** Entry types (what moved the account). */
     public static final int TYPE_SIGN_IN = 10;
+    /** Coins: the reward of sharing the app (BackendStore.addShare). */
+    public static final int TYPE_SHARE = 12;
     /** Wallet balance: a rental sign-up's commission paid from the balance (billType 0 租赁). */
     public static final int TYPE_HIRE_SIGN_UP = 0;
     /** Wallet balance (ACCOUNT_BALANCE): a paid top-up (targetType 2, target its order number), a

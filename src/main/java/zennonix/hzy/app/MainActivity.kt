@@ -27,6 +27,7 @@ import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.base.IHttpResult
 import cn.beldarix.baseframe.basebean.UpgradeInfoBean
 import cn.beldarix.baseframe.basebean.XieyiBean
 import cn.beldarix.baseframe.jpush.JPushBean
@@ -243,6 +244,7 @@ class MainActivity : AppBaseActivity() {
         if(mContext.isLoginOnly().not()){
             return
         }
+        requestApiString(getHttpApi().uploadLocation(mContext.userID, jingdu.toString(), weidu.toString(), address), object : IHttpResult {})
     }
 
     private var lastPosition = 0

@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +145,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onResume();
         if (isShare) {
             setLoading(false, true, false, 0);
+            // Back from the share target: the share is reported, and the server credits its coins.
+            if (isLoginOnly()) {
+                addSub().add(getHttpApi().share().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new HttpObserver<String>(this, this) {
+                            @Override
+                            public void next(@NonNull BaseResponse t) {
+                            }
+                        }));
+            }
         }
     }
 
@@ -535,13 +545,50 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     /**
      * Opens the screen a banner points at: kind is the activity's class name (relative to the app
-     * package when it starts with "."), ident its object id, type its entry type.
+     * package when it starts with "."), ident its object id, type its entry type. A screen with a
+     * Kotlin newInstance is started through it, so it gets the extras it reads: every default taken
+     * (newInstance$default), this as the context, the object id for the last Int parameter and type
+     * for those before it, "" for a String, false for a Boolean and null for the rest.
      */
     public void jumpActivityKindJustString(String kind, String ident, int type) {
         if (TextUtils.isEmpty(kind)) {
             return;
         }
         String className = kind.startsWith(".") ? getPackageName() + kind : kind;
+        int objectId = ident != null && ident.matches("\\d{1,9}") ? Integer.parseInt(ident) : 0;
+        try {
+            Object companion = Class.forName(className).getField("Companion").get(null);
+            Method start = null;
+            for (Method m : companion.getClass().getMethods()) {
+                if (m.getName().equals("newInstance$default") || (start == null && m.getName().equals("newInstance"))) {
+                    start = m;
+                }
+            }
+            if (start != null) {
+                boolean defaults = start.getName().endsWith("$default");
+                Class<?>[] types = start.getParameterTypes();
+                int from = defaults ? 1 : 0;
+                int to = defaults ? types.length - 2 : types.length;
+                int lastInt = -1;
+                for (int i = from; i < to; i++) {
+                    lastInt = types[i] == int.class ? i : lastInt;
+                }
+                Object[] args = new Object[types.length];
+                for (int i = from; i < to; i++) {
+                    args[i] = types[i].isInstance(this) ? this : types[i] == int.class
+                            ? (Object) (i == lastInt ? objectId : type)
+                            : types[i] == String.class ? "" : types[i] == boolean.class ? (Object) false : null;
+                }
+                if (defaults) {
+                    args[0] = companion;
+                    args[to] = -1;
+                }
+                start.invoke(defaults ? null : companion, args);
+                return;
+            }
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            // Not a Kotlin screen with newInstance: started with ident, type and objectId below.
+        }
         Intent intent = new Intent().setClassName(this, className)
                 .putExtra("ident", ident)
                 .putExtra("type", type);

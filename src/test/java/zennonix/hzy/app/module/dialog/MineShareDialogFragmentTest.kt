@@ -17,6 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
+import standin.backend.LedgerEntry
+import standin.backend.UserRecord
 import zennonix.hzy.app.AppStart
 import zennonix.hzy.app.Backend
 import zennonix.hzy.app.R
@@ -27,12 +29,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MineShareDialogFragmentTest {
     private lateinit var server: BackendServer
+    private lateinit var user: UserRecord
 
     @Before
     fun setUp() {
         server = Backend.start()
         AppStart.resetTaps()
-        val user = server.store().createUser("13900000031", "abc123")
+        user = server.store().createUser("13900000031", "abc123")
         Backend.signIn(server.store(), user)
     }
 
@@ -51,7 +54,8 @@ class MineShareDialogFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sharingTheAppFromMyCoinsGoesToWeChatWhichIsNotInstalledHere() {
-        val coins = Robolectric.buildActivity(WodeJinbiActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WodeJinbiActivity::class.java)).setup().get()
+        val controller = Robolectric.buildActivity(WodeJinbiActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WodeJinbiActivity::class.java)).setup()
+        val coins = controller.get()
         Backend.settle()
         AppStart.tap(coins.findViewById(R.id.share_img))
         val dialog = coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single()
@@ -74,5 +78,17 @@ class MineShareDialogFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.tencent.mm", send.`package`)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("http://app.example/"))
+
+        // Back from WeChat the share is reported; the first share of the day earns coins, once.
+        assertTrue(server.store().ledger(user.id, LedgerEntry.ACCOUNT_COIN).isEmpty())
+        controller.pause().resume()
+        Backend.waitUntil("the share reward") { server.store().ledger(user.id, LedgerEntry.ACCOUNT_COIN).isNotEmpty() }
+        AppStart.tap(coins.findViewById(R.id.share_img))
+        AppStart.tap(coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single().view!!.findViewById(R.id.confirm_text))
+        controller.pause().resume()
+        Backend.waitUntil("the second share") { server.store().shareCount(user.id) == 2 }
+        val entry = server.store().ledger(user.id, LedgerEntry.ACCOUNT_COIN).single()
+        assertEquals(LedgerEntry.TYPE_SHARE, entry.type)
+        assertEquals(0, user.coins.compareTo(entry.amount))
     }
 }

@@ -1,6 +1,8 @@
 package zennonix.hzy.app.module.fragment
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,9 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
+import standin.backend.ListingRecord
 import standin.backend.UserRecord
 import zennonix.hzy.app.AppStart
 import zennonix.hzy.app.Backend
@@ -20,6 +24,7 @@ import zennonix.hzy.app.DemoData
 import zennonix.hzy.app.MainActivity
 import zennonix.hzy.app.R
 import zennonix.hzy.app.Screenshots
+import zennonix.hzy.app.module.activity.ZhaozuDetailActivity
 import zennonix.hzy.app.module.dialog.QiandaoDialogFragment
 import zennonix.hzy.app.module.main.ChuzuListActivity
 import zennonix.hzy.app.module.main.ErshoujyListActivity
@@ -54,12 +59,19 @@ class MainFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun homeShowsBannerRentalsPromotedGoodsAndTheShortcutsOpenTheirLists() {
         val good = server.store().addGoods(1, "液压油滤芯", 88.0)
         good.popularize = true
         server.store().addGoods(1, "未推广的配件", 10.0)
+        val rental = server.store().listings(ListingRecord.Kind.HIRE).single { it.title == "求租20吨挖掘机" }
+        for (b in server.store().banners(1)) b.link("zennonix.hzy.app.module.activity.ZhaozuDetailActivity&", rental.id.toString(), 0)
         val main = AppStart.firstRunToMain()
+        // The located position goes to the server, which gives the rentals their distance.
+        Backend.waitUntil("the uploaded position") { !user.lat.isNullOrEmpty() }
+        home(main).view!!.findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh(0)
         Backend.settle()
+        assertTrue(AppStart.findAll(home(main).view!!, R.id.loc_icon).let { it.size == 2 && it.all { icon -> icon.isShown } })
         Screenshots.save(main, File("target/screenshots/home.png"))
         val view = home(main).view!!
         val texts = AppStart.visibleTexts(view)
@@ -79,6 +91,15 @@ class MainFragmentTest {
             AppStart.tap(shortcuts.getChildAt(i))
             assertEquals(expected[i].name, shadowOf(main).nextStartedActivity.component!!.className)
         }
+
+        // A banner naming a detail screen (here every banner) opens it on its listing.
+        val pager = view.findViewById<ViewPager>(R.id.viewpager_main_top)
+        AppStart.tap((0 until pager.childCount).map { pager.getChildAt(it) }.first { it.hasOnClickListeners() })
+        val detail = AppStart.next(main)
+        Backend.settle()
+        assertTrue(detail is ZhaozuDetailActivity)
+        Screenshots.save(detail, File("target/screenshots/banner-detail.png"))
+        assertTrue(AppStart.visibleTexts(detail.window.decorView).contains("求租20吨挖掘机"))
     }
 
     @Test
