@@ -99,7 +99,8 @@ public final class Views {
      * distanceUnit, the great-circle distance from the origin ("850m", "12.3km"; "" when the
      * origin or the listing has no position). maxPrice goes along for second-hand (the bean reads
      * minPrice); rentPrice is the listing's price (minPrice). A rental request carries the
-     * viewer's own sign-up to it as userHireDevice (id 0: none).
+     * viewer's own sign-up to it as userHireDevice (id 0: none) and the count of its sign-ups as
+     * alreadyReportNum.
      */
     public static Map<String, Object> listing(BackendStore store, ListingRecord l, UserRecord viewer, double[] origin) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -160,6 +161,7 @@ public final class Views {
             m.put("userHireDevice", mine);
             m.put("isPay", mine.getOrDefault("isPay", 0));
             m.put("isAlreadyArrive", mine.getOrDefault("isAlreadyArrive", 0));
+            m.put("alreadyReportNum", store.signUps(s -> s.hireId == l.id).size());
         }
         return m;
     }

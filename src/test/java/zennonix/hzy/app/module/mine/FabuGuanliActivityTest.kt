@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -76,6 +77,7 @@ class FabuGuanliActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     fun myPublicationsOfEachKindAreTakenDownOrDeletedThroughManage() {
         val hire = listing(Kind.HIRE, user, "我的求租")
         listing(Kind.HIRE, other, "别人的求租")
@@ -83,11 +85,12 @@ class FabuGuanliActivityTest {
         val used = listing(Kind.SECOND_HAND, user, "我的二手")
         val job = listing(Kind.RECRUIT, user, "我的找工作", 1)
         val driver = listing(Kind.RECRUIT, user, "我的找司机", 0)
+        server.store().addSignUp(hire.id, other, 0)
 
         val act = AppStart.start(Intent(RuntimeEnvironment.getApplication(), FabuGuanliActivity::class.java))
         Backend.settle()
         val texts = AppStart.visibleTexts(act.window.decorView)
-        assertTrue(texts.toString(), texts.contains("我的求租"))
+        assertTrue(texts.toString(), texts.contains("我的求租") && texts.contains("已报名1人"))
         assertFalse(texts.toString(), texts.contains("别人的求租"))
         val pager = act.findViewById<ViewPager>(R.id.viewpager)
         // Tab by tab: 管理, 全选, then take down (招租) or delete, confirmed.
