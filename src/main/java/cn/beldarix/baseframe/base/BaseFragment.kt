@@ -208,8 +208,9 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     fun showContentView() {
-        // Switches to content only from the loading state. An empty or error view stays visible.
-        if (loadingIsVisible()) {
+        // Switches to content from the loading or the empty state, so rows that come back after
+        // an empty result show. An error view stays visible.
+        if (loadingIsVisible() || isShowEmpty()) {
             mEmptyLayout?.showContent()
         }
     }

@@ -110,9 +110,6 @@ class ShebeiListFragment : BaseFragment() {
     fun eventInfo(event: AddUpdateShebeiActivity.ShebeiAddSuccessEvent) {
         // A device added elsewhere reloads from the first page, but only once the view exists.
         if (!isInitRoot()) return
-        // From the loading state, so the rows replace an empty-list view (showContentView leaves
-        // that view up otherwise).
-        showLoading()
         requestData(true)
     }
 

@@ -192,5 +192,11 @@ class ZhaozuListFragmentTest {
         filter(list, "筛选", R.id.confirm_text_more, "500km以上")
         assertEquals(listOf("求租北京挖掘机"), AppStart.visibleTexts(list.findViewById(R.id.recycler_view)).filter { it.startsWith("求租") })
         assertTrue(AppStart.visibleTexts(list.findViewById(R.id.recycler_view_fenlei)).containsAll(listOf("挖掘机", "500km以上")))
+
+        // A filter that matches nothing, then one that matches: the rows show, not 暂无数据.
+        filter(list, "挖掘机", R.id.confirm_text_leixing, "装载机")
+        assertEquals(0, count(list))
+        filter(list, "装载机", R.id.confirm_text_leixing, "挖掘机")
+        assertEquals(listOf("求租北京挖掘机"), AppStart.visibleTexts(list.findViewById(R.id.recycler_view)).filter { it.startsWith("求租") })
     }
 }
