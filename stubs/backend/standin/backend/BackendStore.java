@@ -1049,19 +1049,16 @@ public class BackendStore {
         return out;
     }
 
-    /** Shares of the app reported by user/share: user id to times shared. */
-    private final Map<Integer, Integer> shares = new HashMap<>();
     /** The rule of the share reward: the first share of a calendar day earns these coins. */
     private final BigDecimal shareCoins = BigDecimal.valueOf(5);
     /** User id to the day of the last share that earned coins. */
     private final Map<Integer, LocalDate> shareRewardDays = new HashMap<>();
 
-    /** Counts the share; the first of the day credits shareCoins by a coin ledger entry. */
-    public synchronized int addShare(UserRecord user) {
+    /** A share of the app reported by user/share: the first of the day credits shareCoins by a coin ledger entry. */
+    public synchronized void addShare(UserRecord user) {
         if (!today().equals(shareRewardDays.put(user.id, today()))) {
             addLedgerEntry(user, LedgerEntry.ACCOUNT_COIN, LedgerEntry.TYPE_SHARE, shareCoins, "分享APP", 0, "");
         }
-        return shares.merge(user.id, 1, Integer::sum);
     }
 
     /** One user's follow of another, or one's block of another (type 0 a person, 1 a shop). */

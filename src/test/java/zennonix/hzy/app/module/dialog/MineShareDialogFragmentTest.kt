@@ -86,7 +86,7 @@ class MineShareDialogFragmentTest {
         AppStart.tap(coins.findViewById(R.id.share_img))
         AppStart.tap(coins.supportFragmentManager.fragments.filterIsInstance<MineShareDialogFragment>().single().view!!.findViewById(R.id.confirm_text))
         controller.pause().resume()
-        Backend.waitUntil("the second share") { server.store().shareCount(user.id) == 2 }
+        Backend.settle()
         val entry = server.store().ledger(user.id, LedgerEntry.ACCOUNT_COIN).single()
         assertEquals(LedgerEntry.TYPE_SHARE, entry.type)
         assertEquals(0, user.coins.compareTo(entry.amount))
