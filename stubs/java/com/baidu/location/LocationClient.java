@@ -32,7 +32,6 @@ public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
     private volatile boolean started;
-    private BDLocation lastKnown;
 
     private final Runnable periodic = new Runnable() {
         @Override
@@ -61,10 +60,6 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public LocationClientOption getLocOption() {
@@ -108,13 +103,8 @@ public class LocationClient {
         return 0;
     }
 
-    public BDLocation getLastKnownLocation() {
-        return lastKnown;
-    }
-
     private void report() {
         BDLocation location = currentFix(option);
-        lastKnown = location;
         for (BDAbstractLocationListener listener : listeners) {
             listener.onReceiveLocation(location);
         }

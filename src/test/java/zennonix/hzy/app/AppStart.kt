@@ -17,6 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.beldarix.baseframe.util.FastClickUtil
+import com.baidu.mapapi.map.BaiduMap
+import com.baidu.mapapi.map.Marker
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -147,6 +149,10 @@ object AppStart {
     fun resetTaps() {
         FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
     }
+
+    /** The markers on a map, as its view draws them (the map's overlays). */
+    fun markers(map: BaiduMap): List<Marker> =
+        (BaiduMap::class.java.getDeclaredMethod("overlays").apply { isAccessible = true }.invoke(map) as List<*>).filterIsInstance<Marker>()
 
     /** The views under root with that id, in layout order. */
     fun findAll(root: View, id: Int): List<View> {

@@ -3,7 +3,6 @@
 // TextureMapView: the map status, the overlays added (markers, drawn by the view), the UI settings
 // and the listeners. Setting a status tells the status listener; a tap on a marker's icon reaches
 // the marker listener; a drag pans the map when scroll gestures are on.
-// getMarkers() is an addition of this stand-in, so tests can reach the markers on the map.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -48,9 +47,8 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Projection projection = new Projection(this);
     private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f, true, 0f, true, 0f, true);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
+    private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f, true);
+    int mapType = MAP_TYPE_NORMAL;
     private boolean showMapPoi = true;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -102,22 +100,13 @@ public class BaiduMap {
         return uiSettings;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int mapType) {
         this.mapType = mapType;
         invalidate();
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
+    /** No traffic layer is drawn here. */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-        invalidate();
     }
 
     public void showMapPoi(boolean show) {
@@ -164,17 +153,6 @@ public class BaiduMap {
             overlay.removed = true;
             invalidate();
         }
-    }
-
-    /** The markers on the map, in the order they were added (stand-in addition). */
-    public List<Marker> getMarkers() {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return markers;
     }
 
     // ---- listeners ----

@@ -8,29 +8,18 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapStatus {
     public final LatLng target;
     public final float zoom;
-    public final float rotate;
-    public final float overlook;
     final boolean hasZoom;
-    final boolean hasRotate;
-    final boolean hasOverlook;
 
-    MapStatus(LatLng target, float zoom, boolean hasZoom, float rotate, boolean hasRotate, float overlook,
-              boolean hasOverlook) {
+    MapStatus(LatLng target, float zoom, boolean hasZoom) {
         this.target = target;
         this.zoom = zoom;
-        this.rotate = rotate;
-        this.overlook = overlook;
         this.hasZoom = hasZoom;
-        this.hasRotate = hasRotate;
-        this.hasOverlook = hasOverlook;
     }
 
     /** This status with the parts another one sets replaced. */
     MapStatus merge(MapStatus update) {
         return new MapStatus(update.target != null ? update.target : target,
-                update.hasZoom ? clampZoom(update.zoom) : zoom, true,
-                update.hasRotate ? update.rotate : rotate, true,
-                update.hasOverlook ? update.overlook : overlook, true);
+                update.hasZoom ? clampZoom(update.zoom) : zoom, true);
     }
 
     static float clampZoom(float zoom) {
@@ -39,17 +28,13 @@ public final class MapStatus {
 
     @Override
     public String toString() {
-        return "MapStatus{target=" + target + ", zoom=" + zoom + ", rotate=" + rotate + ", overlook=" + overlook + "}";
+        return "MapStatus{target=" + target + ", zoom=" + zoom + "}";
     }
 
     public static final class Builder {
         private LatLng target;
         private float zoom;
         private boolean hasZoom;
-        private float rotate;
-        private boolean hasRotate;
-        private float overlook;
-        private boolean hasOverlook;
 
         public Builder() {
         }
@@ -58,10 +43,6 @@ public final class MapStatus {
             target = status.target;
             zoom = status.zoom;
             hasZoom = status.hasZoom;
-            rotate = status.rotate;
-            hasRotate = status.hasRotate;
-            overlook = status.overlook;
-            hasOverlook = status.hasOverlook;
         }
 
         public Builder target(LatLng target) {
@@ -75,20 +56,8 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder rotate(float rotate) {
-            this.rotate = rotate;
-            this.hasRotate = true;
-            return this;
-        }
-
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            this.hasOverlook = true;
-            return this;
-        }
-
         public MapStatus build() {
-            return new MapStatus(target, zoom, hasZoom, rotate, hasRotate, overlook, hasOverlook);
+            return new MapStatus(target, zoom, hasZoom);
         }
     }
 }

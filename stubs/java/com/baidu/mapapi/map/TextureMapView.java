@@ -15,8 +15,6 @@ import android.widget.FrameLayout;
 
 public class TextureMapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
-    private boolean scaleControlShown = true;
-    private boolean zoomControlsShown = true;
     private boolean paused;
     private boolean destroyed;
 
@@ -44,20 +42,12 @@ public class TextureMapView extends FrameLayout {
         return map;
     }
 
+    /** No scale control is drawn here. */
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
+    /** No zoom controls are drawn here. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
@@ -85,7 +75,7 @@ public class TextureMapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        switch (map.getMapType()) {
+        switch (map.mapType) {
             case BaiduMap.MAP_TYPE_NONE:
                 canvas.drawColor(Color.WHITE);
                 return;

@@ -7,7 +7,6 @@ public final class UiSettings {
     private boolean scrollGesturesEnabled = true;
     private boolean zoomGesturesEnabled = true;
     private boolean rotateGesturesEnabled = true;
-    private boolean overlookingGesturesEnabled = true;
 
     UiSettings() {
     }
@@ -44,18 +43,9 @@ public final class UiSettings {
         rotateGesturesEnabled = enabled;
     }
 
-    public boolean isOverlookingGesturesEnabled() {
-        return overlookingGesturesEnabled;
-    }
-
-    public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
-    }
-
     public void setAllGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
         zoomGesturesEnabled = enabled;
         rotateGesturesEnabled = enabled;
-        overlookingGesturesEnabled = enabled;
     }
 }

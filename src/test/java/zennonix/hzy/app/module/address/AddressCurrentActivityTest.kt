@@ -125,7 +125,7 @@ class AddressCurrentActivityTest {
         val shown = AppStart.visibleTexts(page.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("叶集区政府", "安徽省六安市叶集区史河大道")))
         val map = page.findViewById<TextureMapView>(R.id.map_view).map
-        assertEquals(listOf(31.8581 to 115.9198), map.markers.map { it.position.latitude to it.position.longitude })
+        assertEquals(listOf(31.8581 to 115.9198), AppStart.markers(map).map { it.position.latitude to it.position.longitude })
         assertEquals(31.8581, map.mapStatus.target.latitude, 1e-9)
     }
 }

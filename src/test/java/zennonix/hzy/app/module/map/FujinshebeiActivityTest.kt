@@ -69,7 +69,7 @@ class FujinshebeiActivityTest {
         val map = page.findViewById<TextureMapView>(R.id.mapview)
         val devices = server.store().listings(ListingRecord.Kind.DEVICE)
         // One marker per device with a position, where the device stands.
-        val markers = map.map.markers
+        val markers = AppStart.markers(map.map)
         assertEquals(2, markers.size)
         val loader = devices.first { it.title == "附近柳工装载机" }
         val marker = markers.single { it.position.latitude == loader.lat && it.position.longitude == loader.lon }
@@ -87,7 +87,7 @@ class FujinshebeiActivityTest {
         page.findViewById<EditText>(R.id.search_edit).setText("挖掘机")
         AppStart.tap(page.findViewById(R.id.search_text))
         Backend.settle()
-        val left = map.map.markers.filter { !it.isRemoved }
+        val left = AppStart.markers(map.map)
         val digger = devices.first { it.title == "附近徐工挖掘机" }
         assertEquals(listOf(digger.lat), left.map { it.position.latitude })
     }
