@@ -7,6 +7,8 @@
 //   baidu.location.province / .city / .district / .street   (default 安徽省 / 六安市 / 叶集区 / "")
 //   baidu.location.address    whole address (default 中国 + province + city + district + street)
 //   baidu.location.describe   location description (default 在<district>附近)
+//   baidu.location.pois       names of the points of interest around it, comma-separated
+//                             (default <district>人民政府,<district>汽车站)
 //   baidu.location.type       BDLocation locType (default 161, network fix); any other than 61/66/161
 //                             reports a failed fix without position or address.
 // With a scan span of 1000 ms or more the fix is reported again every span until stop().
@@ -149,7 +151,13 @@ public class LocationClient {
             location.setLocationDescribe(System.getProperty("baidu.location.describe", "在" + district + "附近"));
         }
         if (option.isNeedLocationPoiList()) {
-            location.setPoiList(new ArrayList<Poi>());
+            List<Poi> pois = new ArrayList<>();
+            for (String name : System.getProperty("baidu.location.pois", district + "人民政府," + district + "汽车站").split(",")) {
+                if (!name.trim().isEmpty()) {
+                    pois.add(new Poi(String.valueOf(pois.size() + 1), name.trim(), 1.0 - pois.size() * 0.1));
+                }
+            }
+            location.setPoiList(pois);
         }
         return location;
     }

@@ -46,6 +46,6 @@ open class LayoutListTop(mContext: Context, layoutId: Int, private val noDataDef
 class LayoutChatTop(mContext: Context, attributeSet: AttributeSet? = null) :
     LayoutListTop(mContext, R.layout.layout_chat_top, "暂无消息", attributeSet)
 
-/** Header of the friend list: the row to my follows and fans (guanzhu_layout). */
+/** Header of the friend list: the rows to my follows and fans (guanzhu_layout) and new friends (xinpengyou_layout). */
 class LayoutFriendTop(mContext: Context, attributeSet: AttributeSet? = null) :
     LayoutListTop(mContext, R.layout.layout_friend_top, "暂无好友", attributeSet)

@@ -30,25 +30,23 @@ import kotlinx.android.synthetic.main.activity_search_address.*
 
 /**
  * 选择地址: the places the location service gives (the current place and the points of interest
- * it reports around it) and the typed text as an address; the one tapped is posted as a
- * SearchAddressEvent and the screen closes.
+ * it reports around it), those whose name holds the typed text; the one tapped is posted as a
+ * SearchAddressEvent and the screen closes. Each has a position, as the callers need one.
  *
  * There is no place-search (geocoding) service here: the points of interest carry the current
- * fix's position (the location service gives none of their own), and a typed address carries no
- * position (latitude and longitude 0.0, which the app reads as "no location").
+ * fix's position (the location service gives none of their own).
  */
 class SearchAddressActivity : AppBaseActivity() {
 
     companion object {
         /**
-         * city: the city the caller is in; a typed address is taken to lie in it.
+         * city: the city the caller is in.
          */
         fun newInstance(mContext: BaseActivity, city: String) {
             mContext.startActivity(Intent(mContext, SearchAddressActivity::class.java).putExtra("city", city))
         }
     }
 
-    private var city = ""
     private var location: BDLocation? = null
     private var mLocationClient: LocationClient? = null
     private lateinit var mAdapter: BaseRecyclerAdapter<SearchAddressEvent>
@@ -64,7 +62,6 @@ class SearchAddressActivity : AppBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        city = intent.getStringExtra("city") ?: city
         initView()
     }
 
@@ -130,31 +127,16 @@ class SearchAddressActivity : AppBaseActivity() {
     }
 
     /**
-     * Typed address first, then the current place, then the points of interest whose name holds
-     * the typed text (all of them when nothing is typed).
+     * The current place, then the points of interest whose name holds the typed text (all of them
+     * when nothing is typed).
      */
     private fun refreshList() {
         val keyword = search_edit.text.toString().trim()
         mList.clear()
         val fix = location
-        val fixAddress = fix?.address
-        // The fix's province and district hold for the typed address only when it is in the same
-        // city.
-        val isSameCity = fixAddress != null && (city.isEmpty() || city == fixAddress.city)
-        if (keyword.isNotEmpty()) {
-            val typed = SearchAddressEvent()
-            typed.addressName = keyword
-            typed.address = keyword
-            typed.addressProvince = if (isSameCity) fixAddress?.province ?: "" else ""
-            typed.addressCity = if (city.isNotEmpty()) city else fixAddress?.city ?: ""
-            typed.addressArea = if (isSameCity) fixAddress?.district ?: "" else ""
-            typed.latitude = 0.0
-            typed.longitude = 0.0
-            mList.add(typed)
-        }
         if (fix != null) {
             if (keyword.isEmpty() || (fix.addrStr ?: "").contains(keyword)) {
-                mList.add(fromFix(fix, fixAddress?.street ?: ""))
+                mList.add(fromFix(fix, fix.address?.street ?: ""))
             }
             fix.poiList?.forEach {
                 val name = it.name ?: ""
@@ -165,7 +147,7 @@ class SearchAddressActivity : AppBaseActivity() {
         }
         mAdapter.notifyDataSetChanged()
         if (mList.isEmpty()) {
-            setNoDataView(R.drawable.ic_no_data, if (fix == null) "定位失败，请输入地址" else "没有找到相关地址")
+            setNoDataView(R.drawable.ic_no_data, if (fix == null) "定位失败" else "没有找到相关地址")
         } else {
             // Typing after an empty result brings the list back.
             getMEmptyLayout()?.showContent()
@@ -193,12 +175,11 @@ class SearchAddressActivity : AppBaseActivity() {
             override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
                 if (holder is MainViewHolder) {
                     val info = list[position]
-                    val isTyped = info.latitude == 0.0 && info.longitude == 0.0
                     val region = (info.addressProvince ?: "") + (info.addressCity ?: "") + (info.addressArea ?: "")
                     holder.itemView.findViewById<TextView>(R.id.address_name_text).text =
                             if (info.addressName.isNullOrEmpty()) "当前位置" else info.addressName
                     holder.itemView.findViewById<TextView>(R.id.address_detail_text).text =
-                            if (isTyped) "$region（输入的地址，无定位坐标）" else info.address ?: region
+                            info.address ?: region
                 }
             }
         }

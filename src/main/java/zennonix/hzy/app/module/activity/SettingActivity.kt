@@ -78,6 +78,11 @@ class SettingActivity : AppBaseActivity(){
                 AboutUsActivity.newInstance(mContext)
             }
         }
+        findViewById<LayoutTextWithContent>(R.id.yijianfankui).setOnClickListener {
+            if(!isFastClick()) {
+                YijianFankuiActivity.newInstance(mContext)
+            }
+        }
         findViewById<LayoutTextWithContent>(R.id.yonghuxieyi).setOnClickListener {
             if(!isFastClick()) {
                 XieyiActivity.newInstance(mContext,0,"用户协议")

@@ -54,6 +54,7 @@ import com.hyphenate.EMCallBack
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
+import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMVideoMessageBody
 
@@ -683,9 +684,30 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver, ChatRecyclerList
         EventBus.getDefault().post(MessageEvent())
     }
 
-    /** Copies the image or video file into the public pictures folder. */
+    /** Copies the image or video file into the public pictures folder; a received picture is downloaded first. */
     private fun saveMedia(info: MessageBean) {
         val path = if (!info.imagePath.isNullOrEmpty()) info.imagePath else info.vodPath
+        val body = info.emMessage?.body
+        if (!FileUtils.isFileExists(path) && body is EMImageMessageBody) {
+            info.emMessage.setMessageStatusCallback(object : EMCallBack {
+                override fun onSuccess() {
+                    runOnUiThread {
+                        if (FileUtils.isFileExists(body.localUrl)) {
+                            info.imagePath = body.localUrl
+                            saveMedia(info)
+                        }
+                    }
+                }
+
+                override fun onProgress(progress: Int, status: String?) {}
+
+                override fun onError(code: Int, error: String?) {
+                    runOnUiThread { showToast("下载失败，无法保存") }
+                }
+            })
+            EMClient.getInstance().chatManager().downloadAttachment(info.emMessage)
+            return
+        }
         if (!FileUtils.isFileExists(path)) {
             showToast("文件未下载，无法保存")
             return

@@ -41,6 +41,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import zennonix.hzy.app.R
 import zennonix.hzy.app.module.activity.CareFansListActivity
+import zennonix.hzy.app.module.activity.NewFriendListActivity
 import zennonix.hzy.app.module.activity.UserInfoActivity
 import zennonix.hzy.app.module.chat.PublishEvent
 import zennonix.hzy.app.widget.LayoutFriendTop
@@ -330,6 +331,13 @@ class FriendFragment : BaseFragment() {
                         mContext.userID
                     )
 
+                }
+            }
+        })
+        mViewTop.findViewById<LinearLayout>(R.id.xinpengyou_layout).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View?) {
+                if (!mContext.isFastClick) {
+                    NewFriendListActivity.newInstance(mContext, mContext.userID)
                 }
             }
         })

@@ -531,7 +531,7 @@ class MainFragment : BaseFragment() {
             // district; 1 is "不限" at every level; the rest are from getAreaList. The three lists
             // must get their entries at the same index, or options1 would point to different
             // regions in each level.
-            if (areaList1.isNotEmpty() && areaList1[0].name != "不限") {
+            if (areaList1.isNotEmpty() && areaList1.getOrNull(1)?.name != "不限") {
                 val all = Area()
                 all.id = "10000"
                 all.name = "不限"

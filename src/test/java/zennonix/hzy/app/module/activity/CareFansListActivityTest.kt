@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 import standin.backend.UserRecord
@@ -77,6 +78,7 @@ class CareFansListActivityTest {
     private fun pages(a: AppCompatActivity) = a.supportFragmentManager.fragments.filterIsInstance<PersonFragment>()
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun myFollowsAndFansListTheStoredPairsAndARowOpensTheProfile() {
         // As my profile's follow count opens it (position 0, my id).
@@ -94,8 +96,14 @@ class CareFansListActivityTest {
         assertEquals(UserInfoActivity::class.java.name, profile.component!!.className)
         assertEquals(server.store().userByPhone("13900000054").id, profile.getIntExtra("objectId", 0))
 
-        // New friends: the users who follow me back.
-        val newFriends = open(NewFriendListActivity::class.java, Intent().putExtra("userId", me.id).putExtra("type", 2).putExtra("title", "新的朋友"))
+        // New friends, from the message centre's 好友 tab: the users who follow me back.
+        val centre = open(MessageListActivity::class.java, Intent())
+        centre.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        Backend.settle(300)
+        Screenshots.save(centre, File("target/screenshots/friend-tab.png"))
+        AppStart.tap(centre.findViewById(R.id.xinpengyou_layout))
+        val newFriends = AppStart.next(centre) as AppCompatActivity
+        Backend.settle()
         assertEquals(listOf("老张"), names(pages(newFriends).single().view!!))
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -68,9 +69,14 @@ class YijianFankuiActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun feedbackGoesOutWithItsScreenshotsUploaded() {
-        val screen = open(false)
+        // From the settings screen's 意见反馈 row.
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        Screenshots.save(settings, File("target/screenshots/settings-phone.png"))
+        AppStart.tap(settings.findViewById(R.id.yijianfankui))
+        val screen = AppStart.next(settings)
         assertTrue(AppStart.visibleTexts(screen.window.decorView).contains("意见反馈"))
         screen.findViewById<EditText>(R.id.yijian_edit).setText("列表加载太慢")
         pickImages(screen, "a.png", "b.png")

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -52,6 +53,7 @@ class AddressCurrentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun thePlacePickedBySearchGoesBackToThePublishForm() {
         val app = RuntimeEnvironment.getApplication()
@@ -73,10 +75,15 @@ class AddressCurrentActivityTest {
         assertTrue(search is SearchAddressActivity)
         Backend.settle()
         Screenshots.save(search, File("target/screenshots/search-address.png"))
-        AppStart.tap(search.findViewById<ViewGroup>(R.id.recycler_view).getChildAt(0))
+        // Only places with a position: the current place and the points of interest around it, filtered by the text.
+        search.findViewById<EditText>(R.id.search_edit).setText("政府")
+        Backend.settle()
+        val rows = search.findViewById<ViewGroup>(R.id.recycler_view)
+        assertEquals(listOf("叶集区人民政府", "中国安徽省六安市叶集区"), AppStart.visibleTexts(rows))
+        AppStart.tap(rows.getChildAt(0))
         assertTrue(search.isFinishing)
         val region = address.findViewById<TextView>(R.id.map_quyu_text_address).text.toString()
-        assertTrue(region, region.startsWith("安徽省六安市叶集区"))
+        assertEquals("安徽省六安市叶集区叶集区人民政府", region)
         Screenshots.save(address, File("target/screenshots/address-current.png"))
 
         address.findViewById<EditText>(R.id.xiangxidizhi_edit_address).setText("3号工地")

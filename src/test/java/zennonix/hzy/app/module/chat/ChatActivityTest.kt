@@ -238,10 +238,12 @@ class ChatActivityTest {
         assertTrue(!rowTexts(chat).contains("明天几点到"))
 
         // Delete is mine alone; recall took the message back from the peer too.
+        val photo = ChatTesting.png(chat, "reply.png")
         val theirs = ChatTesting.asUser(peer.id, me.id) { conversation ->
             val texts = ChatTesting.messages(conversation!!).filter { it.body is EMTextMessageBody }.map { StringUtil.decode((it.body as EMTextMessageBody).message) }
             // The peer answers while my chat is open.
             EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(StringUtil.encode("八点"), me.id.toString()))
+            EMClient.getInstance().chatManager().sendMessage(EMMessage.createImageSendMessage(photo.absolutePath, false, me.id.toString()))
             ChatTesting.settle(100)
             texts
         }
@@ -250,6 +252,10 @@ class ChatActivityTest {
         assertTrue(rowTexts(chat).toString(), rowTexts(chat).contains("八点"))
         // Shown on the open screen, so it counts as read.
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(peer.id.toString()).unreadMsgCount)
+        // His photo comes as a link: 保存 fetches it, then copies it to the pictures folder.
+        longPress(ChatTesting.row(chat, R.id.photo_chat), R.id.baocun)
+        ChatTesting.waitUntil("the saved photo") { ShadowToast.getTextOfLatestToast().startsWith("已保存到") }
+        assertTrue(File(ShadowToast.getTextOfLatestToast().removePrefix("已保存到")).readBytes().contentEquals(photo.readBytes()))
     }
 
     /** The device's decoder: a video whose length no test set runs three seconds. */

@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 import standin.backend.ListingRecord
@@ -91,6 +94,20 @@ class MainFragmentTest {
             AppStart.tap(shortcuts.getChildAt(i))
             assertEquals(expected[i].name, shadowOf(main).nextStartedActivity.component!!.className)
         }
+
+        // The area picker (the location label): the located place and 不限 above the provinces, once however often it opens.
+        fun provinces(): List<String> {
+            AppStart.tap(view.findViewById(R.id.location_text))
+            val dialog = ShadowDialog.getLatestDialog()
+            fun wheel(v: View): NumberPicker? = v as? NumberPicker
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { wheel(g.getChildAt(it)) }.firstOrNull() }
+            val names = wheel(dialog.window!!.decorView)!!.displayedValues.toList()
+            dialog.dismiss()
+            return names
+        }
+        val areas = provinces()
+        assertEquals(listOf("安徽省", "不限"), areas.take(2))
+        assertEquals(areas, provinces())
 
         // A banner naming a detail screen (here every banner) opens it on its listing.
         val pager = view.findViewById<ViewPager>(R.id.viewpager_main_top)
