@@ -177,6 +177,14 @@ object AppStart {
         return found ?: error("nothing tappable shows $text")
     }
 
+    /** The view is shown with a height, top and bottom inside its window (a dialog's own). */
+    fun assertWhole(view: View) {
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        assertTrue("view cut: height ${view.height} at ${at[1]} in ${view.rootView.height}",
+            view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= view.rootView.height)
+    }
+
     /** The texts a user sees under the view, in layout order. */
     fun visibleTexts(view: View): List<String> {
         val out = ArrayList<String>()

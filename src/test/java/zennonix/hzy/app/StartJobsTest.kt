@@ -2,6 +2,7 @@ package zennonix.hzy.app
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.provider.Settings
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import cn.beldarix.baseframe.jpush.JPushBean
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -35,6 +38,7 @@ import zennonix.hzy.app.module.activity.ZhaozuDetailActivity
 import zennonix.hzy.app.module.address.SelectCityActivity
 import zennonix.hzy.app.module.common.GuideActivity
 import zennonix.hzy.app.module.common.SplashActivity
+import zennonix.hzy.app.module.dialog.AppTipDialogFragment
 import zennonix.hzy.app.module.dialog.FirstAppTipDialogFragment
 import zennonix.hzy.app.module.mine.UpdateShopInfoActivity
 import zennonix.hzy.app.module.shopgood.OrderDetailActivity
@@ -83,14 +87,32 @@ class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun refusingTheConsentClosesTheAppAndAsksAgainNextTime() {
         AppStart.grantPermissions()
         val guide = AppStart.next(AppStart.launch()) as GuideActivity
         val consent = guide.supportFragmentManager.fragments.filterIsInstance<FirstAppTipDialogFragment>().single()
+        // On a narrow phone the wrapped text leaves both answers whole.
+        AppStart.assertWhole(consent.view!!.findViewById(R.id.cancel_text))
         AppStart.tap(consent.view!!.findViewById(R.id.cancel_text))
         assertTrue(guide.isFinishing)
         val next = AppStart.next(AppStart.launch()) as GuideActivity
         assertEquals(1, next.supportFragmentManager.fragments.filterIsInstance<FirstAppTipDialogFragment>().size)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewerVersionWithoutTheInstallPermissionAsksForItFirst() {
+        server.store().seedUpgrade(2, "1.1.0", server.baseUrl() + "files/none.apk", "修复问题", false)
+        val main = AppStart.firstRunToMain()
+        Backend.waitUntil("the tip") { main.supportFragmentManager.fragments.any { it is AppTipDialogFragment } }
+        val tip = main.supportFragmentManager.fragments.filterIsInstance<AppTipDialogFragment>().single()
+        // The message wraps on a narrow phone and 确定 still shows whole.
+        AppStart.assertWhole(tip.view!!.findViewById(R.id.confirm_text))
+        AppStart.tap(tip.view!!.findViewById(R.id.confirm_text))
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).nextStartedActivity.action)
     }
 
     @Test

@@ -1,12 +1,15 @@
 package zennonix.hzy.app.module.address
 
 import android.content.Intent
+import android.graphics.Rect
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +73,8 @@ class AddressCurrentActivityTest {
         AppStart.tap(address.findViewById(R.id.tijiao_text))
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast())
 
+        // The region row says what it opens.
+        assertEquals("请选择地址", address.findViewById<TextView>(R.id.map_quyu_text_address).hint.toString())
         AppStart.tap(address.findViewById(R.id.map_quyu_text_address))
         val search = AppStart.next(address)
         assertTrue(search is SearchAddressActivity)
@@ -94,6 +99,8 @@ class AddressCurrentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun withNoMapAppInstalledNavigationOffersTheDownloadPage() {
         val owner = server.store().createUser("13800000001", "123456")
         val l = server.store().addListing(ListingRecord.Kind.SECOND_HAND, owner)
@@ -106,12 +113,19 @@ class AddressCurrentActivityTest {
                 Intent(app, ErshouDetailActivity::class.java).putExtra("type", 0).putExtra("objectId", l.id)
                         .putExtra("title", "二手详情").putExtra("eventType", "")).setup().get() as AppCompatActivity
         Backend.settle()
+        // 导航 scrolls into view on a phone.
+        val daohang = detail.findViewById<View>(R.id.daohang_text)
+        daohang.requestRectangleOnScreen(Rect(0, 0, daohang.width, daohang.height), true)
+        AppStart.assertWhole(daohang)
         for ((button, url) in listOf(R.id.baidu_map_text to "http://map.baidu.com/zt/client/index/",
                 R.id.gaode_map_text to "http://www.autonavi.com/")) {
             AppStart.tap(detail.findViewById(R.id.daohang_text))
             val chooser = detail.supportFragmentManager.fragments.filterIsInstance<MapSelectTipDialogFragment>().single()
             AppStart.tap(chooser.view!!.findViewById(button))
             val offer = detail.supportFragmentManager.fragments.filterIsInstance<AppTipDialogFragment>().single()
+            // A plain confirmation: no 拍摄 row, 确定 whole.
+            assertFalse(offer.view!!.findViewById<View>(R.id.paishe_text).isShown)
+            AppStart.assertWhole(offer.view!!.findViewById(R.id.confirm_text))
             AppStart.tap(offer.view!!.findViewById(R.id.confirm_text))
             val opened = shadowOf(detail).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, opened.action)

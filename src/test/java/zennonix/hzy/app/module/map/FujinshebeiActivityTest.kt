@@ -2,6 +2,7 @@ package zennonix.hzy.app.module.map
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.util.setLatitude
@@ -11,6 +12,7 @@ import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.TextureMapView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendServer
 import standin.backend.ListingRecord
@@ -61,11 +64,15 @@ class FujinshebeiActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDevicesWithAPositionAreMarkersAndAMarkerOpensItsDevice() {
         val page = Robolectric.buildActivity(FujinshebeiActivity::class.java).setup().get()
         Backend.settle()
         Screenshots.save(page, File("target/screenshots/fujin-shebei.png"))
+        // On a phone the map leaves 重新定位 and the device list on the screen.
+        AppStart.assertWhole(page.findViewById(R.id.chongxindingwei_address))
+        AppStart.assertWhole(AppStart.findAll(page.findViewById(R.id.viewpager), R.id.header_icon_img).first())
         val map = page.findViewById<TextureMapView>(R.id.mapview)
         val devices = server.store().listings(ListingRecord.Kind.DEVICE)
         // One marker per device with a position, where the device stands.
@@ -81,10 +88,13 @@ class FujinshebeiActivityTest {
         val detail = AppStart.start(opened)
         Backend.settle()
         assertTrue(AppStart.visibleTexts(detail.window.decorView).contains("附近柳工装载机"))
+        // A device's detail has no 导航 (its handler is set on second-hand details only).
+        assertFalse(detail.findViewById<View>(R.id.daohang_text).isShown)
 
         // A keyword from the search box leaves only the matching device on the map.
         AppStart.tap(page.findViewById(R.id.more_img))
         page.findViewById<EditText>(R.id.search_edit).setText("挖掘机")
+        AppStart.assertWhole(page.findViewById(R.id.search_edit))
         AppStart.tap(page.findViewById(R.id.search_text))
         Backend.settle()
         val left = AppStart.markers(map.map)

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
@@ -62,11 +63,14 @@ class QianbaoActivityTest {
 
     private fun pay(activity: AppCompatActivity, option: Int) {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ZhifuDialogFragment>().last()
+        // Every way to pay and the pay button show whole in the dialog.
+        for (id in listOf(R.id.jifen_zhifu, R.id.zhifubao_zhifu, R.id.weixin_zhifu, R.id.cancel_text_share)) AppStart.assertWhole(dialog.view!!.findViewById(id))
         AppStart.tap(dialog.view!!.findViewById(option))
         AppStart.tap(dialog.view!!.findViewById(R.id.cancel_text_share))
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun walletShowsBalanceAndStatementAndATopUpStaysUnpaid() {
         val wallet = openWallet()
