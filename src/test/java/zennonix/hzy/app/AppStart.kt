@@ -177,12 +177,14 @@ object AppStart {
         return found ?: error("nothing tappable shows $text")
     }
 
-    /** The view is shown with a height, top and bottom inside its window (a dialog's own). */
+    /** The view is shown at its full height, top and bottom inside its window (a dialog's own). */
     fun assertWhole(view: View) {
         val at = IntArray(2)
         view.getLocationInWindow(at)
-        assertTrue("view cut: height ${view.height} at ${at[1]} in ${view.rootView.height}",
-            view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= view.rootView.height)
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY), 0)
+        assertTrue("view cut: height ${view.height} of ${view.measuredHeight} at ${at[1]} in ${view.rootView.height}",
+            view.isShown && view.height > 0 && view.height >= view.measuredHeight && at[1] >= 0 && at[1] + view.height <= view.rootView.height)
+        view.requestLayout()
     }
 
     /** The texts a user sees under the view, in layout order. */

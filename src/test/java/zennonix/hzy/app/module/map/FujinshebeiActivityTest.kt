@@ -93,8 +93,8 @@ class FujinshebeiActivityTest {
 
         // A keyword from the search box leaves only the matching device on the map.
         AppStart.tap(page.findViewById(R.id.more_img))
-        page.findViewById<EditText>(R.id.search_edit).setText("挖掘机")
         AppStart.assertWhole(page.findViewById(R.id.search_edit))
+        page.findViewById<EditText>(R.id.search_edit).setText("挖掘机")
         AppStart.tap(page.findViewById(R.id.search_text))
         Backend.settle()
         val left = AppStart.markers(map.map)
