@@ -39,12 +39,6 @@ public final class MapStatus {
         public Builder() {
         }
 
-        public Builder(MapStatus status) {
-            target = status.target;
-            zoom = status.zoom;
-            hasZoom = status.hasZoom;
-        }
-
         public Builder target(LatLng target) {
             this.target = target;
             return this;
