@@ -14,7 +14,10 @@ import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import zennonix.hzy.app.R
 import zennonix.hzy.app.base.AppBaseActivity
 import zennonix.hzy.app.module.common.XieyiActivity
+import zennonix.hzy.app.module.mine.UpdateUserInfoActivity
 import kotlinx.android.synthetic.main.login_activity_tab_viewpager_login_register.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class LoginRegisterTabLayoutActivity : AppBaseActivity() {
     private val mList = ArrayList<LoginFragment>()
@@ -49,6 +52,13 @@ class LoginRegisterTabLayoutActivity : AppBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventInfo(event: UpdateUserInfoActivity.UpdateEvent) {
+        // A login stored elsewhere (WeChat's answer, WXEntryActivity) closes this screen, as
+        // LoginFragment closes it after a password login.
+        finish()
     }
 
     override fun initView() {

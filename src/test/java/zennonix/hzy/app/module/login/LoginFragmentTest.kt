@@ -85,14 +85,15 @@ class LoginFragmentTest {
     @Test
     fun weChatLoginMakesTheAccountOnceAndStoresTheSession() {
         AppStart.installWeChat()
-        val login = openLogin()
         fun authorise(): Int {
+            val login = openLogin()
             AppStart.tap(login.findViewById(R.id.weixin_imgbtn))
             val req = AppStart.weChatRequest(SendAuth.Req())
             val entry = AppStart.answerAsWeChat(SendAuth.Resp().apply { code = "wx-code-1"; state = req.state }, "WXEntryActivity")
             Backend.waitUntil("the login") { entry.isFinishing }
             val user = server.store().user(getId(sp))!!
             assertEquals(server.store().currentToken(user), getToken(sp))
+            assertTrue(login.isFinishing)
             return user.id
         }
         val first = authorise()
