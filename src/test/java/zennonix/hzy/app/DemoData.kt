@@ -33,6 +33,8 @@ object DemoData {
         l.lon = lon
         l.contactName = "王师傅"
         l.contactPhone = "13800000001"
+        l.startTimeStr = java.time.LocalDate.now().plusDays(7).toString()
+        l.endTimeStr = java.time.LocalDate.now().plusDays(14).toString()
         return l
     }
 }

@@ -143,14 +143,14 @@ object AppUtil {
     }
 
     /**
-     * A money field: digits with at most one point and two decimals; maxLength 0 means no length
-     * limit.
+     * A money field: a number, digits before an optional point and at most two decimals; a change
+     * that would leave anything else (a lone point) is refused. maxLength 0 means no length limit.
      */
     fun setNumberEdittext(et: EditText, maxLength: Int = 0) {
         et.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         val money = InputFilter { source, start, end, dest, dstart, dend ->
             val result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length)
-            if (result.isEmpty() || Regex("^\\d*(\\.\\d{0,2})?$").matches(result)) null else ""
+            if (result.isEmpty() || Regex("^\\d+(\\.\\d{0,2})?$").matches(result)) null else dest.subSequence(dstart, dend)
         }
         et.filters = if (maxLength > 0) arrayOf(money, InputFilter.LengthFilter(maxLength)) else arrayOf(money)
     }

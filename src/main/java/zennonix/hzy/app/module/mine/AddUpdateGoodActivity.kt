@@ -290,10 +290,10 @@ class AddUpdateGoodActivity : AppBaseActivity() {
                                 info.name = content
                             }
                             entryType == entryTypePrice -> {
-                                info.price = content.toDouble()
+                                info.price = content.toDoubleOrNull() ?: 0.0
                             }
                             entryType == entryTypeKucun -> {
-                                info.stock = content.toInt()
+                                info.stock = content.toIntOrNull() ?: 0
                             }
                         }
                     }

@@ -90,6 +90,8 @@ class ZhaozuListFragmentTest {
         Screenshots.save(detail, File("target/screenshots/zhaozu-detail.png"))
         val detailTexts = AppStart.visibleTexts(detail.window.decorView)
         assertTrue(detailTexts.toString(), detailTexts.contains("求租装载机两台"))
+        assertEquals("截止报名时间：" + java.time.LocalDate.now().plusDays(7), detail.findViewById<android.widget.TextView>(R.id.jiezhi_baoming_text).text.toString())
+        assertEquals("截止入场时间：" + java.time.LocalDate.now().plusDays(14), detail.findViewById<android.widget.TextView>(R.id.jiezhi_ruchang_text).text.toString())
 
         AppStart.tap(detail.findViewById(R.id.person_liaotian))
         assertEquals(ChatActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)

@@ -147,6 +147,10 @@ class AddUpdateGoodActivityTest {
         Backend.settle()
         assertEquals("液压油滤芯", edit.findViewById<LayoutTextWithContent>(R.id.shangpinmingcheng).contentTextStr)
         assertEquals(2, edit.findViewById<RecyclerView>(R.id.recycler_view_xinghao).childCount)
+        // A cleared price counts as not entered and is refused on save.
+        spec(edit, 0, null, "", null)
+        AppStart.tap(edit.findViewById(R.id.confirm_text))
+        assertEquals("请输入商品价格", ShadowToast.getTextOfLatestToast())
         spec(edit, 0, null, "80", null)
         AppStart.tap(edit.findViewById(R.id.confirm_text))
         Backend.waitUntil("the good changed") { edit.isFinishing }

@@ -85,6 +85,9 @@ class QianbaoActivityTest {
 
         AppStart.tap(wallet.findViewById(R.id.qianbao_chongzhi))
         val topUp = AppStart.next(wallet) as QianbaoChongzhiActivity
+        // A lone point is no amount: the field keeps none.
+        topUp.findViewById<EditText>(R.id.chongzhi_tixian_edit).setText(".")
+        assertEquals("", topUp.findViewById<EditText>(R.id.chongzhi_tixian_edit).text.toString())
         AppStart.tap(topUp.findViewById(R.id.chongzhi_tixian_text))
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast())
         topUp.findViewById<EditText>(R.id.chongzhi_tixian_edit).setText("50")
