@@ -269,9 +269,10 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
             }
         }
 
-        // A saved mode of 0 is treated as nothing to restore.
-        if (softInputMode != 0) {
-            mContext.window.setSoftInputMode(softInputMode)
+        // The saved mode is restored whenever onCreateView replaced it, including a mode of 0.
+        // setSoftInputMode ignores a mode of 0, so the saved mode goes back through the attributes.
+        if (isInitView) {
+            mContext.window.attributes = mContext.window.attributes.apply { softInputMode = this@BaseDialogFragment.softInputMode }
         }
 
         EventBus.getDefault().unregister(this)
@@ -280,6 +281,13 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
         // Pending 1002 and 2020 messages are cleared first. Message 1001 is queued after the
         // clear, so the alpha reset survives.
         mHandler?.removeCallbacksAndMessages(null)
+        if (mPopWindow.isShowing) {
+            try {
+                mPopWindow.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
 
         if (isClearAlpha) {
             mHandler?.sendEmptyMessage(1001)
