@@ -91,7 +91,9 @@ abstract class BaseFragment : Fragment(), BaseView {
             "setUserVisibleHint"
         )
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this@BaseFragment)
+        if (!EventBus.getDefault().isRegistered(this@BaseFragment)) {
+            EventBus.getDefault().register(this@BaseFragment)
+        }
         // Only an empty wrapper here. The real layout is added by initRootLayout, which must run
         // after this because mView is lateinit.
         mView = FrameLayout(mContext)
