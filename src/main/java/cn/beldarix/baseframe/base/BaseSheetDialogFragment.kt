@@ -99,10 +99,10 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
             if (activity != null) {
                 dialog.setOwnerActivity(activity)
             }
-            dialog.setOnCancelListener(null)
+            dialog.setOnCancelListener(this)
             dialog.setOnDismissListener(null)
             // When the dialog is dismissed it sends this message. The handler reacts to 2020 with
-            // dismissAllowingStateLoss, so dismissing never throws after the state is saved.
+            // onDismiss, which dismisses allowing state loss, so dismissing never throws after the state is saved.
             dialog.setDismissMessage(mHandler?.obtainMessage(2020))
 
             if (savedInstanceState != null) {
@@ -276,6 +276,9 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
 
 
     override fun onDestroy() {
+        if (mPopWindow.isShowing) {
+            mPopWindow.dismiss()
+        }
         AppUtil.hideInput(mContext)
         if (dialog != null) {
             if (dialog.window!=null) {
@@ -285,9 +288,10 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
                 }
             }
         }
-        // A saved value of 0 is taken to mean there is nothing to restore.
-        if (softInputMode != 0) {
-            mContext.window.setSoftInputMode(softInputMode)
+        // The mode is restored only when onCreateView has saved it.
+        // setSoftInputMode ignores a mode of 0, so the saved mode goes back through the attributes.
+        if (isInitView) {
+            mContext.window.attributes = mContext.window.attributes.apply { softInputMode = this@BaseSheetDialogFragment.softInputMode }
         }
 
         LogUtil.show("======onDestroy=======","dialog")
@@ -536,7 +540,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
                             fragment.mPopWindow.showAtLocation(fragment.mView, Gravity.CENTER, 0, 0)
                         }
                     }
-                    2020 -> fragment.dismissAllowingStateLoss()
+                    2020 -> fragment.onDismiss(fragment.dialog)
                 }
             }
         }
