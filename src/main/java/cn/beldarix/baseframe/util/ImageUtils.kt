@@ -60,7 +60,7 @@ fun cacheData(mContext: Context, cacheUrl: String?) {
                             options.inJustDecodeBounds = true
                             // Reading through the proxy URL, not the original, means the proxy
                             // that later isCached checks consult sees this request.
-                            bitmap = BitmapFactory.decodeStream(URL(proxy.getProxyUrl(cacheUrl)).openStream(), null, options)
+                            bitmap = URL(proxy.getProxyUrl(cacheUrl)).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                         } catch (e: Exception) {
                             // A failed prefetch is only logged. The visible load started by the
                             // caller is unaffected.
@@ -114,7 +114,7 @@ fun getImageWidthHeight(info: BaseDataBean, mContext: BaseActivity, url: String?
                                     // Reading through the proxy URL, not the original, means the
                                     // read goes through the same proxy whose cache isCached
                                     // consults.
-                                    bitmap = BitmapFactory.decodeStream(URL(proxy.getProxyUrl(url)).openStream(), null, options)
+                                    bitmap = URL(proxy.getProxyUrl(url)).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                                 }
                             }
                         }
@@ -243,7 +243,7 @@ fun ImageView.setImageURLGif(url: String?) {
                                         }
                                     } else {
                                         if (NetworkUtil.isNetworkAvailable(context)) {
-                                            bitmap = BitmapFactory.decodeStream(URL(proxy.getProxyUrl(url)).openStream(), null, options)
+                                            bitmap = URL(proxy.getProxyUrl(url)).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                                         }
                                     }
                                 }
@@ -678,7 +678,7 @@ fun ImageView.setImageURLRound(url: String?, radius: Int = StringUtil.dp2px(0f),
                                         }
                                     } else {
                                         if (NetworkUtil.isNetworkAvailable(context)) {
-                                            bitmap = BitmapFactory.decodeStream(URL(proxy.getProxyUrl(url)).openStream(), null, options)
+                                            bitmap = URL(proxy.getProxyUrl(url)).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                                         }
                                     }
                                 }
@@ -832,7 +832,7 @@ fun ImageView.setImageURLRound(url: String?, radius: Int = StringUtil.dp2px(0f),
                                                     }
                                                 } else {
                                                     if (NetworkUtil.isNetworkAvailable(context)) {
-                                                        bitmap = BitmapFactory.decodeStream(URL(proxy.getProxyUrl(url)).openStream(), null, options)
+                                                        bitmap = URL(proxy.getProxyUrl(url)).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                                                     }
                                                 }
                                             }
