@@ -15,6 +15,6 @@ object NotchScreenUtil {
         val activity = context as? Activity ?: return false
         val insets = activity.window?.decorView?.rootWindowInsets ?: return false
         val cutout = insets.displayCutout ?: return false
-        return cutout.safeInsetTop > 0 || cutout.boundingRects.isNotEmpty()
+        return cutout.safeInsetTop > 0 && cutout.boundingRects.isNotEmpty()
     }
 }
