@@ -105,9 +105,8 @@ public class UpdateAppUtils2 {
                     public void onClick(View v) {
                         download();
                         if (isForce) {
-                            // A forced update keeps the dialog up while the download runs.
-                            confirm.setEnabled(false);
-                            confirm.setText("正在下载…");
+                            // A forced update keeps the dialog up while the download runs; the button stays usable to retry.
+                            confirm.setText("重新下载");
                         } else {
                             dialog.dismiss();
                         }
