@@ -86,6 +86,7 @@ class ViewPageSlideUtil @JvmOverloads constructor(
                             viewPager.setCurrentItem(1, false)
                         }
                     }
+                    removeAndPostRunnable()
                 }
             }
         }
