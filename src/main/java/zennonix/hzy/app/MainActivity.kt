@@ -97,7 +97,9 @@ class MainActivity : AppBaseActivity() {
         if (event.latitude == 0.0 && event.addressDesc.isEmpty()) {
             requestLocation()
         } else {
-            requestUploadLocation(event.longitude, event.latitude, getCity(mContext.sharedPreferences()))
+            if (event.latitude != 0.0) {
+                requestUploadLocation(event.longitude, event.latitude, getCity(mContext.sharedPreferences()))
+            }
             event.addressTipText?.text = event.addressDesc
             event.addressTipTextCity?.text = event.addressCity
         }
@@ -728,6 +730,8 @@ class MainActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         NetWorkMonitorManager.getInstance().unregister(this)
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
         toast().cancel()
         setTikuVersionLatestLocalSaving(mContext.sharedPreferences(),false)
 
