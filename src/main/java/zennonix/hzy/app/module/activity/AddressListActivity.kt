@@ -261,7 +261,7 @@ class AddressListActivity : AppBaseActivity() {
 
                         }
                     })
-                    holder.itemView.findViewById<TypeFaceTextView>(R.id.address_area_text).text = AppUtil.putStr(baseActivity, keyWord, info.province + info.city + info.county + info.area + info.address)
+                    holder.itemView.findViewById<TypeFaceTextView>(R.id.address_area_text).text = AppUtil.putStr(baseActivity, keyWord, (info.province ?: "") + (info.city ?: "") + (info.county ?: "") + info.area + info.address)
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.address_name_text).text = AppUtil.putStr(baseActivity, keyWord, info.linkman)
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.address_phone_text).text = AppUtil.putStr(baseActivity, keyWord, info.mobile)
                 }
