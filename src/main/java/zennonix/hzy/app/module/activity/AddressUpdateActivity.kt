@@ -22,6 +22,8 @@ import zennonix.hzy.app.base.AppBaseActivity
 import zennonix.hzy.app.module.dialog.AppTipDialogFragment
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_address_update.*
 
@@ -297,9 +299,9 @@ class AddressUpdateActivity : AppBaseActivity() {
     private fun requestCreateUpdateAddress() {
         setLoading(true)
         // Coordinates are sent with exactly six decimals, e.g. 116.4 becomes "116.400000". The "#"
-        // allows no integer digit, so 0.5 becomes ".500000". The decimal separator follows the
-        // default locale.
-        val format = DecimalFormat("#.000000")
+        // allows no integer digit, so 0.5 becomes ".500000". The decimal separator is always a
+        // dot, whatever the default locale.
+        val format = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         // Update sends addressId; create sends none. Both pass lng before lat and the default flag
         // as 1 or 0.
         if (addressId != 0) {
