@@ -49,6 +49,7 @@ class FabuInfoActivity : AppBaseActivity() {
                     if (info != null) {
                         val event = FabuInfoFragment.FabuInfoEvent()
                         event.info = info
+                        EventBus.getDefault().postSticky(event)
                     }
                     startActivity(Intent(mContext, FabuInfoActivity::class.java)
                             .putExtra("title", title)
