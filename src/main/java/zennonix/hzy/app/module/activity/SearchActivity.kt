@@ -324,6 +324,7 @@ class SearchActivity : AppBaseActivity() {
                             // always saved once it is non-empty; the query and the save happen
                             // after the UI below has already switched to results.
                             mHistoryLitePal.saveOrUpdate()//存入数据库
+                            getHistoryData()
                         }
                     })
             // Results replace history at once, without waiting for the database save.
