@@ -179,7 +179,7 @@ class SearchAddressActivity : AppBaseActivity() {
                     holder.itemView.findViewById<TextView>(R.id.address_name_text).text =
                             if (info.addressName.isNullOrEmpty()) "当前位置" else info.addressName
                     holder.itemView.findViewById<TextView>(R.id.address_detail_text).text =
-                            info.address ?: region
+                            if (info.address.isNullOrEmpty()) region else info.address
                 }
             }
         }
