@@ -116,7 +116,7 @@ class ZhaozuDetailActivity : AppBaseActivity() {
     fun eventInfo(event: JixieRuchangInfoFragment.JixieRuchangEvent) {
         // Arrival is recorded on info, and initStatus then fetches the detail again.
         info?.let {
-            it.isAlreadyArrive = 1
+            it.userHireDevice.isAlreadyArrive = 1
             initStatus(it)
         }
     }
