@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<Area> {
 	@Override
 	public int compare(Area lhs, Area rhs) {
 		// "@" sorts to the front and "#" to the end. All other values use plain string order.
-		if(lhs.getLetterFull().equals("@")||rhs.getLetterFull().equals("#")) {
+		if(lhs.getLetterFull().equals(rhs.getLetterFull())) {
+			return 0;
+		}else if(lhs.getLetterFull().equals("@")||rhs.getLetterFull().equals("#")) {
 			return -1;
 		}else if(lhs.getLetterFull().equals("#")||rhs.getLetterFull().equals("@")) {
 			return 1;
