@@ -116,10 +116,10 @@ class SelectCityActivity : AppBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(refreshLocationCity: RefreshLocationCity) {
-        // A zero latitude marks the failure event that LocationListener posts, so this asks for
-        // another fix instead of showing a city. Any other value updates both location labels.
+        // A zero latitude marks the failure event that LocationListener posts, so this shows the
+        // failure text instead of a city. Any other value updates both location labels.
         if (refreshLocationCity.latitude == 0.0) {
-            requestLocation()
+            dingweichengshi_tip.text = getString(R.string.dingwei_city_fromat, refreshLocationCity.city)
         } else {
             requestUploadLocation(
                 refreshLocationCity.longitude,
@@ -213,8 +213,7 @@ class SelectCityActivity : AppBaseActivity() {
                     refreshLocationCity.latitude = 0.0
                     refreshLocationCity.longitude = 0.0
                     refreshLocationCity.address = ""
-                    // This text never reaches the labels, because eventInfo sees latitude 0.0 and
-                    // requests again.
+                    // eventInfo sees latitude 0.0 and shows this text in the tip label.
                     refreshLocationCity.city = "定位失败"
                     refreshLocationCity.addressDesc = "定位失败"
                     EventBus.getDefault().post(refreshLocationCity)
@@ -294,6 +293,12 @@ class SelectCityActivity : AppBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int = R.layout.address_activity_select_city
