@@ -21,6 +21,7 @@ public class ViewAnimator {
     private long mDuration = DEFAULT_DURATION;
     private Interpolator mInterpolator;
     private AnimationListener.Stop mStopListener;
+    private AnimatorSet mAnimatorSet;
 
     public static AnimationBuilder animate(View... views) {
         return new ViewAnimator().addAnimationBuilder(views);
@@ -53,6 +54,7 @@ public class ViewAnimator {
             animators.addAll(builder.getAnimators());
         }
         AnimatorSet set = new AnimatorSet();
+        mAnimatorSet = set;
         set.playTogether(animators);
         set.setDuration(mDuration);
         if (mInterpolator != null) {
@@ -68,5 +70,12 @@ public class ViewAnimator {
         });
         set.start();
         return this;
+    }
+
+    /** Stops the animation where it is; the Stop listener still runs, as at its end. */
+    public void cancel() {
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
     }
 }

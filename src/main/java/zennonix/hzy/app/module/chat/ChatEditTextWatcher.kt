@@ -13,6 +13,8 @@ import zennonix.hzy.app.R
 
 class ChatEditTextWatcher(private val chatActivity: ChatActivity3) : TextWatcher {
 
+    private var collapseAnimator: ViewAnimator? = null
+
 
     /**
      * Toggles fasong_sixin against add_img: empty text collapses the send button and any text
@@ -36,12 +38,13 @@ class ChatEditTextWatcher(private val chatActivity: ChatActivity3) : TextWatcher
                 // Collapse only if shown, so repeated empty edits don't restart it; GONE and full
                 // add_img alpha are applied after the 200 ms shrink ends.
                 if(chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility==View.VISIBLE){
-                    ViewAnimator.animate(chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin))
+                    collapseAnimator = ViewAnimator.animate(chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin))
 
                         .width(chatActivity.widthText.toFloat(),0f)
                         .interpolator(LinearInterpolator())
                         .onStop(object : AnimationListener.Stop {
                             override fun onStop() {
+                                collapseAnimator = null
                                 chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility=View.GONE
                                 chatActivity.findViewById<ImageButton>(R.id.add_img).alpha=1f
                             }
@@ -54,7 +57,10 @@ class ChatEditTextWatcher(private val chatActivity: ChatActivity3) : TextWatcher
             }else{
                 // Made VISIBLE before animating so the growth from 0 width is drawn while add_img
                 // fades out.
-                if (chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility!=View.VISIBLE) {
+                val collapse = collapseAnimator
+                collapseAnimator = null
+                collapse?.cancel()
+                if (collapse != null || chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility!=View.VISIBLE) {
                     chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility=View.VISIBLE
                     ViewAnimator.animate(chatActivity.findViewById<ImageButton>(R.id.add_img))
                         .alpha(1f, 0f)
