@@ -17,6 +17,8 @@ import zennonix.hzy.app.R
  * Swaps the send text and the add button as the input turns empty or non-empty.
  */
 class ChatInputWatcher(val activity: ChatActivity): TextWatcher {
+    private var hideAnimator: ViewAnimator? = null
+
     override fun afterTextChanged(s: Editable?) {
         if (s != null){
             // Width is cached once; an unlaid-out view reports 0, so it is measured with
@@ -33,7 +35,7 @@ class ChatInputWatcher(val activity: ChatActivity): TextWatcher {
                 // Hide animates only from the visible state, so repeated empty edits do not
                 // restart it.
                 if (activity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility == View.VISIBLE){
-                    ViewAnimator.animate(activity.findViewById<TypeFaceTextView>(R.id.fasong_sixin))
+                    hideAnimator = ViewAnimator.animate(activity.findViewById<TypeFaceTextView>(R.id.fasong_sixin))
                         .width(activity.widthText.toFloat(),0f)
                         .interpolator(LinearInterpolator())
                         .onStop(SendButtonHideStop(this))
@@ -45,6 +47,8 @@ class ChatInputWatcher(val activity: ChatActivity): TextWatcher {
             }else{
                 // Show runs only on the hidden-to-visible change: visible first, then width grows
                 // 0→widthText while the add button fades.
+                hideAnimator?.cancel()
+                hideAnimator = null
                 if (activity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility != View.VISIBLE){
                     activity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility = View.VISIBLE
 
