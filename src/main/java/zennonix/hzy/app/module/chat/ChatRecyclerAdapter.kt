@@ -117,6 +117,8 @@ abstract class ChatRecyclerAdapter(private val layoutResourceTip: Int,
                 // fire.
                 true;
             }
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
 
         // Subclasses receive the list index, with the header offset already removed.
