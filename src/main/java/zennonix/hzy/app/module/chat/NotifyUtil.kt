@@ -97,9 +97,9 @@ object NotifyUtil {
         // NEW_TASK is needed because mContext may not be an Activity. CLEAR_TOP reuses an existing
         // MainActivity instead of stacking another.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // Every call uses the same request code and target, so FLAG_CANCEL_CURRENT replaces the
-        // previous PendingIntent. Only the newest extras are delivered.
-        val requestCode = REQUEST_PADDING_CODE
+        // The request code is derived from the conversation, so FLAG_CANCEL_CURRENT replaces only
+        // that conversation's previous PendingIntent. Only its newest extras are delivered.
+        val requestCode = messageBean.conversationId.hashCode()
         val pi =
             PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
