@@ -341,7 +341,7 @@ class ZhaozuBaomingDialogFragment : BaseDialogFragment() {
         // The old size is read before addAll because it is where the new rows start. With the
         // placeholder plus 10 items, a second page of 10 is inserted at 11 with count 10.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {
