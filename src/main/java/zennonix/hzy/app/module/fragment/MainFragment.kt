@@ -882,7 +882,7 @@ class MainFragment : BaseFragment() {
 
     fun requestQiandao(v: View) {
         // The button stays disabled while the sign-in request runs, which blocks a second sign-in
-        // from a repeated tap. The error callback turns it back on.
+        // from a repeated tap. Both the result and the error callback turn it back on.
         setLoading(true)
         v.isEnabled = false
         requestApiEntity(
@@ -895,13 +895,13 @@ class MainFragment : BaseFragment() {
                     t: BaseResponse<BaseDataBean>
                 ) {
                     setLoading(false)
+                    v.isEnabled = true
                     val qiandaoBean = t.data as QiandaoBean?
                     if (qiandaoBean != null) {
                         // A non-null response marks the user as signed in. The button's selected
                         // state shows this, and the result dialog opens under the child fragment
                         // manager.
                         isSignIn = 1
-                        v.isEnabled = true
                         v.isSelected = isSignIn != 0
                         val fragment = QiandaoDialogFragment.newInstance(qiandaoBean)
                         fragment.show(
