@@ -316,11 +316,19 @@ class NotifyListFragment : BaseFragment() {
 
         if (isFirst) {
             mList.clear()
+            mListId.clear()
+            mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility = View.GONE
+            mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+            mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+            mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
+            bianjiText?.text = "管理"
         }
         // Take the start index before addAll so the range insert is correct. With 20 rows and a
         // page of 10, rows 20 to 29 are reported as inserted.
         val position = mList.size
-        mList.addAll(data.list)
+        if (null != data.list) {
+            mList.addAll(data.list)
+        }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {
