@@ -192,7 +192,7 @@ class PersonFragment : BaseFragment() {
                         mList.clear()
                     }
                     val position = mList.size
-                    mList.addAll(list as Collection<PersonInfoBean>)
+                    list?.let { mList.addAll(it as Collection<PersonInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {
