@@ -560,7 +560,7 @@ class ErshoujyListFragment : BaseFragment() {
                     // The old size is captured before addAll so the range insert starts there.
                     // With 20 items and 10 new ones, this notifies inserted(20, 10).
                     val position = mList.size
-                    mList.addAll(data.list as List<ZhaozuInfoBean>)
+                    (data.list as List<ZhaozuInfoBean>?)?.let { mList.addAll(it) }
                     if (isFirst) mAdapter.notifyDataSetChanged() else if (data.list != null) mAdapter.notifyItemRangeInserted(position, data.list.size)
                     if (mList.isEmpty()) setNoDataView()
                     bianjiVisibility()
