@@ -91,9 +91,9 @@ class ErshoujyListFragmentMainAdapter (private var fragment: ErshoujyListFragmen
                 }
                 //时间处理转换成年份
                 val sdf = SimpleDateFormat("yyyy", Locale.CHINA)
-                // A null or empty time string is shown as it is. Otherwise it is parsed and
+                // A null or empty time string is shown as empty. Otherwise it is parsed and
                 // reduced to a four-digit year.
-                val str=if(bean.leaveFactoryTimeStr.isNullOrEmpty()) bean.leaveFactoryTimeStr else sdf.format(bean.leaveFactoryTimeStr?.toYear())
+                val str=if(bean.leaveFactoryTimeStr.isNullOrEmpty()) "" else sdf.format(bean.leaveFactoryTimeStr?.toYear())
                 findViewById<TypeFaceTextView>(R.id.chuchangriqi_nianxian_text).let {
                     it.text="出厂日期:${str}年${resources.getString(R.string.empty_text_one)}${resources.getString(
                             R.string.empty_text
