@@ -116,8 +116,8 @@ class ZhaogSijiListFragment : cn.beldarix.baseframe.base.BaseFragment() {
                     // follow state changed
                     2 -> {
                         val size = mList.size
-                        // Several posts can share a user, but only the first one found gets the
-                        // new follow state before the loop breaks.
+                        // Several posts can share a user, so every one of them gets the new
+                        // follow state.
                         for (i in 0 until size) {
                             val bean = mList.get(i)
                             if (bean.userInfo!!.userId == event.operateId) {
@@ -130,7 +130,6 @@ class ZhaogSijiListFragment : cn.beldarix.baseframe.base.BaseFragment() {
                                 ) {
                                     mAdapter.notifyItemChanged(i)
                                 }
-                                break
                             }
                         }
                     }
@@ -485,7 +484,9 @@ class ZhaogSijiListFragment : cn.beldarix.baseframe.base.BaseFragment() {
                         // 10.
                         val changeStartPosition = mList.size
 
-                        mList.addAll(result.list as ArrayList<cn.beldarix.baseframe.bean.ZhaozuInfoBean>)
+                        if (result.list != null) {
+                            mList.addAll(result.list as ArrayList<cn.beldarix.baseframe.bean.ZhaozuInfoBean>)
+                        }
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {
@@ -509,6 +510,11 @@ class ZhaogSijiListFragment : cn.beldarix.baseframe.base.BaseFragment() {
                             mView.findViewById<cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView>(R.id.recycler_view)
                                 .removeFooterView(mViewBottom)
                         }
+                    } else {
+                        mView.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.srl)
+                            .finishLoadmore()
+                        mView.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.srl)
+                            .finishRefresh()
                     }
                 }
 
