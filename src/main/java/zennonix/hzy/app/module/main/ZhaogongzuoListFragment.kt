@@ -464,7 +464,7 @@ class ZhaogongzuoListFragment : BaseFragment() {
                     // The start index is taken before appending. With 20 items and 10 new ones,
                     // the insert is reported at position 20 with count 10.
                     val position = mList.size
-                    mList.addAll(result.list as List<ZhaozuInfoBean>)
+                    result.list?.let { mList.addAll(it as List<ZhaozuInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {
