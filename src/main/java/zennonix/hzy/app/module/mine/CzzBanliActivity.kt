@@ -67,7 +67,7 @@ class CzzBanliActivity : AppBaseActivity() {
         // "管理" acts only while the current page is CzzListFragment. On the other page a tap does
         // nothing.
         fabiao_text.setOnClickListener {
-            var fragment = mList.get(viewpager.currentItem)
+            var fragment = mAdapter.instantiateItem(viewpager, viewpager.currentItem)
             if (fragment is CzzListFragment){
                 fragment.changeTextStatus(fabiao_text)
             }
@@ -94,7 +94,7 @@ class CzzBanliActivity : AppBaseActivity() {
             // The label is rewritten only when CzzListFragment is selected. Going back to the
             // first page keeps whatever text was last set.
             override fun onPageSelected(position: Int) {
-                var fragment = mList.get(position)
+                var fragment = mAdapter.instantiateItem(viewpager, position)
                 if (fragment is CzzListFragment) {
                     fabiao_text.text = fragment.returnSubTitle()
                 }
