@@ -398,7 +398,7 @@ class CzzListFragment : BaseFragment() {
         // The old size is taken before addAll so the inserted range is correct, e.g. 20 rows plus
         // 10 new gives positions 20 to 29.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else if (data.list != null) {
