@@ -393,7 +393,7 @@ class QianbaoMingxiListFragment : BaseFragment() {
         // Skips the call when the fragment is no longer attached to an activity.
         if (activity != null)
             if (mContext is QianbaoActivity) {
-                (mContext as QianbaoActivity).setBianjiVisibility(View.VISIBLE)
+                (mContext as QianbaoActivity).setBianjiVisibility(if (mList.isEmpty()) View.GONE else View.VISIBLE)
             }
     }
 
