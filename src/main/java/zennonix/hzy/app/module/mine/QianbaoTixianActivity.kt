@@ -26,6 +26,7 @@ import zennonix.hzy.app.R
 import zennonix.hzy.app.base.AppBaseActivity
 import zennonix.hzy.app.module.dialog.AppTipDialogFragment
 
+import java.math.RoundingMode
 import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.mine_activity_qianbao_tixian.*
@@ -123,10 +124,11 @@ class QianbaoTixianActivity : AppBaseActivity() {
         showContentView()
         tixian_tip_text.text = "当前可提现金额 ${StringUtil.formatPriceWithRmb(info.walletInfo.balance)}"
         tixian_tip_text.setOnClickListener {
-            // DecimalFormat("0") keeps no fraction digits and rounds half-even by default, so 12.5
-            // fills "12", 13.5 fills "14", and a balance under 0.5 gives "0", which leaves the
+            // DecimalFormat("0") keeps no fraction digits and rounds down here, so 12.5
+            // fills "12", 13.5 fills "13", and a balance under 1 gives "0", which leaves the
             // field untouched.
             val df = DecimalFormat("0")
+            df.roundingMode = RoundingMode.DOWN
             val moneyStr = df.format(info.walletInfo.balance)
             if (moneyStr != "0") {
                 chongzhi_tixian_edit.setText(moneyStr)
@@ -143,6 +145,7 @@ class QianbaoTixianActivity : AppBaseActivity() {
         tixian_tip_text.text = "当前可提现金额 ${StringUtil.formatPriceWithRmb(info.balance)}"
         tixian_tip_text.setOnClickListener {
             val df = DecimalFormat("0")
+            df.roundingMode = RoundingMode.DOWN
             val moneyStr = df.format(info.balance)
             if (moneyStr != "0") {
                 chongzhi_tixian_edit.setText(moneyStr)
