@@ -282,6 +282,7 @@ class CarListFragment : BaseFragment() {
                 mView?.findViewById<TypeFaceTextView>(R.id.delete_text)?.isSelected = false
                 bianjiText?.text = "管理"
                 mListId.clear()
+                calcPrice()
                 // Walk backwards so that removeAt never shifts an index not yet visited. A
                 // selected shop is dropped whole; otherwise only its selected goods are removed
                 // from its goodsList.
