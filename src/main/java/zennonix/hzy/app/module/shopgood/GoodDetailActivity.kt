@@ -499,6 +499,7 @@ class GoodDetailActivity : AppBaseActivity() {
             }
         }
 
+        this.viewPageSlideUtil?.removeAllCallback()
         val viewPageSlideUtil = ViewPageSlideUtil(
                 mContext, viewpager_main_top, mListBanner,
                 viewContent, point_layout_main_top, position_tip_text)
@@ -535,9 +536,13 @@ class GoodDetailActivity : AppBaseActivity() {
         requestApiEntity(httpApi.goodInfo(objectId), object : IHttpResult {
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                 t.data?.let {
-                    // The response data is cast to GoodInfoBean. Null data leaves the screen
-                    // unchanged.
+                    // The response data is cast to GoodInfoBean. Null data ends the loading
+                    // and refresh states without rendering.
                     initViewData(it as GoodInfoBean)
+                } ?: run {
+                    showContentView()
+                    srl.finishLoadmore(false)
+                    srl.finishRefresh(false)
                 }
             }
 
