@@ -350,9 +350,9 @@ class MainShopFragment : BaseFragment() {
                         viewSetLayoutParamsWh(order_img, imgWh, imgWh)
                         if (data.url.isNullOrEmpty()) {
                             // Fallback icons go by position. Positions 0 to 2 get their own
-                            // drawable. Everything later, including the "更多" entry at index 3,
-                            // gets sc_gd.
-                            when (position) {
+                            // drawable. The "更多" entry, wherever it sits, and everything later
+                            // get sc_gd.
+                            when (if (data.id == "-1") 3 else position) {
                                 0 -> {
                                     order_img.setCircleImageUrl(R.drawable.sc_kl)
                                 }
