@@ -273,7 +273,7 @@ class OrderDetailActivity : AppBaseActivity() {
     private fun requestUpdateOrderAddress(addressId: Int, info: AddressListBean) {
         address_root_layout.visibility = View.VISIBLE
         no_address_tip_text.visibility = View.INVISIBLE
-        address_area_text.text = info.city + info.county + info.area + info.address
+        address_area_text.text = info.province + info.city + info.county + info.area + info.address
         address_name_text.text = info.linkman
         address_phone_text.text = info.mobile
     }
