@@ -163,13 +163,13 @@ class WuliuDetailActivity : AppBaseActivity(){
         }
     }
     /**
-     * Only the address views change here. The four parts are joined with no separator between
+     * Only the address views change here. The five parts are joined with no separator between
      * them.
      */
     private fun requestUpdateOrderAddress(addressId:Int, info: AddressListBean) {
         address_root_layout.visibility = View.VISIBLE
         no_address_tip_text.visibility = View.INVISIBLE
-        address_area_text.text = info.city+info.county+info.area+info.address
+        address_area_text.text = info.province+info.city+info.county+info.area+info.address
         address_name_text.text = info.linkman
         address_phone_text.text = info.mobile
     }
