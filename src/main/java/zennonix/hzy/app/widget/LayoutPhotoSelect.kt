@@ -181,7 +181,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
     fun getCurrentRealImgListSize(): Int {
         // When not full, the trailing add cell is subtracted. For example, 4 photos plus the add
         // cell gives size 5 and returns 4.
-        return if (isSelectAll) {
+        return if (isSelectAll || isOnlyChakan) {
             mList.size
         } else {
             mList.size - 1
@@ -200,7 +200,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
         }
         // Drop the trailing add cell first so the new items land after the existing photos. It is
         // re-added below if there is room.
-        if (!isSelectAll) {
+        if (!isSelectAll && !isOnlyChakan) {
             if (mList.size > 0) {
                 mList.removeAt(mList.size - 1)
             }
@@ -274,7 +274,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
                     val view = holder.itemView
 
 
-                    if (isSelectAll) {
+                    if (isSelectAll || isOnlyChakan) {
                         // The counter shows real items only, so the add cell is excluded when
                         // present.
                         photo_num_tip_text?.text = "${list.size}/$SELECT_LIMIT_NUM"
@@ -702,10 +702,10 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
                 pictureSelector
                         .openGallery(PictureMimeType.ofVideo())
                         .theme(R.style.picture_QQ_style)
-                        .maxSelectNum(SELECT_LIMIT_NUM)// 最大图片选择数量
+                        .maxSelectNum(imagePicker.selectLimit)// 最大图片选择数量
                         .previewImage(true)// 是否可预览图片
                         .previewVideo(true)// 是否可预览视频
-                        .minSelectNum(SELECT_LIMIT_NUM)// 最小选择数量
+                        .minSelectNum(1)// 最小选择数量
                         .imageSpanCount(spanCount)// 每行显示个数
                         .selectionMode(2)// 多选
                         .isCamera(false)// 是否显示拍照按钮
