@@ -99,6 +99,7 @@ class LayoutPhotoUpload constructor(mContext: Context, attributeSet: AttributeSe
         headIconJust = just ?: ""
         headIconBack = back ?: ""
         if (headIconJust.isEmpty()) {
+            view.renxiangmian_img.setImageDrawable(null)
             view.renxiangmian_img.setBackgroundResource(defaultAddImgJust)  // 设置默认的添加背景图
         } else {
             // Clears the placeholder so it does not show behind the loaded image.
@@ -107,6 +108,7 @@ class LayoutPhotoUpload constructor(mContext: Context, attributeSet: AttributeSe
         }
 
         if (headIconBack.isEmpty()) {
+            view.guohuimian_img.setImageDrawable(null)
             view.guohuimian_img.setBackgroundResource(defaultAddImgBack)
         } else {
             view.guohuimian_img.setBackgroundResource(0)
