@@ -720,11 +720,11 @@ class LayoutSelectShebei : FrameLayout {
                         kindInfoBean.isConfirmSelect = false
                     }
                 }
-                if (itemList.isEmpty() && this.list.isNotEmpty() && this.list[0].items.isNotEmpty()) {
-                    this.list[0].items[0]?.apply {
+                if (itemList.isEmpty() && info.items.isNotEmpty()) {
+                    info.items[0]?.apply {
                         isConfirmSelect = true
                     }
-                    itemList.add(this.list[0].items[0])
+                    itemList.add(info.items[0])
                 }
                 list.addAll(itemList)
             }
