@@ -709,9 +709,9 @@ class LayoutSelectZhaopin constructor(mContext: Context, attributeSet: Attribute
                         item.isConfirmSelect = false
                     }
                 }
-                if (itemList.isEmpty() && adapter.list.isNotEmpty() && adapter.list[0].items.isNotEmpty()) {
-                    adapter.list[0].items[0].isConfirmSelect = true
-                    itemList.add(adapter.list[0].items[0])
+                if (itemList.isEmpty() && it.items.isNotEmpty()) {
+                    it.items[0].isConfirmSelect = true
+                    itemList.add(it.items[0])
                 }
                 list.addAll(itemList)
             }
