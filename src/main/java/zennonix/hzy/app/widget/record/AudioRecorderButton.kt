@@ -61,8 +61,8 @@ class AudioRecorderButton(context: Context, attributeSet: AttributeSet? = null) 
     private fun startRecord() {
         isCancel = false
         val file = File(FileUtils.getRecordDir(context), "voice_${System.currentTimeMillis()}.amr")
+        val mediaRecorder = MediaRecorder()
         try {
-            val mediaRecorder = MediaRecorder()
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
@@ -78,6 +78,7 @@ class AudioRecorderButton(context: Context, attributeSet: AttributeSet? = null) 
         } catch (e: Exception) {
             e.printStackTrace()
             recorder = null
+            mediaRecorder.release()
             file.delete()
             context.showToast("录音失败，请检查录音权限")
         }
