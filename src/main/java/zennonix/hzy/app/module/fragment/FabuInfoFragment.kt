@@ -45,6 +45,7 @@ import zennonix.hzy.app.widget.LayoutPhotoSelect
 import zennonix.hzy.app.widget.LayoutTextWithContent
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -591,7 +592,7 @@ class FabuInfoFragment : BaseFragment() {
         setLoading(true)
         // Coordinates are sent as text with exactly six decimals, for example 30.5 becomes
         // "30.500000". The "#" allows no integer digit, so an unset 0.0 becomes ".000000".
-        val df = DecimalFormat("#.000000")
+        val df = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         val view = mView
         val observable = when (type) {
             TYPE_ZHAOZU -> {

@@ -44,6 +44,7 @@ import zennonix.hzy.app.module.dialog.InputContentDialogFragment
 import zennonix.hzy.app.widget.LayoutPhotoSelect
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -390,7 +391,7 @@ class JixieRuchangInfoFragment : BaseFragment() {
         setLoading(true)
         // Coordinates are sent with exactly six fraction digits, e.g. 120.1234567 becomes
         // "120.123457" and 30.5 becomes "30.500000".
-        val df = DecimalFormat("#.000000")
+        val df = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         requestApiString(getHttpApi().baomingUpdate(objectId,
             null,
             mView!!.findViewById<TypeFaceTextView>(R.id.daochangshijian_text).text.toString(),

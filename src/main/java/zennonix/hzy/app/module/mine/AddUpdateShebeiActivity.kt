@@ -35,6 +35,8 @@ import zennonix.hzy.app.widget.LayoutPhotoSelect
 import zennonix.hzy.app.widget.LayoutTextWithContent
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -356,7 +358,7 @@ class AddUpdateShebeiActivity : AppBaseActivity() {
         // The pattern keeps six decimals and drops the leading zero of the integer part:
         // 30.123456789 becomes "30.123457" and 0.0 becomes ".000000". Coordinates stay 0.0 until
         // an address is picked or loaded from info.
-        val format = DecimalFormat("#.000000")
+        val format = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         val observable: Observable<BaseResponse<String>>
         // A nonzero objectId means editing an existing item and zero means adding one. Both
         // requests take the same fields in the same order.

@@ -46,6 +46,8 @@ import zennonix.hzy.app.widget.LayoutTextWithContent
 import zennonix.hzy.app.widget.LayoutTextWithContentVertical
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.mine_activity_shopinfo_update.*
 
@@ -351,7 +353,7 @@ class UpdateShopInfoActivity : AppBaseActivity() {
         setLoading(true)
         // Always six decimal places, with no forced integer digit. For example, 113.5 becomes
         // "113.500000" and 0.0 becomes ".000000".
-        val df = DecimalFormat("#.000000")
+        val df = DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US))
         // Both endpoints take the same fields in the same order. The update call only adds
         // objectId at the front.
         val observable: Observable<BaseResponse<String>> = if (objectId != 0) {
