@@ -163,7 +163,7 @@ class AddressListActivity : AppBaseActivity() {
         // The start index is taken before appending. With 10 items already shown and 5 new ones,
         // the insert is reported at 10 with a count of 5.
         var position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {

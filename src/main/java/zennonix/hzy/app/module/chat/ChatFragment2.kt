@@ -333,7 +333,7 @@ class ChatFragment2 : BaseFragment() {
                     if (isFirst) {
                         mList.clear()
                     }
-                    mList.addAll(result.list as List<ConversationInfoBean>)
+                    result.list?.let { mList.addAll(it as List<ConversationInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

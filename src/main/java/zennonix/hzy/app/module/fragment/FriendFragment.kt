@@ -449,7 +449,7 @@ class FriendFragment : BaseFragment() {
                     // Take the old size before appending, so the inserted range starts there. With
                     // 20 rows and a page of 20, this notifies positions 20 to 39.
                     val position = mList.size
-                    mList.addAll(list as Collection<PersonInfoBean>)
+                    list?.let { mList.addAll(it as Collection<PersonInfoBean>) }
                     if (isFirst) {
                         mAdapter.notifyDataSetChanged()
                     } else {

@@ -103,7 +103,7 @@ class BaomingPersonListActivity: AppBaseActivity(){
         // Capture the row count before appending, so the insert notification starts at the first
         // new row. With 10 rows loaded and 10 more arriving, rows 10 to 19 are reported.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {

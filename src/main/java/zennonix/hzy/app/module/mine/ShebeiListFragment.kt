@@ -418,7 +418,7 @@ class ShebeiListFragment : BaseFragment() {
         // notifies an insert at 20 with count 10.
         val position = mList.size
 
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
 
         if (isFirst) mAdapter.notifyDataSetChanged()
         else if (data.list != null) mAdapter.notifyItemRangeInserted(position, data.list.size)

@@ -349,7 +349,7 @@ class CarListFragment : BaseFragment() {
         // Capture the start index before addAll so the range insert lands after the existing rows.
         // With 10 rows and 5 new ones, the notify is at position 10 with count 5.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {

@@ -368,7 +368,7 @@ class GoodListFragment : BaseFragment() {
         }
         // Taken before addAll so the inserted range starts at the old end of the list.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
         } else {

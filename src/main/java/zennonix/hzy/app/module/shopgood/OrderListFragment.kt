@@ -399,7 +399,7 @@ class OrderListFragment : BaseFragment() {
         // The old size is taken before appending. With 10 rows and 5 new ones, items 10 to 14 are
         // reported as inserted.
         val position = mList.size
-        mList.addAll(data.list)
+        data.list?.let { mList.addAll(it) }
 
         if (isFirst) {
             mAdapter.notifyDataSetChanged()
