@@ -67,5 +67,9 @@ class SearchActivityTest {
         for (i in 1..11) search(search, "词$i")
         val kept = LitePal.where("type=?", "5").order("time desc").find(HistoryLitePal::class.java).map { it.keyword }
         assertEquals((11 downTo 2).map { "词$it" }, kept)
+        // A cleared box shows the history again, with the words just searched.
+        search.findViewById<EditText>(R.id.search_edit).setText("")
+        Backend.settle()
+        assertEquals(kept, AppStart.visibleTexts(search.findViewById(R.id.auto_layout_history)))
     }
 }

@@ -211,5 +211,7 @@ class CarListFragmentTest {
         Backend.settle(300)
         val after = AppStart.visibleTexts(root)
         assertTrue(after.toString(), after.contains("斗齿") && !after.contains("液压滤芯") && !after.contains("工程配件店"))
+        // Nothing is selected any more, so the total is back to nothing.
+        assertEquals("¥0", total.text.toString())
     }
 }
