@@ -476,15 +476,15 @@ class ZhaozuDetailActivity : AppBaseActivity() {
         // DistanceUtil gives the distance in metres between the location stored in shared
         // preferences and the listing's lat/lon.
         val dis = DistanceUtil.getDistance(LatLng(getLatitude(sharedPreferences(mContext)), getLongitude(sharedPreferences(mContext))), LatLng(info.lat, info.lon));//获取两点间的距离
-        var p2: String = ""
+        var distanceText: String = ""
         // Distances over 1000 m are shown in km with two decimals, otherwise in whole metres.
         // Examples: 1534.7 m → "1.53km", 845.6 m → "846m", exactly 1000 m → "1000m".
         if (dis > 1000) {
-            p2 = decimalFormat2.format(dis / 1000f) + "km";
+            distanceText = decimalFormat2.format(dis / 1000f) + "km";
         } else {
-            p2 = decimalFormat3.format(dis) + "m";
+            distanceText = decimalFormat3.format(dis) + "m";
         }
-        (findViewById(R.id.address_juli_text) as TypeFaceTextView).text = info.province + info.city + info.county + info.localCity + info.address + "\n距离我的位置：" + p2;
+        (findViewById(R.id.address_juli_text) as TypeFaceTextView).text = info.province + info.city + info.county + info.localCity + info.address + "\n距离我的位置：" + distanceText;
         (findViewById(R.id.daohang_text) as TypeFaceTextView).setOnClickListener {
             if (!isFastClick()) {
                 if (info.status == statusyixiajia) {
