@@ -182,15 +182,15 @@ class WodeJinbiActivity : AppBaseActivity() {
 
         setLoading(true)
         // The label stays disabled while the request runs, so repeat taps cannot send a second
-        // sign-in.
+        // sign-in. Both the result and the error callback turn it back on.
         qiandao_text.isEnabled = false
         requestApiEntity(getHttpApi().qiandao(), object : IHttpResult {
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
                 setLoading(false)
+                qiandao_text.isEnabled = true
                 val info = t.data as QiandaoBean?
                 if (info != null) {
                     isSignIn = 1
-                    qiandao_text.isEnabled = true
                     qiandao_text.isSelected = isSignIn != 0
                     qiandao_text.text = "今日已签到"
                     QiandaoDialogFragment.newInstance(info).show(supportFragmentManager, QiandaoDialogFragment::class.java.name)
