@@ -737,11 +737,14 @@ class ZhaozuDetailActivity : AppBaseActivity() {
     private fun requestData() {
         requestApiEntity(httpApi.zhaozuInfo(objectId), object : IHttpResult {
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
-                // A null data field leaves the page as it was and does not stop the refresh
-                // animation.
+                // A null data field ends the loading and refresh states without rendering.
                 val temp = t.data as ZhaozuInfoBean?
                 temp?.let {
                     initViewData(it)
+                } ?: run {
+                    showContentView()
+                    (findViewById(R.id.srl) as SmartRefreshLayout).finishLoadmore(false)
+                    (findViewById(R.id.srl) as SmartRefreshLayout).finishRefresh(false)
                 }
             }
 

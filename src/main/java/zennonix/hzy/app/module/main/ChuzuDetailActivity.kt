@@ -570,11 +570,15 @@ class ChuzuDetailActivity : AppBaseActivity() {
                     mBaseView: BaseView,
                     t: BaseResponse<BaseDataBean>
                 ) {
-                    // If the response has no data, nothing is updated and the refresh indicator
-                    // keeps running.
+                    // If the response has no data, nothing is updated and the loading and
+                    // refresh states end as failed.
                     val data: ZhaozuInfoBean? = t.data as ZhaozuInfoBean?
                     data?.let {
                         initViewData(data)
+                    } ?: run {
+                        showContentView()
+                        srl.finishLoadmore(false)
+                        srl.finishRefresh(false)
                     }
                 }
 

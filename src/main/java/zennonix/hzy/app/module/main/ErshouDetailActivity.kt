@@ -631,9 +631,14 @@ class ErshouDetailActivity : AppBaseActivity() {
                 mBaseView: BaseView,
                 t: BaseResponse<BaseDataBean>
             ) {
-                // The data is cast to ZhaozuInfoBean. When it is null, nothing is bound.
+                // The data is cast to ZhaozuInfoBean. When it is null, nothing is bound and the
+                // loading and refresh states end as failed.
                 t.data?.let {
                     initViewData(it as ZhaozuInfoBean)
+                } ?: run {
+                    showContentView()
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
                 }
             }
 

@@ -421,6 +421,10 @@ class ZhaogzDetailActivity : AppBaseActivity() {
             ) {
                 (t.data as ZhaozuInfoBean?)?.apply {
                     initViewData(this)
+                } ?: run {
+                    showContentView()
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
                 }
             }
 

@@ -249,10 +249,15 @@ class OrderDetailActivity : AppBaseActivity() {
             }
 
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
-                // A null body leaves the view as it was.
+                // A null body leaves the view as it was and ends the loading and refresh states.
                 val data = t.data as OrderInfoBean?
                 if (data != null)
                     initViewData(data)
+                else {
+                    showContentView()
+                    srl.finishRefresh(false)
+                    srl.finishLoadmore(false)
+                }
             }
         })
     }

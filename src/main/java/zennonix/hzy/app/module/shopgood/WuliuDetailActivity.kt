@@ -129,7 +129,12 @@ class WuliuDetailActivity : AppBaseActivity(){
         // The order first, then the trace of its courier number.
         requestApiEntity(httpApi.orderInfo(orderId), object : IHttpResult {
             override fun initViewDataEntity(mContext: BaseActivity, mBaseView: BaseView, t: BaseResponse<BaseDataBean>) {
-                val info = t.data as OrderInfoBean? ?: return
+                val info = t.data as OrderInfoBean? ?: run {
+                    showContentView()
+                    srl.finishRefresh(false)
+                    srl.finishLoadmore(false)
+                    return
+                }
                 initViewData(info)
                 requestWuliu(info.logisticsNo ?: "")
             }
