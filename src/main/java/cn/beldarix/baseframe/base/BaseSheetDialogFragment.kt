@@ -102,7 +102,8 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
             dialog.setOnCancelListener(this)
             dialog.setOnDismissListener(null)
             // When the dialog is dismissed it sends this message. The handler reacts to 2020 with
-            // onDismiss, which dismisses allowing state loss, so dismissing never throws after the state is saved.
+            // onDismiss, which dismisses allowing state loss, so dismissing never throws after the
+            // state is saved.
             dialog.setDismissMessage(mHandler?.obtainMessage(2020))
 
             if (savedInstanceState != null) {

@@ -44,7 +44,6 @@ class ChatEditTextWatcher(private val chatActivity: ChatActivity3) : TextWatcher
                         .interpolator(LinearInterpolator())
                         .onStop(object : AnimationListener.Stop {
                             override fun onStop() {
-                                collapseAnimator = null
                                 chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility=View.GONE
                                 chatActivity.findViewById<ImageButton>(R.id.add_img).alpha=1f
                             }
@@ -57,10 +56,9 @@ class ChatEditTextWatcher(private val chatActivity: ChatActivity3) : TextWatcher
             }else{
                 // Made VISIBLE before animating so the growth from 0 width is drawn while add_img
                 // fades out.
-                val collapse = collapseAnimator
+                collapseAnimator?.cancel()
                 collapseAnimator = null
-                collapse?.cancel()
-                if (collapse != null || chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility!=View.VISIBLE) {
+                if (chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility!=View.VISIBLE) {
                     chatActivity.findViewById<TypeFaceTextView>(R.id.fasong_sixin).visibility=View.VISIBLE
                     ViewAnimator.animate(chatActivity.findViewById<ImageButton>(R.id.add_img))
                         .alpha(1f, 0f)

@@ -499,7 +499,7 @@ class GoodDetailActivity : AppBaseActivity() {
             }
         }
 
-        this.viewPageSlideUtil?.removeAllCallback()
+        removeAllCallback()
         val viewPageSlideUtil = ViewPageSlideUtil(
                 mContext, viewpager_main_top, mListBanner,
                 viewContent, point_layout_main_top, position_tip_text)
