@@ -836,6 +836,8 @@ class FabuInfoFragment : BaseFragment() {
         mapArea = info.localCity ?: ""
         //施工地点
         mView.findViewById<LayoutTextWithContent>(R.id.shigongdidian).setContentStr(province + city + country + mapArea+addressName)
+        //机械停放位置
+        mView.findViewById<LayoutTextWithContent>(R.id.jixietingfangweizhi).setContentStr(province + city + country + mapArea+addressName)
         //设置区域
         diquCounty = info.localCity ?: ""
         mView.findViewById<LayoutTextWithContent>(R.id.diqu_text).setContentStr(info.address ?: "")
@@ -844,6 +846,11 @@ class FabuInfoFragment : BaseFragment() {
 
         mView.findViewById<LayoutTextWithContent>(R.id.jixie_leixing_xinghao).setContentStr("" + (info.categoryName ?: "") + "" + (info.modelName ?: ""))
         mView.findViewById<LayoutTextWithContent>(R.id.shuliang).setContentStr(info.num.toString())
+        //品牌、有无发票
+        mView.findViewById<LayoutTextWithContent>(R.id.jixiepinpai).setContentStr(info.brand ?: "")
+        optionFapiao = if (info.isInvoice != 0) 1 else 0
+        categoryIdFapiao = optionFapiao.toString()
+        mView.findViewById<LayoutTextWithContent>(R.id.youwufapiao).setContentStr(if (optionFapiao != 0) "有发票" else "无发票")
 
         //设备类型准驾条件
         if (type == TYPE_ZHAOSIJI || type == TYPE_ZHAOGONGZUO) {

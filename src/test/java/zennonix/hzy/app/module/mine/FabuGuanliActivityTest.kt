@@ -31,6 +31,7 @@ import zennonix.hzy.app.module.activity.FabuInfoActivity
 import zennonix.hzy.app.module.dialog.AppTipDialogFragment
 import zennonix.hzy.app.module.dialog.InputContentDialogFragment
 import zennonix.hzy.app.module.fragment.FabuInfoFragment
+import zennonix.hzy.app.widget.LayoutTextWithContent
 import java.io.File
 
 /** Managing my publications: 我的发布 (FabuGuanliActivity) and the edit screen the details open. */
@@ -143,14 +144,19 @@ class FabuGuanliActivityTest {
         used.maxPrice = 30.0
         used.photo = server.baseUrl() + "files/a.png"
         used.leaveFactoryTimeStr = "2020-05-01 08:00"
+        used.brand = "三一"
+        used.isInvoice = 1
         var (act, frag) = openEdit(FabuInfoActivity.TYPE_SHOW_ERSHOUJIAOYI, used.id)
-        assertTrue(AppStart.visibleTexts(frag.view!!).contains("二手挖掘机"))
+        assertTrue(AppStart.visibleTexts(frag.view!!).containsAll(listOf("二手挖掘机", "三一", "有发票")))
+        assertTrue(frag.view!!.findViewById<LayoutTextWithContent>(R.id.jixietingfangweizhi).getContentTextStr().endsWith(used.address))
         retype(frag, R.id.jixie_jiage, "28")
         AppStart.tap(frag.view!!.findViewById(R.id.confirm_text))
         Backend.waitUntil("the update sent") { act.isFinishing }
         assertEquals(28.0, used.minPrice, 0.001)
         assertEquals("二手挖掘机", used.title)
         assertEquals(server.baseUrl() + "files/a.png", used.photo)
+        assertEquals("三一", used.brand)
+        assertEquals(1, used.isInvoice)
 
         val driver = listing(Kind.RECRUIT, user, "找司机", 0)
         openEdit(FabuInfoActivity.TYPE_SHOW_ZHAOSIJI, driver.id).let { act = it.first; frag = it.second }
